@@ -1,0 +1,869 @@
+package metadata;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Holds query results as parallel Vectors: index i across one group, such as the vT fields,
+ * describes one row. Each loader clears its group after the query runs and then refills it, so a
+ * failure part way through can leave a group partly filled. Loaders return false, or "" for the
+ * tree and file methods, when an exception is caught.
+ */
+public class Metadata
+{
+	//from all_tables
+	public Vector vColorID=null;
+	public Vector vDatabaseName=null;
+	public Vector vATableName=null;
+	public Vector vAUpdateFrequency=null;
+	public Vector vAUpdateMethod=null;
+	public Vector vAComments=null;
+
+	//from all_messages
+	public Vector vMsgNo=null;
+	public Vector vMsgCont=null;
+
+	//from all_tables
+	public Vector vTDatabaseName=null;
+	public Vector vTTableName=null;
+	public Vector vTSubject=null;
+	public Vector vTUpdateFrequency=null;
+	public Vector vTUpdateMethod=null;
+	public Vector vTJobName=null;
+	public Vector vTScriptName=null;
+	public Vector vTOwner=null;
+	public Vector vTComments=null;
+	public Vector vTColorId=null;
+	public Vector vTDataStartDate=null;
+
+	//from search()
+	public Vector vSDatabaseName=null;
+	public Vector vSTableName=null;
+	public Vector vSComments=null;
+	public Vector vSColumnname=null;
+
+	//from all_columns
+	public Vector vCDatabaseName=null;
+	public Vector vCTableName=null;
+	public Vector vCColumnName=null;
+	public Vector vCCColumnName=null;
+	public Vector vCDataType=null;
+	public Vector vCPK=null;
+	public Vector vCNullable=null;
+	public Vector vCIndexKey=null;
+	public Vector vCComments=null;
+	public Vector vCRef_db=null;
+	public Vector vCRef_table=null;
+	public Vector vCDim_ind=null;
+
+	//from relations->src
+	public Vector vRSDatabaseName=null;
+	public Vector vRSTableName=null;
+	public Vector vRSColumnName=null;
+	public Vector vRSSeq=null;
+	public Vector vRSBsnRule=null;
+
+	//from relations->des
+	public Vector vRDDatabaseName=null;
+	public Vector vRDTableName=null;
+	public Vector vRDColumnName=null;
+	public Vector vRDSeq=null;
+	public Vector vRDBsnRule=null;
+
+	//from files
+	public Vector vFFileName=null;
+	public Vector vFIsFile=null;
+	public String sPath="";
+	public String sPrePath="";
+	public String sNowPath="";
+
+	//tree collected by getTreeAll()
+	public String strTree="";
+	
+	/**
+	 * Every Vector is created here so the loaders can call clear() without null checks.
+	 */
+	public Metadata()
+  	{	
+		vColorID=new Vector();
+        vDatabaseName=new Vector();
+		vATableName=new Vector();
+		vAUpdateFrequency=new Vector();
+		vAUpdateMethod=new Vector();
+		vAComments=new Vector();
+		vMsgNo=new Vector();
+		vMsgCont=new Vector();
+		vTDatabaseName=new Vector();
+		vTTableName=new Vector();
+		vTSubject=new Vector();
+		vTUpdateFrequency=new Vector();
+		vTUpdateMethod=new Vector();
+		vTJobName=new Vector();
+		vTScriptName=new Vector();
+		vTOwner=new Vector();
+		vTComments=new Vector();
+		vTColorId=new Vector();
+		vTDataStartDate=new Vector();
+		vSDatabaseName=new Vector();
+		vSTableName=new Vector();
+		vSComments=new Vector();
+		vSColumnname=new Vector();
+		vCDatabaseName=new Vector();
+		vCTableName=new Vector();
+		vCColumnName=new Vector();
+		vCCColumnName=new Vector();
+		vCDataType=new Vector();
+		vCPK=new Vector();
+		vCNullable=new Vector();
+		vCIndexKey=new Vector();
+		vCComments=new Vector();
+		vCRef_db=new Vector();
+		vCRef_table=new Vector();
+		vCDim_ind=new Vector();
+		vRSDatabaseName=new Vector();
+		vRSTableName=new Vector();
+		vRSColumnName=new Vector();
+		vRSSeq=new Vector();
+		vRSBsnRule=new Vector();
+		vRDDatabaseName=new Vector();
+		vRDTableName=new Vector();
+		vRDColumnName=new Vector();
+		vRDSeq=new Vector();
+		vRDBsnRule=new Vector();
+		vFFileName=new Vector();
+		vFIsFile=new Vector();
+  	}
+
+	public boolean getMsg()
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		boolean blnRet=true;
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+			strSql = "select seq,message from all_messages order by seq";
+			connSql.setSql(strSql);
+			connSql.execute();
+
+			vMsgNo.clear();
+			vMsgCont.clear();
+			while(connSql.next())
+			{
+				vMsgNo.addElement(connSql.getString(1));
+				vMsgCont.addElement(connSql.getString(2));
+			}
+		}catch(Exception ex)
+		{
+			System.out.println("-----metadata.getMsg-----");
+			blnRet=false;
+		}
+		connSql.closeAll();
+		return blnRet;
+	}
+	
+
+	public boolean getDatabases()
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		boolean blnRet=true;
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+			// Pairs are distinct on both ColorId and name, so one database can appear more than
+			// once if it has several ColorIds.
+			strSql = "select distinct ColorId,databasename from all_tables order by ColorId desc,databasename";
+			connSql.setSql(strSql);
+			connSql.execute();
+
+			vColorID.clear();
+			vDatabaseName.clear();
+			while(connSql.next())
+			{
+				vColorID.addElement(connSql.getString(1));
+				vDatabaseName.addElement(connSql.getString(2));
+			}
+		}catch(Exception ex)
+		{
+			System.out.println("-----metadata.getDatabases-----");
+			blnRet=false;
+		}
+		connSql.closeAll();
+		return blnRet;
+				
+	}
+	
+	public boolean getAllTables(String strDatabase)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		boolean blnRet=true;
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+			strSql = new StringBuffer().append("select tablename, UpdateFrequency, UpdateMethod, Comments ").append("from all_tables where databasename='").append(quote(strDatabase)).append("' order by tablename").toString();
+			connSql.setSql(strSql);
+			connSql.execute();
+
+			vATableName.clear();
+			vAUpdateFrequency.clear();
+			vAUpdateMethod.clear();
+			vAComments.clear();
+			while(connSql.next())
+			{
+				vATableName.addElement(connSql.getString(1));
+				vAUpdateFrequency.addElement(connSql.getString(2));
+				vAUpdateMethod.addElement(connSql.getString(3));
+				vAComments.addElement(connSql.getString(4));
+			}
+		}catch(Exception ex)
+		{
+			System.out.println("-----metadata.getAllTables-----");
+			blnRet=false;
+		}
+		connSql.closeAll();
+		return blnRet;
+				
+	}
+	
+	
+	public boolean getTables(String strDatabase,String strTable)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		boolean blnRet=true;
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+			// An empty table name lists every table in the database; a null one throws and is
+			// caught.
+			if (strTable.equals(""))
+			{
+				strSql = new StringBuffer().append("select DatabaseName, TableName, Subject, UpdateFrequency, UpdateMethod, Jobname, ")
+										   .append("Scriptname, Owner, Comments, ColorId, DataStartDate ")
+										   .append("from all_tables where databasename = '").append(quote(strDatabase))
+										   .append("' order by tablename").toString();
+			}
+			else
+			{
+				strSql = new StringBuffer().append("select DatabaseName, TableName, Subject, UpdateFrequency,")
+									   .append("UpdateMethod, Jobname, Scriptname, Owner, Comments, ColorId, DataStartDate  ")
+									   .append("from all_tables where databasename = '").append(quote(strDatabase))
+									   .append("' and tablename = '").append(quote(strTable)).append("' order by databasename,tablename").toString();
+			}
+			connSql.setSql(strSql);
+			connSql.execute();
+			
+			vTDatabaseName.clear();
+			vTTableName.clear();
+			vTSubject.clear();
+			vTUpdateFrequency.clear();
+			vTUpdateMethod.clear();
+			vTJobName.clear();
+			vTScriptName.clear();
+			vTOwner.clear();
+			vTComments.clear();
+			vTColorId.clear();
+			vTDataStartDate.clear();
+			while(connSql.next())
+			{
+				vTDatabaseName.addElement(connSql.getString(1));
+				vTTableName.addElement(connSql.getString(2));
+				vTSubject.addElement(connSql.getString(3));
+				vTUpdateFrequency.addElement(connSql.getString(4));
+				vTUpdateMethod.addElement(connSql.getString(5));
+				vTJobName.addElement(connSql.getString(6));
+				vTScriptName.addElement(connSql.getString(7));
+				vTOwner.addElement(connSql.getString(8));
+				vTComments.addElement(connSql.getString(9));
+				vTColorId.addElement(connSql.getString(10));
+				vTDataStartDate.addElement(connSql.getString(11));
+			}
+		}catch(Exception ex)
+		{
+			System.out.println(new StringBuffer().append("-----metadata.getTables(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
+			blnRet=false;
+		}
+		connSql.closeAll();
+		return blnRet;
+				
+	}
+	
+	public boolean getColumns(String strDatabase,String strTable)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		boolean blnRet=true;
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+			strSql = new StringBuffer().append("select databasename, tablename, columnname ,ccolumnname, datatype , pk , ")
+									   .append("nullable, indexkey, comments,ref_db, ref_table, dim_ind ")
+									   .append("from all_columns ")
+									   .append("where databasename = '").append(quote(strDatabase)).append("' ")
+									   .append("and tablename = '").append(quote(strTable)).append("' ")
+									   .append("order by databasename,dim_ind desc,pk desc,columnname").toString();
+			// The name is compared case-insensitively. For this table the rows are also sorted by
+			// comments before column name.
+			if (strTable.toUpperCase().equals("AS-CUBE"))
+			{
+				strSql = new StringBuffer().append("select databasename, tablename, columnname ,ccolumnname, datatype , pk , ")
+											   .append("nullable, indexkey, comments,ref_db, ref_table, dim_ind ")
+											   .append("from all_columns ")
+											   .append("where databasename = '").append(quote(strDatabase)).append("' ")
+											   .append("and tablename = '").append(quote(strTable)).append("' ")
+											   .append("order by databasename,dim_ind desc,pk desc,comments,columnname").toString();
+			}											
+			connSql.setSql(strSql);
+			connSql.execute();
+			vCDatabaseName.clear();
+			vCTableName.clear();
+			vCColumnName.clear();
+			vCCColumnName.clear();
+			vCDataType.clear();	
+			vCPK.clear();
+			vCNullable.clear();
+			vCIndexKey.clear();
+			vCComments.clear();
+			vCRef_db.clear();
+			vCRef_table.clear();
+			vCDim_ind.clear();
+			while(connSql.next())
+			{
+				vCDatabaseName.addElement(connSql.getString(1));
+				vCTableName.addElement(connSql.getString(2));
+				vCColumnName.addElement(connSql.getString(3));
+				vCCColumnName.addElement(connSql.getString(4));
+				vCDataType.addElement(connSql.getString(5));
+				vCPK.addElement(connSql.getString(6));
+				vCNullable.addElement(connSql.getString(7));
+				vCIndexKey.addElement(connSql.getString(8));
+				vCComments.addElement(connSql.getString(9));
+				vCRef_db.addElement(connSql.getString(10));
+				vCRef_table.addElement(connSql.getString(11));
+				vCDim_ind.addElement(connSql.getString(12));				
+			}
+		}catch(Exception ex)
+		{
+			System.out.println(new StringBuffer().append("-----metadata.getColumns(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
+			blnRet=false;
+		}
+		connSql.closeAll();
+		return blnRet;
+				
+	}
+
+	public boolean search(String strSrchType,String strSrchText)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		boolean blnRet=true;
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+
+			// A type other than "1" to "4" leaves strSql empty before it is executed.
+			if (strSrchType.equals("1"))   //by table name
+			{
+				strSql = new StringBuffer().append("select databasename,Tablename,comments from all_tables where tablename like '%")
+											.append(quote(strSrchText)).append("%' order by databasename , tablename").toString();
+			}
+			if (strSrchType.equals("2"))  //by column name
+			{
+				strSql = new StringBuffer().append("select databasename,Tablename,comments,columnname from all_columns ")
+													  .append("where columnname like '%")
+													  .append(quote(strSrchText)).append("%' ")
+													  .append("order by databasename , tablename,columnname").toString();
+			}
+			if (strSrchType.equals("3"))   //by table comments
+			{
+				strSql = new StringBuffer().append("select databasename,Tablename,comments from all_tables where comments like '%")
+													  .append(quote(strSrchText)).append("%' ")
+													  .append("order by databasename , tablename").toString();
+			}
+			if (strSrchType.equals("4"))   //by column comments
+			{
+				strSql = new StringBuffer().append("select databasename,Tablename,comments,columnname from all_columns ")
+													  .append("where comments like '%")
+													  .append(quote(strSrchText)).append("%' ")
+													  .append("order by databasename , tablename,columnname").toString();
+			}
+			connSql.setSql(strSql);
+			connSql.execute();
+			vSDatabaseName.clear();
+			vSTableName.clear();
+			vSComments.clear();
+			vSColumnname.clear();
+			while(connSql.next())
+			{
+				vSDatabaseName.addElement(connSql.getString(1));
+				vSTableName.addElement(connSql.getString(2));
+				vSComments.addElement(connSql.getString(3));
+				
+				// Column names exist only for the column searches, so after types 1 and 3
+				// vSColumnname is empty while the other search Vectors hold rows.
+				if ((strSrchType.equals("2")) || (strSrchType.equals("4"))) 
+					vSColumnname.addElement(connSql.getString(4));
+			}
+		}catch(Exception ex)
+		{
+			System.out.println("-----metadata.search()-----");
+			blnRet=false;
+		}
+		connSql.closeAll();
+		return blnRet;
+	}  //end of search()
+	
+	public boolean getFromSrc(String strDatabase,String strTable,String strColumnName)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		boolean blnRet=true;
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+
+			strSql = new StringBuffer().append("select des_db, des_table, des_column, seq, BusinessRule from relations ")
+									   .append("where sor_db = '").append(quote(strDatabase)).append("' ")
+									   .append("and sor_table = '").append(quote(strTable))
+									   .append("' and sor_column = '").append(quote(strColumnName)).append("' ")
+									   .append("order by des_db , des_table , des_column , seq ").toString();
+			connSql.setSql(strSql);
+			connSql.execute();
+			
+			vRSDatabaseName.clear();
+			vRSTableName.clear();
+			vRSColumnName.clear();
+			vRSSeq.clear();
+			vRSBsnRule.clear();
+			while(connSql.next())
+			{
+				vRSDatabaseName.addElement(connSql.getString(1));
+				vRSTableName.addElement(connSql.getString(2));
+				// vRS holds the destinations fed by the given source column, ordered by
+				// destination and then by seq.
+				vRSColumnName.addElement(connSql.getString(3));
+				vRSSeq.addElement(connSql.getString(4));
+				vRSBsnRule.addElement(connSql.getString(5));
+			}
+		}catch(Exception ex)
+		{
+			System.out.println(new StringBuffer().append("-----metadata.getSrc(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
+			blnRet=false;
+		}
+		connSql.closeAll();
+		return blnRet;
+		
+	}
+
+	public boolean getFromDes(String strDatabase,String strTable,String strColumnName)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		boolean blnRet=true;
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+
+			strSql = new StringBuffer().append("select sor_db, sor_table, sor_column, seq, BusinessRule from relations ")
+									   .append("where des_db = '").append(quote(strDatabase)).append("' ")
+									   .append("and des_table = '").append(quote(strTable))
+									   .append("' and des_column = '").append(quote(strColumnName)).append("' ")
+									   .append("order by sor_db , sor_table , sor_column , seq ").toString();
+			connSql.setSql(strSql);
+			connSql.execute();
+			
+			vRDDatabaseName.clear();
+			vRDTableName.clear();
+			vRDColumnName.clear();
+			vRDSeq.clear();
+			vRDBsnRule.clear();
+			while(connSql.next())
+			{
+				vRDDatabaseName.addElement(connSql.getString(1));
+				vRDTableName.addElement(connSql.getString(2));
+				// vRD holds the sources that feed the given destination column.
+				vRDColumnName.addElement(connSql.getString(3));
+				vRDSeq.addElement(connSql.getString(4));
+				vRDBsnRule.addElement(connSql.getString(5));
+			}
+		}catch(Exception ex)
+		{
+			System.out.println(new StringBuffer().append("-----metadata.getDes(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
+			blnRet=false;
+		}
+		connSql.closeAll();
+		return blnRet;
+	}
+	
+	
+	public String getTreeUp(String strHeader,String strDatabase,String strTable,String strColumnName)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		int now_tree = 1;		
+		String now_node;
+		String next_node;
+		String tree_node = "";		
+		String strTree = "";
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+
+			strSql = new StringBuffer().append("select sor_db , sor_table , sor_column  from relations ")
+									   .append("where (des_db , des_table, des_column ) in ( select '")
+									   .append(quote(strDatabase)).append("','").append(quote(strTable))
+									   .append("' ,'").append(quote(strColumnName)).append("' from tables) ").toString();
+			connSql.setSql(strSql);
+			connSql.execute();
+			if (connSql.rowCount()!=0)
+			{
+				// The query runs a second time before iterating; rowCount() is used only to choose
+				// the branch.
+				connSql.setSql(strSql);
+				connSql.execute();
+				while (connSql.next())
+				{
+					String rs1 = connSql.getString(1);
+					String rs2 = connSql.getString(2);
+					String rs3 = connSql.getString(3);
+					// A row with any empty part is skipped and does not use up a number, so
+					// numbering stays consecutive over the rows that are kept.
+					if ((rs1.equals("")) || (rs2.equals("")) || (rs3.equals("")))
+					{
+						strTree="";
+						continue;
+					}
+					// Each node is written as header.n,db,table,column followed by "##" and then
+					// that node's own parents. With header "1" and two source rows, this gives
+					// "1.1,..##<parents of 1.1>1.2,..##<parents of 1.2>", so the dotted number
+					// encodes the path from the starting column.
+					now_node = new StringBuffer().append(strHeader).append(".").append(now_tree).append(",").append(rs1).append(",").append(rs2).append(",").append(rs3).toString();
+					// The recursion has no depth limit and no visited set, so the relations rows
+					// must not form a cycle.
+					next_node = getTreeUp(new StringBuffer().append(strHeader).append(".").append(now_tree).toString(),rs1,rs2,rs3);
+					tree_node += now_node+"##"+next_node;
+					now_tree++;
+				}
+				strTree+=tree_node;
+			}
+			else
+			{
+				strTree="";
+			}
+			
+		}catch(Exception ex)
+		{
+			System.out.println("-----metadata.getAllTables-----");
+			strTree="";
+		}
+		connSql.closeAll();
+		return  strTree;
+	}
+
+
+
+	public String getTreeDown(String strHeader,String strDatabase,String strTable,String strColumnName)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		int now_tree = 1;		
+		String now_node;
+		String next_node;
+		String tree_node = "";
+		String strTree="";
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+
+			strSql = new StringBuffer().append("select des_db , des_table , des_column  from relations ")
+									   .append("where (sor_db , sor_table, sor_column ) in ( select '")
+									   .append(quote(strDatabase)).append("','").append(quote(strTable))
+									   .append("' ,'").append(quote(strColumnName)).append("' from tables) ").toString();
+			connSql.setSql(strSql);
+			connSql.execute();
+			if (connSql.rowCount()!=0)
+			{
+				connSql.setSql(strSql);
+				connSql.execute();
+				while (connSql.next())
+				{
+					String rs1 = connSql.getString(1);
+					String rs2 = connSql.getString(2);
+					String rs3 = connSql.getString(3);
+					// This matches getTreeUp but walks from source to destination. Empty parts are
+					// not skipped here, so they appear in the tree and are recursed on.
+					now_node = new StringBuffer().append(strHeader).append(".").append(now_tree).append(",").append(rs1).append(",").append(rs2).append(",").append(rs3).toString();
+					next_node = getTreeDown(new StringBuffer().append(strHeader).append(".").append(now_tree).toString(),rs1,rs2,rs3);
+					tree_node += now_node+"##"+next_node;
+					now_tree++;
+				}
+				strTree+=tree_node;
+			}
+			else
+			{
+				strTree="";
+			}
+			
+		}catch(Exception ex)
+		{
+			System.out.println("-----metadata.getAllTables-----");
+			strTree="";
+		}
+		connSql.closeAll();
+		return  strTree;
+	}
+	
+	
+	/**
+	 * Walks up to every top source of the column, then appends each top node and its full downward
+	 * tree to the field strTree. The return value is always "", and the field is never reset here,
+	 * so the caller must clear it between walks.
+	 */
+	public String getTreeAll(String strDatabase,String strTable,String strColumnName)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		// This local shadows the field of the same name; results go to this.strTree.
+		String strTree="";
+	
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+
+			strSql = new StringBuffer().append("select sor_db , sor_table , sor_column  from relations ")
+									   .append("where (des_db , des_table, des_column ) in ( select '")
+									   .append(quote(strDatabase)).append("','").append(quote(strTable))
+									   .append("' ,'").append(quote(strColumnName)).append("' from tables) ").toString();
+
+			connSql.setSql(strSql);
+			connSql.execute();
+			if (connSql.rowCount()!=0)
+			{
+				connSql.setSql(strSql);
+				connSql.execute();
+				while (connSql.next())
+				{
+					String rs1 = connSql.getString(1);
+					String rs2 = connSql.getString(2);
+					String rs3 = connSql.getString(3);
+					if ((rs1.equals("")) || (rs2.equals("")) || (rs3.equals("")))
+					{
+						// A source row with an empty part counts as reaching the top, so the
+						// current column is recorded as a root with header "1".
+						this.strTree += new StringBuffer().append("1").append(",").append(strDatabase).append(",").append(strTable).append(",").append(strColumnName).append("##").append(getTreeDown("1",strDatabase,strTable,strColumnName)).toString();
+						continue;
+					}
+					
+					// The return value is ignored; each recursive call appends to this.strTree
+					// itself.
+					getTreeAll(rs1,rs2,rs3);
+				}
+				strTree="";
+			}
+			else
+			{
+				// top of the lineage reached: record this node and everything below it
+				this.strTree += new StringBuffer().append("1").append(",").append(strDatabase).append(",").append(strTable).append(",").append(strColumnName).append("##").append(getTreeDown("1",strDatabase,strTable,strColumnName)).toString();
+				strTree="";
+			}
+			
+		}catch(Exception ex)
+		{
+			System.out.println("-----metadata.getTreeAll-----");
+			strTree="";
+		}
+		connSql.closeAll();
+		return  strTree;
+	}
+		
+   	public String getFile(String strHeader)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		String strTree="";
+		File m_file=null;
+		String[] filelist=null;
+		
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+			strSql="select key_value from settings where key_name='destination_file'";
+			
+			connSql.setSql(strSql);
+			connSql.execute();
+			while(connSql.next())
+			{
+				// If settings holds several rows, the last one read wins.
+				sPath=connSql.getString(1);
+			}
+			// An empty header, the base folder itself, or a path that does not resolve under the
+			// base all fall back to listing the base folder.
+			if ( (strHeader.equals("")) || (strHeader.equals(sPath)) || (!isWithin(sPath,strHeader)) )
+			{
+				sPrePath=sPath;
+				sNowPath="";
+			}
+			else
+			{
+				sPath=strHeader;
+				// Splits a path that ends in a backslash into parent and last folder. For
+				// "D:\a\b\", the final character is cut, lastIndexOf gives 4, sPrePath becomes
+				// "D:\a\" and sNowPath becomes "b\". A header with no backslash gives -1, which
+				// throws and is caught below.
+				int site=sPath.substring(0,sPath.length()-1).lastIndexOf("\\");
+				sPrePath=sPath.substring(0,site)+"\\";
+				sNowPath=sPath.substring(site+1,sPath.length());
+			}
+			
+			vFFileName.clear();
+			vFIsFile.clear();
+						
+			m_file=new File(sPath);
+			// File.list() returns null when the path is not a readable directory; the loop then
+			// throws and the error is caught below.
+			filelist=m_file.list();
+			
+			for (int i=0;i<filelist.length;i++)
+			{
+				vFFileName.addElement(filelist[i]);
+				// "1" marks names containing ".xls" after the first character; a name starting
+				// with ".xls" is marked "0".
+				if (filelist[i].indexOf(".xls")>0) 
+					vFIsFile.addElement("1");
+				else
+					vFIsFile.addElement("0");
+			}
+		}catch(Exception ex)
+		{
+			System.out.println("-----metadata.getFile-----");
+			strTree="";
+		}
+		connSql.closeAll();
+		return strTree;
+	}
+
+
+   	public String findFile(String strHeader,String strFileName)
+	{
+		ConnectionEx connEx=null;
+		Sqlca connSql=null;
+		String strSql="";
+		String strTree="";
+		File m_file=null;
+		String[] filelist=null;
+		
+		try
+		{
+			connEx=new ConnectionEx();
+			connSql=new Sqlca(connEx);
+			strSql="select key_value from settings where key_name='destination_file'";
+			
+			connSql.setSql(strSql);
+			connSql.execute();
+			while(connSql.next())
+			{
+				// The listing folder is the configured value with "fPath\" appended.
+				sPath=connSql.getString(1)+new StringBuffer().append("fPath").append("\\").toString();
+			}
+			vFFileName.clear();
+			vFIsFile.clear();			
+			// The folder is listed again and again until at least one entry has matched.
+			while (vFFileName.size()==0)
+			{
+				m_file=new File(sPath);
+				filelist=m_file.list();
+			
+				for (int i=0;i<filelist.length;i++)
+				{
+					// An entry matches only when it equals strFileName and that name starts with
+					// ".xls".
+					if ((filelist[i].indexOf(".xls")==0) && (filelist[i].equals(strFileName)) )
+					{
+						vFFileName.addElement(strFileName);
+						vFIsFile.addElement("0");
+					}
+				}
+			}
+			
+		}catch(Exception ex)
+		{
+			System.out.println("-----metadata.getFile-----");
+			strTree="";
+		}
+		connSql.closeAll();
+		return strTree;
+	}
+
+	// true when path resolves to base or to a location below it
+	private static boolean isWithin(String base, String path)
+	{
+		try
+		{
+			String b=new File(base).getCanonicalPath();
+			String p=new File(path).getCanonicalPath();
+			// The separator is added so that a sibling such as "C:\data2" does not count as being
+			// under "C:\data".
+			String prefix=b.endsWith(File.separator) ? b : b+File.separator;
+			return p.equals(b) || p.startsWith(prefix);
+		}catch(IOException ex)
+		{
+			// A path that cannot be resolved counts as outside, which makes getFile list the base
+			// folder.
+			return false;
+		}
+	}
+
+	// doubles single quotes so the value stays inside its SQL string literal
+	private static String quote(String value)
+	{
+		// Null passes through; StringBuffer.append then writes the text "null" into the query.
+		return value==null ? null : value.replace("'","''");
+	}
+
+
+    public static void main(String args[])
+    {
+		Metadata m=new Metadata();
+		m.getDatabases();
+		// Prints how many database rows were loaded. It prints 0 both when the query fails and
+		// when there are no rows.
+		System.out.println(m.vDatabaseName.size());
+	}
+}

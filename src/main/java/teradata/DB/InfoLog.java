@@ -1,0 +1,77 @@
+package teradata.DB;
+
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.Date;
+
+public class InfoLog {
+
+    /**
+     * Holds the date of the last write. It selects the file name and detects when the day has
+     * changed.
+     */
+    private static String InfoDate = "";
+    private static String FilePath = "";
+
+	private static String getDateStr() {
+		Date today = new Date();
+		String sYear = Integer.toString(today.getYear() + 1900);
+		String sMonth = Integer.toString(today.getMonth() + 1);
+        if (sMonth.length() == 1) {
+            sMonth = new StringBuffer().append("0").append(sMonth).toString();
+        }
+        String sDay = Integer.toString(today.getDate());
+        if (sDay.length() == 1) {
+            sDay = new StringBuffer().append("0").append(sDay).toString();
+        }
+        String sNow = new StringBuffer(String.valueOf(sYear)).append("-").append(sMonth).append("-").append(sDay).toString();
+        return sNow;
+	}
+
+	private static String getTimeStr() {
+		Date today = new Date();
+		String sHour = Integer.toString(today.getHours());
+		String sMinute = Integer.toString(today.getMinutes());
+		String sSecond = Integer.toString(today.getSeconds());
+        // Fields are not zero-padded, so 09:05:03 is written as 9:5:3.
+        String sNow = new StringBuffer(String.valueOf(sHour)).append(":").append(sMinute).append(":").append(sSecond).toString();
+		return sNow;
+	}
+
+	/**
+	 * Synchronized so that concurrent callers neither interleave lines nor race on InfoDate and
+	 * FilePath.
+	 */
+	public synchronized static void writeLog(String info) {
+		boolean append = true;
+        String temp = "";
+		Date today = new Date();
+
+		try {
+			if (InfoDate.equals("")) {
+				InfoDate = getDateStr();
+			}
+
+			if (FilePath.equals("")) {
+                FilePath = (AppConfigure.getInstance()).getProperty("LOG_PATH");
+			}
+
+			// 日期变化时重新开始当天的日志文件
+			temp = getDateStr();
+			// On the first write after the date changes, the new day's file is opened without
+			// append, so any existing file of that name is overwritten.
+			if (!InfoDate.equals(temp)) {
+				append = false;
+				InfoDate = temp;
+			}
+
+            // The file name is LOG_PATH + "\log" + date + ".txt", using a Windows path separator.
+            FileOutputStream fos = new FileOutputStream( new StringBuffer(String.valueOf(FilePath)).append("\\log").append(InfoDate).append(".txt").toString(), append);
+            PrintWriter log = new PrintWriter(fos, true);
+            log.println( new StringBuffer(String.valueOf(getTimeStr())).append("  ---  ").append(info).toString() );
+            log.close();
+		} catch(Exception e) {
+			System.out.println("写日志文件异常");
+		}
+	}
+}
