@@ -208,7 +208,15 @@ public class DbConnectionBroker implements Runnable {
     	   return useCount;	   
        }
 
-    
+
+       /**
+        * Number of connections the pool holds now, free or checked out.
+        */
+       public int getSize()
+       {
+    	   return currConnections;
+       }
+
        public void run() {
            // Converts seconds to milliseconds in int arithmetic; the default 60 gives 60000.
            long maxCheckoutMillis = maxCheckoutSeconds * 1000;

@@ -13,6 +13,8 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
 
+import metadata.DbConnectionBroker;
+
 import org.apache.commons.logging.LogFactory;
 
 /**
@@ -305,13 +307,14 @@ public class ConnectionEx {
     }
 
     /**
-     * Destroys the broker cached under this connect name. Always returns true.
+     * Destroys the broker cached under this connect name and drops it from the cache, so the next
+     * ConnectionEx of that name builds a new one. Always returns true.
      */
     public boolean ResetConnect()
     {
         DbConnectionBroker m_myBroker = (DbConnectionBroker)m_myBrokers.get(this.m_ConnectName);
         m_myBroker.destroy();
-        m_myBroker = null;
+        m_myBrokers.remove(this.m_ConnectName);
         return true;
     }
 

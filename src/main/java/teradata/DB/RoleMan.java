@@ -407,13 +407,14 @@ public class RoleMan{
 				bSuccess = 0;
 			}else{
 				// The maximum covers deactivated roles too, so their ids are not reused; ids
-				// "1","2","5" give "6". On an empty table MAX is NULL, hence the default below.
+				// "1","2","5" give "6". On an empty table MAX is NULL, which getString returns as "",
+				// hence the default below.
 				strSQL = "SELECT MAX(CAST(user_group_id AS INT) + 1) AS RID FROM user_group";
 				dbOper.setSql(strSQL);
 				dbOper.execute();
 				dbOper.next();
 				String RID = dbOper.getString("RID");
-				if(RID == null){
+				if(RID.equals("")){
 					RID = "1";
 				}
 				if(userID != null){

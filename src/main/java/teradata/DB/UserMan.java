@@ -396,6 +396,7 @@ public int insert(String userName, String realName, String userPsd, String userD
         dbOper.execute(strSQL);
         while(dbOper.next()) {
             UID = dbOper.getString("UID");
+            if (UID.equals("")) UID = "1";  // MAX of an empty user_unit is NULL
             newUserID = Integer.parseInt(UID);
         }
 
