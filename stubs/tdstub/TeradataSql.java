@@ -23,6 +23,18 @@ public class TeradataSql {
         // == end of issue 4 ==
 
         // == rules for issue 6 (C1-C6, A3) ==
+        // SEL for SELECT (Portal.getAppDqInfo: "(sel etl_job from ...")
+        sql = outsideLiterals(sql, "(?i)\\bSEL\\b", m -> "SELECT");
+        // bare DATE, the current date (Portal.getAppDqInfo: "select date-1", "TXDate = date-1",
+        // "add_months(date,-1)", "extract (year from date)"); not the type (AS DATE, c DATE), not a
+        // DATE '...' literal, not CURRENT_DATE or a name containing date
+        sql = outsideLiterals(sql, "(?i)((?:[=(,+*/<>-]|\\b(?:select|from|where|and|or|when|then|else)\\b)\\s*)"
+                + "DATE\\b(?!\\s*')", m -> m.group(1) + "CURRENT_DATE");
+        // CHARS(x) / CHARACTERS(x), the length of a string (Portal.getAppDqInfo: chars(b.etl_job))
+        sql = outsideLiterals(sql, "(?i)\\bCHAR(?:ACTER)?S\\s*\\(", m -> "CHAR_LENGTH(");
+        // ADD_MONTHS(d, n) (Portal.getAppDqInfo: add_months(date,-1))
+        sql = outsideLiterals(sql, "(?i)\\bADD_MONTHS\\s*\\(\\s*([^,()]+?)\\s*,\\s*([^,()]+?)\\s*\\)",
+                m -> "DATEADD(MONTH, " + m.group(2) + ", " + m.group(1) + ")");
         // == end of issue 6 ==
 
         // == rules for issue 7 (D1-D5) ==
@@ -54,6 +66,10 @@ public class TeradataSql {
     // == end of helpers for issue 4 ==
 
     // == helpers for issue 6 ==
+    /** As replace, but leaves the text inside '...' literals alone. */
+    static String outsideLiterals(String sql, String regex, Function<Matcher, String> by) {
+        return replace(sql, "'[^']*'|" + regex, m -> m.group().startsWith("'") ? m.group() : by.apply(m));
+    }
     // == end of helpers for issue 6 ==
 
     // == helpers for issue 7 ==
