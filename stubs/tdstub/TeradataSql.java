@@ -26,6 +26,10 @@ public class TeradataSql {
         // == end of issue 6 ==
 
         // == rules for issue 7 (D1-D5) ==
+        // SEL, Teradata's short SELECT (DQRec.getBriefInfo: "(SEL a.* FROM ...") -- also in issue 6
+        sql = replace(sql, "(?i)(?<![\\w'])SEL(?=\\s)", m -> "SELECT");
+        // column (TITLE '...'), a display heading only (DQRec.getSearchInfo): dropped
+        sql = replace(sql, "(?i)\\(\\s*TITLE\\s+'(?:[^']|'')*'\\s*\\)", m -> "");
         // == end of issue 7 ==
 
         // == rules for issue 8 (E1-E5) ==

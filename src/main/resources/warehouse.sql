@@ -54,6 +54,166 @@ CREATE TABLE dwportal.user_unit_x (
 -- == end of issue 6 ==
 
 -- == issue 7 (D1-D5) ==
+-- outbound international roaming prices (DMGPRS, DMIFA, DMSMS); fees in mills, volumes in bytes
+CREATE TABLE dwDMMart.gss_gprs_out_price_result (
+    stat_date VARCHAR(8),
+    vst_pls_intl_long_rgn_cd VARCHAR(10),
+    dat_strm_amt BIGINT,
+    tot_fee BIGINT,
+    avg_price DECIMAL(18,4)
+);
+CREATE TABLE dwDMMart.gss_voice_out_price_result (
+    stat_date VARCHAR(8),
+    vst_pls_intl_long_rgn_cd VARCHAR(10),
+    prvd_cd VARCHAR(10),
+    call_target VARCHAR(10),
+    fee_dur INTEGER,
+    tot_fee BIGINT,
+    avg_price DECIMAL(18,4)
+);
+CREATE TABLE dwDMMart.gss_sms_out_price_result (
+    stat_date VARCHAR(8),
+    vst_pls_intl_long_rgn_cd VARCHAR(10),
+    prvd_cd VARCHAR(10),
+    snd_target VARCHAR(10),
+    snd_num INTEGER,
+    tot_fee BIGINT,
+    avg_price DECIMAL(18,4)
+);
+CREATE TABLE dwDMMart.gss_voice_out_target_ref (
+    call_target VARCHAR(10),
+    call_target_desc VARCHAR(60)
+);
+CREATE TABLE dwDMMart.gss_sms_out_target_ref (
+    snd_target VARCHAR(10),
+    snd_target_desc VARCHAR(60)
+);
+CREATE TABLE dwPDATA.s1_gss_ref_int_ld_cd_his (
+    intl_long_rgn_cd VARCHAR(10),
+    area_chn_nm VARCHAR(60)
+);
+CREATE TABLE dwPDATA.s1_gss_ref_prvd_cd_his (
+    prvd_cd VARCHAR(10),
+    prvd_chn_mn VARCHAR(60)
+);
+-- business association analysis (DMNBA)
+CREATE TABLE dwDMMart.tb_dm_nba_cmcc_prov_grp (
+    group_id VARCHAR(10),
+    cmcc_prov_prvd_nm VARCHAR(50)
+);
+CREATE TABLE dwDMMart.tb_dm_nba_busn_type_ref (
+    busn_type_cd VARCHAR(10),
+    busn_type_nm VARCHAR(60)
+);
+CREATE TABLE dwDMMart.tb_dm_nba_compt_accts_ref (
+    compt_accts_subj_cd VARCHAR(10),
+    compt_accts_subj_nm VARCHAR(60)
+);
+CREATE TABLE dwDMMart.tb_dm_nba_result (
+    group_id VARCHAR(10),
+    stat_mon VARCHAR(6),
+    busn_type_cd1 VARCHAR(10),
+    busn_type_cd2 VARCHAR(10),
+    lsupport DECIMAL(18,6),
+    rsupport DECIMAL(18,6),
+    support DECIMAL(18,6),
+    confidence DECIMAL(18,6),
+    lift DECIMAL(18,6),
+    zscore DECIMAL(18,6)
+);
+CREATE TABLE dwDMMart.tb_dm_nba_sub_1 (
+    compt_accts_subj_cd VARCHAR(10),
+    group_id VARCHAR(10),
+    stat_mon VARCHAR(6),
+    busn_type_cd VARCHAR(10),
+    avg_mer_amt DECIMAL(18,2)
+);
+CREATE TABLE dwDMMart.tb_dm_nba_sub_2 (
+    compt_accts_subj_cd VARCHAR(10),
+    group_id VARCHAR(10),
+    stat_mon VARCHAR(6),
+    busn_type_cd1 VARCHAR(10),
+    busn_type_cd2 VARCHAR(10),
+    avg_mer_amt DECIMAL(18,2)
+);
+CREATE TABLE dwDMMart.tb_dm_nba_sub_all (
+    compt_accts_subj_cd VARCHAR(10),
+    group_id VARCHAR(10),
+    stat_mon VARCHAR(6),
+    avg_mer_amt DECIMAL(18,2)
+);
+CREATE TABLE dwDMMart.tb_dm_nba_sub_info_1 (
+    group_id VARCHAR(10),
+    stat_mon VARCHAR(6),
+    busn_type_cd VARCHAR(10),
+    age DECIMAL(9,2),
+    ent_dur DECIMAL(9,2)
+);
+CREATE TABLE dwDMMart.tb_dm_nba_sub_info_2 (
+    group_id VARCHAR(10),
+    stat_mon VARCHAR(6),
+    busn_type_cd1 VARCHAR(10),
+    busn_type_cd2 VARCHAR(10),
+    age DECIMAL(9,2),
+    ent_dur DECIMAL(9,2)
+);
+CREATE TABLE dwDMMart.tb_dm_nba_sub_info_all (
+    group_id VARCHAR(10),
+    stat_mon VARCHAR(6),
+    age DECIMAL(9,2),
+    ent_dur DECIMAL(9,2)
+);
+-- data-quality checks (DQRec)
+CREATE TABLE DWQDATA.TB_ETL_INFO (
+    branch_id VARCHAR(5),
+    intunit_id VARCHAR(5),
+    endtime TIMESTAMP,
+    jobstatus VARCHAR(10),
+    isempty SMALLINT
+);
+CREATE TABLE DWQDATA.TB_REF_CMCC_PROV_PROVIDER (
+    CMCC_Prov_Prvd_ID VARCHAR(5),
+    CMCC_Prov_Prvd_DESC VARCHAR(50)
+);
+CREATE TABLE DWQDATA.TB_DQC_REF_SUBAREA (
+    subarea_id VARCHAR(5),
+    subarea_desc VARCHAR(100)
+);
+CREATE TABLE DWQDATA.TB_DQC_RC_REF_EXCPT (
+    excpt_id VARCHAR(5),
+    excpt_desc VARCHAR(100)
+);
+CREATE TABLE DWQDATA.TB_DQC_REF_INT_UNIT_DEF (
+    intunit_id VARCHAR(5),
+    intunit_name VARCHAR(100),
+    subarea_id VARCHAR(5)
+);
+CREATE TABLE DWQDATA.TB_DQC_RC_CHK_STATIS (
+    BRANCH_ID VARCHAR(5),
+    INTUNIT_ID VARCHAR(5),
+    EXCPT_ID VARCHAR(5),
+    CHKITM_ID VARCHAR(5),
+    FLD_ID INTEGER,
+    DFILE_NAME VARCHAR(100),
+    CREATE_TIME TIMESTAMP,
+    data_time DATE
+);
+CREATE TABLE DWQDATA.TB_DQC_RC_CHKRESULT (
+    BRANCH_ID VARCHAR(5),
+    INTUNIT_ID VARCHAR(5),
+    EXCPT_ID VARCHAR(5),
+    CHKITM_ID VARCHAR(5),
+    FLD_ID INTEGER,
+    DFILE_NAME VARCHAR(100),
+    CREATE_TIME TIMESTAMP,
+    data_time DATE
+);
+CREATE TABLE DWQDATA.TB_DQC_RC_CHKRULE (
+    INTUNIT_ID VARCHAR(5),
+    CHKITM_ID VARCHAR(5),
+    FLD_ID INTEGER,
+    FLD_DESC VARCHAR(100)
+);
 -- == end of issue 7 ==
 
 -- == issue 8 (E1-E5) ==

@@ -100,7 +100,7 @@ public class DMIFA
 	//取该国平均变量
 	   if(cTargetID.equals("")) // 查全业务
 	   {
-         strSQL = new StringBuffer("SELECT sum(tot_fee)/sum(fee_dur) AS pri ").append("FROM dwdmmart.gss_voice_out_price_result ").append("WHERE stat_date='").append(escapeSql(cDate)).append("' ").append("AND vst_pls_intl_long_rgn_cd='").append(escapeSql(cContID)).append("' ").toString();
+         strSQL = new StringBuffer("SELECT COALESCE(sum(tot_fee)/sum(fee_dur),0) AS pri ").append("FROM dwdmmart.gss_voice_out_price_result ").append("WHERE stat_date='").append(escapeSql(cDate)).append("' ").append("AND vst_pls_intl_long_rgn_cd='").append(escapeSql(cContID)).append("' ").toString();
 	  } else{ // 查某一业务
 	  	// COALESCE turns the NULL from no matching rows into 0.
 	  	strSQL = new StringBuffer("SELECT COALESCE(sum(tot_fee)/sum(fee_dur),0) AS pri ").append("FROM dwdmmart.gss_voice_out_price_result ").append("WHERE stat_date='").append(escapeSql(cDate)).append("' ").append("AND vst_pls_intl_long_rgn_cd='").append(escapeSql(cContID)).append("' ").append("AND call_target='").append(escapeSql(cTargetID)).append("' ").toString();

@@ -217,7 +217,7 @@ public class DMSMS{
 
 			strSQL = "SELECT DISTINCT vst_pls_intl_long_rgn_cd, area_chn_nm " + 
 					"FROM dwPDATA.s1_gss_ref_int_ld_cd_his, dwdmmart.gss_sms_out_price_result " + 
-					"WHERE vst_pls_intl_long_rgn_cd=vst_pls_intl_long_rgn_cd " +
+					"WHERE intl_long_rgn_cd=vst_pls_intl_long_rgn_cd " +
 					"ORDER BY area_chn_nm";
 
 			dbOper.setSql(strSQL);
