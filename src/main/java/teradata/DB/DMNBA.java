@@ -476,6 +476,8 @@ public boolean getBUSN2UserInfo(String bDate, String bGroupID, String BUSNID1, S
 		dbConn = new ConnectionEx("DM");
 		dbOper = new Sqlca(dbConn);
 		
+  	// Pairs are looked up with the greater code as busn_type_cd1, as in getBUSN2Info
+  	if( BUSNID1.compareTo(BUSNID2)<0 ) { String t=BUSNID1; BUSNID1=BUSNID2; BUSNID2=t; }
   	strSQL = "SELECT age, ent_dur FROM dwDMMart.tb_dm_nba_sub_info_2 WHERE group_id='"+escapeSql(bGroupID)+"' AND stat_mon='"+escapeSql(bDate)+"' AND busn_type_cd1='"+escapeSql(BUSNID1)+"' AND busn_type_cd2='"+escapeSql(BUSNID2)+"' ";
   	dbOper.setSql(strSQL);
 		dbOper.execute();
@@ -510,7 +512,7 @@ public boolean getBUSNAllUserInfo(String bDate, String bGroupID)
 		dbConn = new ConnectionEx("DM");
 		dbOper = new Sqlca(dbConn);
 		
-  	strSQL = "SELECT age, ent_dur FROM dwDMMart.tb_dm_nba_sub_info_1 WHERE group_id='"+escapeSql(bGroupID)+"' AND stat_mon='"+escapeSql(bDate)+"' ";
+  	strSQL = "SELECT age, ent_dur FROM dwDMMart.tb_dm_nba_sub_info_all WHERE group_id='"+escapeSql(bGroupID)+"' AND stat_mon='"+escapeSql(bDate)+"' ";
   	dbOper.setSql(strSQL);
 		dbOper.execute();
 
