@@ -85,7 +85,7 @@ public class DQRec {
           quote(sDate) + "'";
       strSQL += "and isempty=0 " +
           "                                                         and intunit_id not in ('88888','99998','99999')) a " +
-          "                   group by branch_id,jobstatus " +
+          "                   group by branch_id " +
           "                       ) a " +
           "                                                                  right outer join " +
           "                                                     dwqdata.TB_REF_CMCC_PROV_PROVIDER b" +
