@@ -60,4 +60,132 @@ CREATE TABLE dwportal.user_unit_x (
 -- == end of issue 8 ==
 
 -- == issue 9 (F1-F8) ==
+-- The metadata database (metadata.Metadata, NounInfo, KpiInfo): its tables are unqualified, so its
+-- connection (config/connectionParam-metadata.properties DATABASE_URL) has dwmeta as its default.
+CREATE SCHEMA IF NOT EXISTS dwmeta;
+CREATE TABLE dwmeta.all_messages (
+    seq INTEGER,
+    message VARCHAR(1000)
+);
+CREATE TABLE dwmeta.all_tables (
+    DatabaseName VARCHAR(30),
+    TableName VARCHAR(30),
+    Subject VARCHAR(100),
+    UpdateFrequency VARCHAR(20),
+    UpdateMethod VARCHAR(20),
+    Jobname VARCHAR(60),
+    Scriptname VARCHAR(100),
+    Owner VARCHAR(30),
+    Comments VARCHAR(1000),
+    ColorId INTEGER,
+    DataStartDate DATE
+);
+CREATE TABLE dwmeta.all_columns (
+    databasename VARCHAR(30),
+    tablename VARCHAR(30),
+    columnname VARCHAR(30),
+    ccolumnname VARCHAR(100),
+    datatype VARCHAR(30),
+    pk VARCHAR(1),
+    nullable VARCHAR(1),
+    indexkey VARCHAR(10),
+    comments VARCHAR(1000),
+    ref_db VARCHAR(30),
+    ref_table VARCHAR(30),
+    dim_ind VARCHAR(1)
+);
+CREATE TABLE dwmeta.relations (
+    sor_db VARCHAR(30),
+    sor_table VARCHAR(30),
+    sor_column VARCHAR(30),
+    des_db VARCHAR(30),
+    des_table VARCHAR(30),
+    des_column VARCHAR(30),
+    seq INTEGER,
+    BusinessRule VARCHAR(2000)
+);
+-- the row source of the lineage queries' "select 'x','y','z' from tables": needs one row
+CREATE TABLE dwmeta.tables (
+    dummy VARCHAR(1)
+);
+INSERT INTO dwmeta.tables VALUES ('a');
+CREATE TABLE dwmeta.settings (
+    key_name VARCHAR(50),
+    key_value VARCHAR(255)
+);
+CREATE TABLE dwmeta.term_def (
+    term_type VARCHAR(50),
+    term_name VARCHAR(100),
+    term_desc VARCHAR(1000)
+);
+CREATE TABLE dwmeta.pi_def (
+    pi_type VARCHAR(50),
+    data_source VARCHAR(50),
+    pi_name VARCHAR(100),
+    pi_desc VARCHAR(1000),
+    pi_unit VARCHAR(20),
+    pi_no_bass1 VARCHAR(20)
+);
+CREATE TABLE dwmeta.pi_value (
+    process_date VARCHAR(10),
+    pi_no DECIMAL(18,0),
+    pi_name VARCHAR(100),
+    pi_value DECIMAL(18,4)
+);
+-- The ETL database (metadata.MetaETL)
+CREATE TABLE dwpmart.Branch (
+    Branch_ID VARCHAR(10),
+    Branch_Name VARCHAR(100)
+);
+CREATE TABLE dwetl.etl_job (
+    etl_system VARCHAR(3),
+    etl_job VARCHAR(50),
+    last_txdate DATE,
+    last_starttime VARCHAR(19),
+    last_endtime VARCHAR(19),
+    last_jobstatus VARCHAR(20)
+);
+-- a parameter table that MetaETL.getParaInfo lists (MetaETL.main names it); its columns are
+-- examples, with titles as the data dictionary gives them
+CREATE TABLE dwppara.tb_intcm_dim_define (
+    dim_id VARCHAR(10),
+    dim_name VARCHAR(100)
+);
+COMMENT ON COLUMN dwppara.tb_intcm_dim_define.dim_id IS 'Dim ID';
+COMMENT ON COLUMN dwppara.tb_intcm_dim_define.dim_name IS 'Dim Name';
+-- The Teradata data dictionary DBC.COLUMNS (MetaETL.getParaInfo): a view over H2's own, its names
+-- compared case-insensitively as on Teradata
+CREATE SCHEMA IF NOT EXISTS DBC;
+CREATE VIEW DBC.COLUMNS AS
+SELECT CAST(TABLE_SCHEMA AS VARCHAR_IGNORECASE(128)) AS DatabaseName,
+       CAST(TABLE_NAME AS VARCHAR_IGNORECASE(128)) AS TableName,
+       CAST(COLUMN_NAME AS VARCHAR_IGNORECASE(128)) AS ColumnName,
+       CAST(REMARKS AS VARCHAR(256)) AS ColumnTitle,
+       CAST(ORDINAL_POSITION AS SMALLINT) AS ColumnId
+FROM INFORMATION_SCHEMA.COLUMNS;
+-- The KPI database (metadata.KpiData)
+CREATE TABLE dwpmm.v_metadata_pi_def (
+    pi_no VARCHAR(20),
+    pi_name VARCHAR(100)
+);
+CREATE TABLE dwpmm.v_metadata_pi_value (
+    pi_no VARCHAR(20),
+    process_date VARCHAR(8),
+    branch_no VARCHAR(10)
+);
+CREATE TABLE dwpmm.pi_value (
+    branch_no VARCHAR(10),
+    pi_no VARCHAR(20),
+    process_date VARCHAR(8),
+    pi_value DECIMAL(18,4)
+);
+-- The KPI database of KPI.KPI_2 (config/connectionParam-kpi.properties)
+CREATE TABLE dwnewpmm.branch (
+    branch_no VARCHAR(10),
+    branch_name VARCHAR(100)
+);
+CREATE TABLE dwnewpmm.goal (
+    goal_id VARCHAR(10),
+    goal_name VARCHAR(100)
+);
 -- == end of issue 9 ==

@@ -141,8 +141,8 @@ public class MetaETL {
                      + " order by 1";
             dbOper.setSql(strSQL);
             dbOper.execute();
-            // vParaInfo is not cleared here, so a second call adds its rows after those of the
-            // first.
+            // vParaInfo is cleared first, as vParaColName is.
+            for (int j = 0; j < vParaInfo.length; j++) vParaInfo[j].clear();
             while (dbOper.next()) {
                 for (int j = 0; j < vParaColName.size(); j++) {
                     // vParaInfo has 15 vectors, so a table with more than 15 columns throws at j =

@@ -649,8 +649,8 @@ public class Metadata
 	
 	/**
 	 * Walks up to every top source of the column, then appends each top node and its full downward
-	 * tree to the field strTree. The return value is always "", and the field is never reset here,
-	 * so the caller must clear it between walks.
+	 * tree to the field strTree and returns it. The field is never reset here, so a reused bean
+	 * returns the earlier walks too.
 	 */
 	public String getTreeAll(String strDatabase,String strTable,String strColumnName)
 	{
@@ -693,13 +693,13 @@ public class Metadata
 					// itself.
 					getTreeAll(rs1,rs2,rs3);
 				}
-				strTree="";
+				strTree=this.strTree;
 			}
 			else
 			{
 				// top of the lineage reached: record this node and everything below it
 				this.strTree += new StringBuffer().append("1").append(",").append(strDatabase).append(",").append(strTable).append(",").append(strColumnName).append("##").append(getTreeDown("1",strDatabase,strTable,strColumnName)).toString();
-				strTree="";
+				strTree=this.strTree;
 			}
 			
 		}catch(Exception ex)
@@ -799,22 +799,22 @@ public class Metadata
 			connSql.execute();
 			while(connSql.next())
 			{
-				// The listing folder is the configured value with "fPath\" appended.
-				sPath=connSql.getString(1)+new StringBuffer().append("fPath").append("\\").toString();
+				// The listing folder is the configured value with the folder strHeader appended.
+				sPath=connSql.getString(1)+new StringBuffer().append(strHeader).append(File.separator).toString();
 			}
 			vFFileName.clear();
 			vFIsFile.clear();			
-			// The folder is listed again and again until at least one entry has matched.
-			while (vFFileName.size()==0)
+			// The folder is listed once.
+			if (vFFileName.size()==0)
 			{
 				m_file=new File(sPath);
 				filelist=m_file.list();
 			
 				for (int i=0;i<filelist.length;i++)
 				{
-					// An entry matches only when it equals strFileName and that name starts with
-					// ".xls".
-					if ((filelist[i].indexOf(".xls")==0) && (filelist[i].equals(strFileName)) )
+					// An entry matches only when it equals strFileName and that name contains ".xls"
+					// after the first character, as in getFile.
+					if ((filelist[i].indexOf(".xls")>0) && (filelist[i].equals(strFileName)) )
 					{
 						vFFileName.addElement(strFileName);
 						vFIsFile.addElement("0");
