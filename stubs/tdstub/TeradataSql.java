@@ -23,7 +23,7 @@ public class TeradataSql {
         // == end of issue 4 ==
 
         // == rules for issue 6 (C1-C6, A3) ==
-        // SEL for SELECT (Portal.getAppDqInfo: "(sel etl_job from ...")
+        // SEL for SELECT (Portal.getAppDqInfo: "(sel etl_job from ...", DQRec.getBriefInfo: "(SEL a.* FROM ...")
         sql = outsideLiterals(sql, "(?i)\\bSEL\\b", m -> "SELECT");
         // bare DATE, the current date (Portal.getAppDqInfo: "select date-1", "TXDate = date-1",
         // "add_months(date,-1)", "extract (year from date)"); not the type (AS DATE, c DATE), not a
@@ -38,8 +38,6 @@ public class TeradataSql {
         // == end of issue 6 ==
 
         // == rules for issue 7 (D1-D5) ==
-        // SEL, Teradata's short SELECT (DQRec.getBriefInfo: "(SEL a.* FROM ...") -- also in issue 6
-        sql = replace(sql, "(?i)(?<![\\w'])SEL(?=\\s)", m -> "SELECT");
         // column (TITLE '...'), a display heading only (DQRec.getSearchInfo): dropped
         sql = replace(sql, "(?i)\\(\\s*TITLE\\s+'(?:[^']|'')*'\\s*\\)", m -> "");
         // == end of issue 7 ==
