@@ -20,6 +20,11 @@ public class TeradataSql {
         // == end of issue 3 ==
 
         // == rules for issue 4 (A12-A17) ==
+        // A select-list alias of a column used in WHERE or inside an ORDER BY expression, which
+        // Teradata resolves and H2 does not (Log.getLogonLog/getAppLog: UGID in WHERE;
+        // Favorite.getMenuDir: ModuleURL in WHERE; IndiMan: ORDER BY CAST(MID AS INT)): the alias
+        // is replaced there by its column.
+        sql = aliasesToColumns(sql);
         // == end of issue 4 ==
 
         // == rules for issue 6 (C1-C6, A3) ==
@@ -51,6 +56,73 @@ public class TeradataSql {
     // == end of helpers for issue 3 ==
 
     // == helpers for issue 4 ==
+    /**
+     * In a statement with one SELECT, replaces each alias of a plain column in its select list
+     * ("t.col AS alias") by that column wherever the alias appears in the WHERE clause, or inside
+     * parentheses in the ORDER BY clause. Text inside string literals is left alone.
+     */
+    static String aliasesToColumns(String sql) {
+        // the statement with the contents of its string literals blanked, so positions still match
+        char[] code = sql.toCharArray();
+        boolean inLiteral = false;
+        for (int i = 0; i < code.length; i++) {
+            if (code[i] == '\'') inLiteral = !inLiteral;
+            else if (inLiteral) code[i] = ' ';
+        }
+        String masked = new String(code);
+        Matcher select = Pattern.compile("(?i)\\bSELECT\\b").matcher(masked);
+        if (!select.find() || !masked.substring(0, select.start()).isBlank() || select.find()) return sql;
+        int from = topLevel(masked, "FROM", 0);
+        if (from < 0) return sql;
+        java.util.Map<String, String> columns = new java.util.HashMap<>();
+        Matcher item = Pattern.compile("(?i)(?:SELECT|DISTINCT|,)\\s*([\\w.]+)\\s+AS\\s+(\\w+)\\s*(?=,|$)")
+                .matcher(masked.substring(0, from));
+        while (item.find()) {
+            String column = item.group(1), alias = item.group(2);
+            if (!column.toLowerCase().matches("(.*\\.)?" + alias.toLowerCase())) columns.put(alias.toLowerCase(), column);
+        }
+        if (columns.isEmpty()) return sql;
+        int where = topLevel(masked, "WHERE", from);
+        int orderBy = topLevel(masked, "ORDER\\s+BY", from);
+        int whereEnd = masked.length();
+        for (String end : new String[] {"GROUP\\s+BY", "HAVING", "QUALIFY", "ORDER\\s+BY"}) {
+            int at = where < 0 ? -1 : topLevel(masked, end, where);
+            if (at >= 0 && at < whereEnd) whereEnd = at;
+        }
+        StringBuilder out = new StringBuilder();
+        int copied = 0;
+        Matcher name = Pattern.compile("(?<![\\w.])\\w+(?![\\w.])").matcher(masked);
+        while (name.find()) {
+            String column = columns.get(name.group().toLowerCase());
+            boolean inWhere = where >= 0 && name.start() > where && name.start() < whereEnd;
+            boolean inOrderExpression = orderBy >= 0 && name.start() > orderBy && depth(masked, orderBy, name.start()) > 0;
+            if (column != null && (inWhere || inOrderExpression)) {
+                out.append(sql, copied, name.start()).append(column);
+                copied = name.end();
+            }
+        }
+        return out.append(sql.substring(copied)).toString();
+    }
+
+    /** Position of the first keyword outside parentheses from position start on, or -1. */
+    private static int topLevel(String masked, String keyword, int start) {
+        Matcher m = Pattern.compile("(?i)\\b" + keyword + "\\b").matcher(masked);
+        while (m.find(start)) {
+            if (depth(masked, 0, m.start()) == 0) return m.start();
+            start = m.end();
+        }
+        return -1;
+    }
+
+    /** Parentheses opened and not closed between the two positions. */
+    private static int depth(String masked, int from, int to) {
+        int depth = 0;
+        for (int i = from; i < to; i++) {
+            if (masked.charAt(i) == '(') depth++;
+            else if (masked.charAt(i) == ')') depth--;
+        }
+        return depth;
+    }
     // == end of helpers for issue 4 ==
 
     // == helpers for issue 6 ==

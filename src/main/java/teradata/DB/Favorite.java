@@ -179,7 +179,7 @@ public class Favorite {
 			
 			strSQL=  "UPDATE favorite "
 						 + "SET menu_id='"+quote(MID)+"'||SUBSTRING(menu_id FROM "+Integer.toString(len+1)+" FOR 100), "
-						 + "menu_parent_id='"+quote(menuParentID)+"'||SUBSTRING(menu_parent_id FROM "+Integer.toString(len-2+1)+" FOR 100) "
+						 + "menu_parent_id=CASE WHEN menu_id='"+quote(menuID)+"' THEN '"+quote(menuParentID)+"' ELSE '"+quote(MID)+"'||SUBSTRING(menu_parent_id FROM "+Integer.toString(len+1)+" FOR 100) END "
 						 + "WHERE user_id='"+quote(userID)+"' "
 						 +"AND menu_id LIKE '"+quote(menuID)+"%'";			
 			oSqlca.setSql(strSQL);

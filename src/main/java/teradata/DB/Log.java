@@ -157,7 +157,7 @@ public class Log {
 			// logon_date for the range to hold. Both bounds are inclusive.
 			strSQL = (new StringBuffer("SELECT logon_date, logon_time, user_logon_log.user_group_id AS UGID, user_name, access_flag, user_real_name FROM user_logon_log WHERE logon_date>='")).append(escapeSql(timeFrom)).append("' ").append("AND logon_date<='").append(escapeSql(timeTo)).append("' ").toString();
 			if(!roleName.equals(""))
-				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND UGID LIKE '%_").append(escapeSql(roleID)).append(";%' ").toString();
+				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND UGID LIKE '%!_").append(escapeSql(roleID)).append(";%' ESCAPE '!' ").toString();
 			if(!userName.equals(""))
 				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND user_name='").append(escapeSql(userName)).append("' ").toString();
 			if(!accessed.equals(""))
@@ -241,7 +241,7 @@ public class Log {
 			// left out. Date bounds are inclusive string comparisons.
 			strSQL = (new StringBuffer("SELECT run_date, run_time, user_used_log.user_group_id AS UGID, user_name, module_name, point_num, user_real_name FROM user_used_log WHERE run_date>='")).append(escapeSql(timeFrom)).append("' ").append("AND run_date<='").append(escapeSql(timeTo)).append("' AND UGID <>'null' AND user_name IS NOT NULL AND trim(user_name) <>'' ").toString();
 			if(!roleName.equals(""))
-				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND UGID LIKE '%_").append(escapeSql(roleID)).append(";%' ").toString();
+				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND UGID LIKE '%!_").append(escapeSql(roleID)).append(";%' ESCAPE '!' ").toString();
 			if(!userName.equals(""))
 				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND user_name='").append(escapeSql(userName)).append("' ").toString();
 			strSQL = (new StringBuffer(String.valueOf(strSQL))).append("ORDER BY run_date DESC, run_time DESC").toString();
@@ -713,7 +713,7 @@ public class Log {
 
 			// Only sessions with no logoff are listed, joined to user_unit for the current
 			// user_name and ordered by role string and then user ID.
-			strSQL = "SELECT logon_date, logon_time, user_name, role_id, app_name FROM user_online_log, user_unit WHERE user_unit.user_id=user_online_log.user_id AND logoff_date IS NULL AND logoff_time IS NULL ORDER BY role_id, user_unit.user_id";
+			strSQL = "SELECT logon_date, logon_time, user_unit.user_name, role_id, app_name FROM user_online_log, user_unit WHERE user_unit.user_id=user_online_log.user_id AND logoff_date IS NULL AND logoff_time IS NULL ORDER BY role_id, user_unit.user_id";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			vInfo1 = new Vector();
