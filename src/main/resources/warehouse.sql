@@ -48,6 +48,260 @@ CREATE TABLE dwportal.user_unit_x (
 -- == end of issue 4 ==
 
 -- == issue 5 (B1-B6) ==
+-- Subsystem menus (B1-B6). A menu_id is its parent's id plus two digits, the root being '00';
+-- a directory has module_id ''. X_role_menu and X_user_menu take positional INSERT ... SELECT
+-- rows (RightsMan, Indi), so their column order is fixed.
+CREATE TABLE dwportal.balance_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+-- also used by issue 3 (RoleMan.delete)
+CREATE TABLE dwportal.balance_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.balance_user_menu (
+    user_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.balance_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+CREATE TABLE dwportal.mktrep_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.mktrep_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.mktrep_user_menu (
+    user_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.mktrep_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+CREATE TABLE dwportal.olap_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+-- also used by issue 3 (RoleMan.delete)
+CREATE TABLE dwportal.olap_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.olap_user_menu (
+    user_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.olap_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+CREATE TABLE dwportal.rep_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+-- also used by issue 3 (RoleMan.delete)
+CREATE TABLE dwportal.rep_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.rep_user_menu (
+    user_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.rep_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+CREATE TABLE dwportal.rep2005_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.rep2005_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.rep2005_user_menu (
+    user_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.rep2005_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+CREATE TABLE dwportal.dm_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.dm_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.dm_user_menu (
+    user_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.dm_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+CREATE TABLE dwportal.dq_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+-- also used by issue 3 (RoleMan.delete)
+CREATE TABLE dwportal.dq_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.dq_user_menu (
+    user_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.dq_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+-- whole-tree menus only (PMM, SysIE, SysMan, SysInfo.getMenu)
+CREATE TABLE dwportal.pmm_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.pmm_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+CREATE TABLE dwportal.sysIE_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.sysIE_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+CREATE TABLE dwportal.info_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.info_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255)
+);
+-- sysman_* also used by issue 3 (SubsysMan writes subsys_id, leaves menu_desc unset)
+CREATE TABLE dwportal.sysman_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(60),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(255),
+    menu_parent_id VARCHAR(60)
+);
+CREATE TABLE dwportal.sysman_module_define (
+    module_id VARCHAR(20),
+    module_name VARCHAR(100),
+    module_url VARCHAR(255),
+    subsys_id VARCHAR(20)
+);
 -- == end of issue 5 ==
 
 -- == issue 6 (C1-C6, A3) ==

@@ -61,8 +61,8 @@ public class BalanceMenuMan {
 			dbOper = new Sqlca(dbConn);
 
 			// Every row, directories and modules alike, ordered by menu_id descending.
-			strSQL = "SELECT menu_parent_id, menu_name, menu_id, module_id AS MID, menu_desc, menu_name AS module_name, menu_name AS MURL "
-					+ "FROM balance_default_menu "
+			strSQL = "SELECT menu_parent_id, menu_name, menu_id, balance_default_menu.module_id AS MID, menu_desc, menu_name AS module_name, module_url AS MURL "
+					+ "FROM balance_default_menu LEFT OUTER JOIN balance_module_define ON balance_default_menu.module_id=balance_module_define.module_id "
 					+ "ORDER BY menu_id DESC";
 			gMenu = new group(strSQL);
 
@@ -74,7 +74,7 @@ public class BalanceMenuMan {
 			vMenuName = new Vector(gMenu.vMenu);
 			vMenuParentID = new Vector(gMenu.vParentMenu_id);
 			vModuleID = new Vector(gMenu.vModule_id);
-			vModuleURL = new Vector(gMenu.vURL);
+			vModuleURL = new Vector(gMenu.vModuleURL);
 			vLayer = new Vector(gMenu.vLayer);
 			vLevel = new Vector(gMenu.vLevel);
 		}
@@ -106,9 +106,9 @@ public class BalanceMenuMan {
 
 			// Same query as getMenu, limited to directories. addDir marks a directory by storing
 			// an empty module_id.
-			strSQL = "SELECT menu_parent_id, menu_name, menu_id, module_id AS MID, menu_desc, menu_name AS module_name, menu_name AS MURL "
-					+ "FROM balance_default_menu "
-					+ "WHERE module_id='' "
+			strSQL = "SELECT menu_parent_id, menu_name, menu_id, balance_default_menu.module_id AS MID, menu_desc, menu_name AS module_name, module_url AS MURL "
+					+ "FROM balance_default_menu LEFT OUTER JOIN balance_module_define ON balance_default_menu.module_id=balance_module_define.module_id "
+					+ "WHERE balance_default_menu.module_id='' "
 					+ "ORDER BY menu_id DESC";
 			gMenu = new group(strSQL);
 
@@ -118,7 +118,7 @@ public class BalanceMenuMan {
 			vDirMenuName = new Vector(gMenu.vMenu);
 			vDirMenuParentID = new Vector(gMenu.vParentMenu_id);
 			vDirModuleID = new Vector(gMenu.vModule_id);
-			vDirModuleURL = new Vector(gMenu.vURL);
+			vDirModuleURL = new Vector(gMenu.vModuleURL);
 			vDirLayer = new Vector(gMenu.vLayer);
 			vDirLevel = new Vector(gMenu.vLevel);
 
@@ -431,19 +431,23 @@ public class BalanceMenuMan {
 			int len = menuID.length();
 			// Swaps the old prefix for MID and keeps the tail after position len. For example,
 			// menuID "0102" moved under "03" with MID "0301" turns "010203" into "030103". The
-			// moved row's own parent id is len-2 characters long, so its tail from len-1 is empty
-			// and it becomes menuParentID alone.
+			// moved row's own parent id becomes menuParentID; a descendant's parent id gets the
+			// same prefix swap as its menu_id.
 			strSQL = new StringBuffer("UPDATE balance_default_menu SET ")
 					.append("menu_id='")
 					.append(escape(MID))
 					.append("'||SUBSTRING(menu_id FROM ")
 					.append(Integer.toString(len + 1))
 					.append(" FOR 100), ")
-					.append("menu_parent_id='")
+					.append("menu_parent_id=CASE WHEN menu_id='")
+					.append(escape(menuID))
+					.append("' THEN '")
 					.append(escape(menuParentID))
+					.append("' ELSE '")
+					.append(escape(MID))
 					.append("'||SUBSTRING(menu_parent_id FROM ")
-					.append(Integer.toString(len - 1))
-					.append(" FOR 100) ")
+					.append(Integer.toString(len + 1))
+					.append(" FOR 100) END ")
 					.append("WHERE menu_id LIKE '")
 					.append(escape(menuID))
 					.append("%'")
@@ -458,11 +462,15 @@ public class BalanceMenuMan {
 					.append("'||SUBSTRING(menu_id FROM ")
 					.append(Integer.toString(len + 1))
 					.append(" FOR 100), ")
-					.append("menu_parent_id='")
+					.append("menu_parent_id=CASE WHEN menu_id='")
+					.append(escape(menuID))
+					.append("' THEN '")
 					.append(escape(menuParentID))
+					.append("' ELSE '")
+					.append(escape(MID))
 					.append("'||SUBSTRING(menu_parent_id FROM ")
-					.append(Integer.toString(len - 1))
-					.append(" FOR 100) ")
+					.append(Integer.toString(len + 1))
+					.append(" FOR 100) END ")
 					.append("WHERE menu_id LIKE '")
 					.append(escape(menuID))
 					.append("%'")
@@ -475,11 +483,15 @@ public class BalanceMenuMan {
 					.append("'||SUBSTRING(menu_id FROM ")
 					.append(Integer.toString(len + 1))
 					.append(" FOR 100), ")
-					.append("menu_parent_id='")
+					.append("menu_parent_id=CASE WHEN menu_id='")
+					.append(escape(menuID))
+					.append("' THEN '")
 					.append(escape(menuParentID))
+					.append("' ELSE '")
+					.append(escape(MID))
 					.append("'||SUBSTRING(menu_parent_id FROM ")
-					.append(Integer.toString(len - 1))
-					.append(" FOR 100) ")
+					.append(Integer.toString(len + 1))
+					.append(" FOR 100) END ")
 					.append("WHERE menu_id LIKE '")
 					.append(escape(menuID))
 					.append("%'")

@@ -62,7 +62,7 @@ public class MktRepMenuMan
 				dbConn = new ConnectionEx();
 				dbOper = new Sqlca(dbConn);
 
-				strSQL = "SELECT menu_parent_id, menu_name, menu_id, module_id AS MID, menu_desc, menu_name AS module_name, menu_name AS MURL FROM mktrep_default_menu ORDER BY menu_id DESC";
+				strSQL = "SELECT menu_parent_id, menu_name, menu_id, mktrep_default_menu.module_id AS MID, menu_desc, menu_name AS module_name, module_url AS MURL FROM mktrep_default_menu LEFT OUTER JOIN mktrep_module_define ON mktrep_default_menu.module_id=mktrep_module_define.module_id ORDER BY menu_id DESC";
 
 				gMenu = new group(strSQL);
 				gMenu.searchMenu(strSQL);
@@ -74,7 +74,7 @@ public class MktRepMenuMan
 				vMenuName = new Vector(gMenu.vMenu);
 				vMenuParentID = new Vector(gMenu.vParentMenu_id);
 				vModuleID = new Vector(gMenu.vModule_id);
-				vModuleURL = new Vector(gMenu.vURL);
+				vModuleURL = new Vector(gMenu.vModuleURL);
 				vLayer = new Vector(gMenu.vLayer);
 				vLevel = new Vector(gMenu.vLevel);
 			}
@@ -112,7 +112,7 @@ public class MktRepMenuMan
 
 				// Directory entries are the rows with an empty module_id, which is how addDir
 				// stores them.
-				strSQL = "SELECT menu_parent_id, menu_name, menu_id, module_id AS MID, menu_desc, menu_name AS module_name, menu_name AS MURL FROM mktrep_default_menu WHERE module_id='' ORDER BY menu_id DESC";
+				strSQL = "SELECT menu_parent_id, menu_name, menu_id, mktrep_default_menu.module_id AS MID, menu_desc, menu_name AS module_name, module_url AS MURL FROM mktrep_default_menu LEFT OUTER JOIN mktrep_module_define ON mktrep_default_menu.module_id=mktrep_module_define.module_id WHERE mktrep_default_menu.module_id='' ORDER BY menu_id DESC";
 
 				gMenu = new group(strSQL);
 				gMenu.searchMenu(strSQL);
@@ -122,7 +122,7 @@ public class MktRepMenuMan
 				vDirMenuName = new Vector(gMenu.vMenu);
 				vDirMenuParentID = new Vector(gMenu.vParentMenu_id);
 				vDirModuleID = new Vector(gMenu.vModule_id);
-				vDirModuleURL = new Vector(gMenu.vURL);
+				vDirModuleURL = new Vector(gMenu.vModuleURL);
 				vDirLayer = new Vector(gMenu.vLayer);
 				vDirLevel = new Vector(gMenu.vLevel);
 			}
@@ -424,19 +424,19 @@ public class MktRepMenuMan
 				// The new menu_id is the new prefix plus whatever follows the old prefix. For
 				// example, moving "0102" (len 4) to the slot "0301" turns descendant "010205" into
 				// "0301" + "05" = "030105".
-				strSQL = new StringBuffer("UPDATE mktrep_default_menu SET menu_id='").append(sqlQuote(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100), ").append("menu_parent_id='").append(sqlQuote(menuParentID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len - 1)).append(" FOR 100) ").append("WHERE menu_id LIKE '").append(sqlQuote(menuID)).append("%'").toString();
+				strSQL = new StringBuffer("UPDATE mktrep_default_menu SET menu_id='").append(sqlQuote(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(sqlQuote(menuID)).append("' THEN '").append(sqlQuote(menuParentID)).append("' ELSE '").append(sqlQuote(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(sqlQuote(menuID)).append("%'").toString();
 
 				dbOper.setSql(strSQL);
 				dbOper.execute();
 
 				// The role and user menu tables get the same rewrite, so their ids stay in step
 				// with the default menu.
-				strSQL = new StringBuffer("UPDATE mktrep_role_menu SET menu_id='").append(sqlQuote(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100), ").append("menu_parent_id='").append(sqlQuote(menuParentID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len - 1)).append(" FOR 100) ").append("WHERE menu_id LIKE '").append(sqlQuote(menuID)).append("%'").toString();
+				strSQL = new StringBuffer("UPDATE mktrep_role_menu SET menu_id='").append(sqlQuote(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(sqlQuote(menuID)).append("' THEN '").append(sqlQuote(menuParentID)).append("' ELSE '").append(sqlQuote(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(sqlQuote(menuID)).append("%'").toString();
 
 				dbOper.setSql(strSQL);
 				dbOper.execute();
 
-				strSQL = new StringBuffer("UPDATE mktrep_user_menu SET menu_id='").append(sqlQuote(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100), ").append("menu_parent_id='").append(sqlQuote(menuParentID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len - 1)).append(" FOR 100) ").append("WHERE menu_id LIKE '").append(sqlQuote(menuID)).append("%'").toString();
+				strSQL = new StringBuffer("UPDATE mktrep_user_menu SET menu_id='").append(sqlQuote(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(sqlQuote(menuID)).append("' THEN '").append(sqlQuote(menuParentID)).append("' ELSE '").append(sqlQuote(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(sqlQuote(menuID)).append("%'").toString();
 
 				dbOper.setSql(strSQL);
 				dbOper.execute();

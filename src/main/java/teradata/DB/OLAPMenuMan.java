@@ -45,7 +45,7 @@ public class OLAPMenuMan {
                 dbConn = new ConnectionEx();
                 dbOper = new Sqlca(dbConn);
                 
-                strSQL = "SELECT menu_parent_id, menu_name, menu_id, module_id AS MID, menu_desc, menu_name AS module_name, menu_name AS MURL FROM olap_default_menu ORDER BY menu_id DESC";
+                strSQL = "SELECT menu_parent_id, menu_name, menu_id, olap_default_menu.module_id AS MID, menu_desc, menu_name AS module_name, module_url AS MURL FROM olap_default_menu LEFT OUTER JOIN olap_module_define ON olap_default_menu.module_id=olap_module_define.module_id ORDER BY menu_id DESC";
                 
                 gMenu = new group(strSQL);
                 gMenu.searchMenu(strSQL);
@@ -57,7 +57,7 @@ public class OLAPMenuMan {
                 vMenuName = new Vector(gMenu.vMenu);
                 vMenuParentID = new Vector(gMenu.vParentMenu_id);
                 vModuleID = new Vector(gMenu.vModule_id);
-                vModuleURL = new Vector(gMenu.vURL);
+                vModuleURL = new Vector(gMenu.vModuleURL);
                 vLayer = new Vector(gMenu.vLayer);
                 vLevel = new Vector(gMenu.vLevel);
             
@@ -93,7 +93,7 @@ public class OLAPMenuMan {
                 
                 // Returns the same columns as getMenu, limited to rows whose module_id is empty.
                 // addDir inserts directories with exactly that empty module_id.
-                strSQL = "SELECT menu_parent_id, menu_name, menu_id, module_id AS MID, menu_desc, menu_name AS module_name, menu_name AS MURL FROM olap_default_menu WHERE module_id='' ORDER BY menu_id DESC";
+                strSQL = "SELECT menu_parent_id, menu_name, menu_id, olap_default_menu.module_id AS MID, menu_desc, menu_name AS module_name, module_url AS MURL FROM olap_default_menu LEFT OUTER JOIN olap_module_define ON olap_default_menu.module_id=olap_module_define.module_id WHERE olap_default_menu.module_id='' ORDER BY menu_id DESC";
                 
                 gMenu = new group(strSQL);
                 gMenu.searchMenu(strSQL);
@@ -103,7 +103,7 @@ public class OLAPMenuMan {
                 vDirMenuName = new Vector(gMenu.vMenu);
                 vDirMenuParentID = new Vector(gMenu.vParentMenu_id);
                 vDirModuleID = new Vector(gMenu.vModule_id);
-                vDirModuleURL = new Vector(gMenu.vURL);
+                vDirModuleURL = new Vector(gMenu.vModuleURL);
                 vDirLayer = new Vector(gMenu.vLayer);
                 vDirLevel = new Vector(gMenu.vLevel);
             
@@ -364,20 +364,20 @@ public class OLAPMenuMan {
                 
                 // The first len characters of each matched menu_id become MID and the rest is
                 // kept; SQL SUBSTRING is 1-based. Moving "0102" to MID "0306" turns "010203" into
-                // "030603". For the moved row itself the old parent id is len-2 characters long,
-                // so the kept part of menu_parent_id is empty and it becomes menuParentID.
-                strSQL = new StringBuffer("UPDATE olap_default_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id='").append(escapeSql(menuParentID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len-1)).append(" FOR 100) ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
+                // "030603". The moved row's parent id becomes menuParentID; a descendant's parent
+                // id gets the same prefix swap as its menu_id.
+                strSQL = new StringBuffer("UPDATE olap_default_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(escapeSql(menuID)).append("' THEN '").append(escapeSql(menuParentID)).append("' ELSE '").append(escapeSql(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
                 
                 dbOper.setSql(strSQL);
                 dbOper.execute();                
                 
                 // The role and user menu copies are rewritten with the same expressions, so their
                 // ids stay aligned with olap_default_menu.
-                strSQL = new StringBuffer("UPDATE olap_role_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id='").append(escapeSql(menuParentID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len-1)).append(" FOR 100) ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
+                strSQL = new StringBuffer("UPDATE olap_role_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(escapeSql(menuID)).append("' THEN '").append(escapeSql(menuParentID)).append("' ELSE '").append(escapeSql(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
                 dbOper.setSql(strSQL);
                 dbOper.execute();
 
-                strSQL = new StringBuffer("UPDATE olap_user_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id='").append(escapeSql(menuParentID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len-1)).append(" FOR 100) ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
+                strSQL = new StringBuffer("UPDATE olap_user_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(escapeSql(menuID)).append("' THEN '").append(escapeSql(menuParentID)).append("' ELSE '").append(escapeSql(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
                 dbOper.setSql(strSQL);
                 dbOper.execute();
             

@@ -45,8 +45,9 @@ public class RepMenuMan {
 			//Get default menu
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
-			strSQL= "SELECT menu_parent_id, menu_name, menu_id, module_id AS MID, menu_desc, "+
-				    "menu_name AS module_name, menu_name AS MURL FROM rep_default_menu "+
+			strSQL= "SELECT menu_parent_id, menu_name, menu_id, rep_default_menu.module_id AS MID, menu_desc, "+
+				    "menu_name AS module_name, module_url AS MURL FROM rep_default_menu "+
+				    "LEFT OUTER JOIN rep_module_define ON rep_default_menu.module_id=rep_module_define.module_id "+
 					"ORDER BY menu_id DESC";
 			gMenu = new group(strSQL);
 			
@@ -58,7 +59,7 @@ public class RepMenuMan {
 			vMenuName  = new Vector(gMenu.vMenu);
 			vMenuParentID = new Vector(gMenu.vParentMenu_id);
 			vModuleID  = new Vector(gMenu.vModule_id);
-			vModuleURL = new Vector(gMenu.vURL);
+			vModuleURL = new Vector(gMenu.vModuleURL);
 			vLayer = new Vector(gMenu.vLayer);
 			vLevel = new Vector(gMenu.vLevel);
 		}
@@ -88,9 +89,10 @@ public class RepMenuMan {
 			//Get default menu entries without module
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
-			strSQL= "SELECT menu_parent_id, menu_name, menu_id, module_id AS MID, menu_desc, "+
-				    "menu_name AS module_name, menu_name AS MURL FROM rep_default_menu "+
-				    "WHERE module_id='' "+
+			strSQL= "SELECT menu_parent_id, menu_name, menu_id, rep_default_menu.module_id AS MID, menu_desc, "+
+				    "menu_name AS module_name, module_url AS MURL FROM rep_default_menu "+
+				    "LEFT OUTER JOIN rep_module_define ON rep_default_menu.module_id=rep_module_define.module_id "+
+				    "WHERE rep_default_menu.module_id='' "+
 					"ORDER BY menu_id DESC";
 			gMenu = new group(strSQL);
 			
@@ -102,7 +104,7 @@ public class RepMenuMan {
 			vDirMenuName  = new Vector(gMenu.vMenu);
 			vDirMenuParentID = new Vector(gMenu.vParentMenu_id);
 			vDirModuleID  = new Vector(gMenu.vModule_id);
-			vDirModuleURL = new Vector(gMenu.vURL);
+			vDirModuleURL = new Vector(gMenu.vModuleURL);
 			vDirLayer = new Vector(gMenu.vLayer);
 			vDirLevel = new Vector(gMenu.vLevel);
 		}
@@ -327,7 +329,7 @@ public class RepMenuMan {
 			int len = menuID.length();
 			strSQL = "UPDATE rep_default_menu SET "+
 				     "menu_id='"+ quote(MID) +"'||SUBSTRING(menu_id FROM " + Integer.toString(len + 1) +" FOR 100), "+
-				     "menu_parent_id='"+ quote(menuParentID) +"'||SUBSTRING(menu_parent_id FROM " + Integer.toString(len - 1) +" FOR 100) "+
+				     "menu_parent_id=CASE WHEN menu_id='"+ quote(menuID) +"' THEN '"+ quote(menuParentID) +"' ELSE '"+ quote(MID) +"'||SUBSTRING(menu_parent_id FROM " + Integer.toString(len + 1) +" FOR 100) END "+
 				     "WHERE menu_id LIKE '"+ quote(menuID) +"%'";
 
 			dbOper.setSql(strSQL);
@@ -335,14 +337,14 @@ public class RepMenuMan {
 		    
 			strSQL = "UPDATE rep_role_menu SET "+
 			         "menu_id='"+ quote(MID) +"'||SUBSTRING(menu_id FROM " + Integer.toString(len + 1) +" FOR 100), "+
-			         "menu_parent_id='"+ quote(menuParentID) +"'||SUBSTRING(menu_parent_id FROM " + Integer.toString(len - 1) +" FOR 100) "+
+			         "menu_parent_id=CASE WHEN menu_id='"+ quote(menuID) +"' THEN '"+ quote(menuParentID) +"' ELSE '"+ quote(MID) +"'||SUBSTRING(menu_parent_id FROM " + Integer.toString(len + 1) +" FOR 100) END "+
 			         "WHERE menu_id LIKE '"+ quote(menuID) +"%'";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			
 			strSQL = "UPDATE rep_user_menu SET "+
 		         "menu_id='"+ quote(MID) +"'||SUBSTRING(menu_id FROM " + Integer.toString(len + 1) +" FOR 100), "+
-		         "menu_parent_id='"+ quote(menuParentID) +"'||SUBSTRING(menu_parent_id FROM " + Integer.toString(len - 1) +" FOR 100) "+
+		         "menu_parent_id=CASE WHEN menu_id='"+ quote(menuID) +"' THEN '"+ quote(menuParentID) +"' ELSE '"+ quote(MID) +"'||SUBSTRING(menu_parent_id FROM " + Integer.toString(len + 1) +" FOR 100) END "+
 		         "WHERE menu_id LIKE '"+ quote(menuID) +"%'";		
 			dbOper.setSql(strSQL);
 			dbOper.execute();

@@ -62,9 +62,7 @@ public class Report2005
            strSQL+=new StringBuffer("OR role_id ='").append(escapeLiteral(st.nextToken().substring(1))).append("' ")
                    .toString();
          }
-         // Role menus are ordered by menu_id ascending here, while the per-user branch orders
-         // descending.
-         strSQL+=new StringBuffer(") ORDER BY menu_id ")
+         strSQL+=new StringBuffer(") ORDER BY menu_id DESC")
                    .toString();
 
       } else { //该用户单独设了菜单
