@@ -171,8 +171,8 @@ public class RepRightsMan
     public boolean setMenu (String roleID,String[] menuID)
     {
         // Makes the role own exactly the ids in menuID. It adds the missing ones to the role and
-        // to its members' own menus, then removes the rest from both. menuID must not be null. An
-        // empty array removes every menu the role has.
+        // to its members' own menus, then removes the rest from both. An empty array, or null when
+        // nothing is ticked, removes every menu the role has.
         ConnectionEx dbConn = null;
         Sqlca dbOper = null;
         String strSQL = "",tempSQL = "";
@@ -187,6 +187,7 @@ public class RepRightsMan
         {
             dbConn = new ConnectionEx();
             dbOper = new Sqlca(dbConn);
+            if (menuID == null) menuID = new String[0];
 
             //找该角色所拥有的菜单
             strSQL = new StringBuffer("SELECT menu_id FROM rep_role_menu WHERE role_id='")
