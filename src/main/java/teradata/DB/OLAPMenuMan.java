@@ -366,18 +366,18 @@ public class OLAPMenuMan {
                 // kept; SQL SUBSTRING is 1-based. Moving "0102" to MID "0306" turns "010203" into
                 // "030603". The moved row's parent id becomes menuParentID; a descendant's parent
                 // id gets the same prefix swap as its menu_id.
-                strSQL = new StringBuffer("UPDATE olap_default_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(escapeSql(menuID)).append("' THEN '").append(escapeSql(menuParentID)).append("' ELSE '").append(escapeSql(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
+                strSQL = new StringBuffer("UPDATE olap_default_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(escapeSql(menuID)).append("' THEN '").append(escapeSql(menuParentID)).append("' ELSE '").append(escapeSql(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len+1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
                 
                 dbOper.setSql(strSQL);
                 dbOper.execute();                
                 
                 // The role and user menu copies are rewritten with the same expressions, so their
                 // ids stay aligned with olap_default_menu.
-                strSQL = new StringBuffer("UPDATE olap_role_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(escapeSql(menuID)).append("' THEN '").append(escapeSql(menuParentID)).append("' ELSE '").append(escapeSql(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
+                strSQL = new StringBuffer("UPDATE olap_role_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(escapeSql(menuID)).append("' THEN '").append(escapeSql(menuParentID)).append("' ELSE '").append(escapeSql(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len+1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
                 dbOper.setSql(strSQL);
                 dbOper.execute();
 
-                strSQL = new StringBuffer("UPDATE olap_user_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(escapeSql(menuID)).append("' THEN '").append(escapeSql(menuParentID)).append("' ELSE '").append(escapeSql(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len + 1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
+                strSQL = new StringBuffer("UPDATE olap_user_menu SET ").append("menu_id='").append(escapeSql(MID)).append("'||SUBSTRING(menu_id FROM ").append(Integer.toString(len+1)).append(" FOR 100), ").append("menu_parent_id=CASE WHEN menu_id='").append(escapeSql(menuID)).append("' THEN '").append(escapeSql(menuParentID)).append("' ELSE '").append(escapeSql(MID)).append("'||SUBSTRING(menu_parent_id FROM ").append(Integer.toString(len+1)).append(" FOR 100) END ").append("WHERE menu_id LIKE '").append(escapeSql(menuID)).append("%'").toString();
                 dbOper.setSql(strSQL);
                 dbOper.execute();
             
