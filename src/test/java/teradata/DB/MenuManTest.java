@@ -14,7 +14,8 @@ public class MenuManTest {
     @Test
     public void buildRenameMoveDelete() throws Exception {
         SubsysMenuTest.seed("balance", true);
-        Db.exec("INSERT INTO balance_module_define VALUES('5003', 'i5 three', '/three.jsp')");
+        Db.exec("INSERT INTO balance_module_define(module_id, module_name, module_url) "
+                + "VALUES('5003', 'i5 three', '/three.jsp')");
         BalanceMenuMan mm = new BalanceMenuMan();
         assertTrue(mm.getUnseledModule());
         assertEquals(Arrays.asList("5003"), mm.vUnseledModuleID);
@@ -61,7 +62,7 @@ public class MenuManTest {
             assertEquals(xs[i], Arrays.asList("0002|00|/two.jsp", "0003|00|", "000301|0003|/one.jsp"),
                     SubsysMenuTest.tree(beans[i], "vMenuID", "vMenuParentID", "vModuleURL"));
         }
-        Db.exec("INSERT INTO mktrep_module_define VALUES('5004', 'i5 b', ''), ('5005', 'i5 a', '')");
+        Db.exec("INSERT INTO mktrep_module_define(module_id, module_name, module_url) VALUES('5004', 'i5 b', ''), ('5005', 'i5 a', '')");
         MktRepMenuMan mm = new MktRepMenuMan();
         assertTrue(mm.getUnseledModule());
         assertEquals(Arrays.asList("5005", "5004"), mm.vUnseledModuleID);

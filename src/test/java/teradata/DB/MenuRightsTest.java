@@ -16,9 +16,9 @@ public class MenuRightsTest {
         SubsysMenuTest.seed(x, true);
         Db.exec("DELETE FROM user_group WHERE user_group_id IN ('5001', '5002', '5003')",
                 "DELETE FROM user_role WHERE user_group_id IN ('5001', '5002')",
-                "INSERT INTO user_group VALUES('5002', 'i5 role b', '', '0', 1), ('5001', 'i5 role a', '', '0', 1), "
-                        + "('5003', 'i5 off', '', '0', 0)",
-                "INSERT INTO user_role VALUES('5101', '5001'), ('5102', '5002'), ('5103', '5002')");
+                "INSERT INTO user_group(user_group_id, user_group_name, user_group_stat) "
+                        + "VALUES('5002', 'i5 role b', 1), ('5001', 'i5 role a', 1), ('5003', 'i5 off', 0)",
+                "INSERT INTO user_role(user_id, user_group_id) VALUES('5101', '5001'), ('5102', '5002'), ('5103', '5002')");
     }
 
     static List<String> rows(String x, String kind) throws Exception {
