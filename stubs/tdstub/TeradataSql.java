@@ -29,6 +29,19 @@ public class TeradataSql {
         // == end of issue 7 ==
 
         // == rules for issue 8 (E1-E5) ==
+        // CSUM(v, sort) (TerminalSearch.searchTermInfo(), searchDownloadTerm): the running sum of v
+        // in the order of sort
+        sql = replace(sql, "(?i)\\bCSUM\\s*\\(\\s*([^,()]+?)\\s*,\\s*([^()]+?)\\s*\\)",
+                m -> "SUM(" + m.group(1) + ") OVER (ORDER BY " + m.group(2) + " ROWS UNBOUNDED PRECEDING)");
+        // UPDATE a FROM t a, u b SET ... WHERE ... (TerminalSearch.updateTermCValue): a MERGE of u
+        // into t on the WHERE condition
+        sql = replace(sql, "(?is)^\\s*UPDATE\\s+(\\w+)\\s+FROM\\s+([\\w.]+)\\s+(\\w+)\\s*,\\s*([\\w.]+)\\s+(\\w+)"
+                + "\\s+SET\\s+(.+?)\\s+WHERE\\s+(.+)$", TeradataSql::updateFrom);
+        // '' in a derived table (the CSUM query above): H2 with IGNORECASE fails on it ("Invalid
+        // value 0 for parameter positive long"); a typed empty string does the same
+        if (Pattern.compile("(?i)(FROM|JOIN)\\s*\\(\\s*SEL").matcher(sql).find()) {
+            sql = replace(sql, "'(?:[^']|'')*'", m -> m.group().equals("''") ? "CAST('' AS VARCHAR)" : m.group());
+        }
         // == end of issue 8 ==
 
         // == rules for issue 9 (F1-F8) ==
@@ -60,6 +73,14 @@ public class TeradataSql {
     // == end of helpers for issue 7 ==
 
     // == helpers for issue 8 ==
+    /** MERGE INTO the table of the UPDATE's alias USING the other table ON the WHERE condition. */
+    static String updateFrom(Matcher m) {
+        boolean firstIsTarget = m.group(3).equalsIgnoreCase(m.group(1));
+        String target = firstIsTarget ? m.group(2) + " " + m.group(3) : m.group(4) + " " + m.group(5);
+        String source = firstIsTarget ? m.group(4) + " " + m.group(5) : m.group(2) + " " + m.group(3);
+        return "MERGE INTO " + target + " USING " + source + " ON (" + m.group(7)
+                + ") WHEN MATCHED THEN UPDATE SET " + m.group(6);
+    }
     // == end of helpers for issue 8 ==
 
     // == helpers for issue 9 ==

@@ -57,6 +57,29 @@ CREATE TABLE dwportal.user_unit_x (
 -- == end of issue 7 ==
 
 -- == issue 8 (E1-E5) ==
+CREATE TABLE dwPDATA.tb_imei_device_attrb_info (
+    attrid VARCHAR(6),
+    attr_nm VARCHAR(200),
+    val_typ_cd VARCHAR(2)
+);
+CREATE TABLE dwPDATA.tb_imei_device_profile (
+    trmnl_eqpmt_id VARCHAR(30),
+    attrid VARCHAR(6),
+    attr_val VARCHAR(20),
+    attr_val_desc VARCHAR(400)
+);
+CREATE TABLE dwPDATA.tb_imei_enum_value_code (
+    attrid VARCHAR(6),
+    attr_enum_val_cd VARCHAR(9),
+    attr_enum_val VARCHAR(200)
+);
+CREATE TABLE dwportal.user_terminal (
+    user_id VARCHAR(32),
+    way_id VARCHAR(2),
+    way_name VARCHAR(100),
+    prop_id VARCHAR(6),
+    prop_name VARCHAR(200)
+);
 -- == end of issue 8 ==
 
 -- == issue 9 (F1-F8) ==
