@@ -1043,7 +1043,7 @@ public class Terminal implements Serializable
             }
 
             //取最大编码加1后的末三位作为新序号
-            if (nAttrValID != null)
+            if (!nAttrValID.equals(""))
             {
                 // The code is parsed as an int, so leading zeros drop. For a max of 001001005 this
                 // gives 1001006, and its last three digits give 006. A result shorter than three
@@ -1053,8 +1053,8 @@ public class Terminal implements Serializable
             }
 
             // The new code is the attribute ID plus the three-digit sequence, e.g. 001001 + 006 =
-            // 001001006. When the max comes back null, tempStr stays empty and the code is the
-            // bare attribute ID.
+            // 001001006. When the attribute has no value yet (max comes back ""), tempStr stays
+            // empty and the code is the bare attribute ID.
             nAttrValID = new StringBuffer().append(inAttrID).append(tempStr).toString();
 
             //写入新的枚举值

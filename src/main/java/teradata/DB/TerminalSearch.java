@@ -2,6 +2,7 @@ package teradata.DB;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -57,6 +58,7 @@ public class TerminalSearch implements Serializable
 			String prev_attrid = "";
 			String attrStr = "";
 			int k=-1;
+			vTerminalID.clear( );
 	
 			while(dbOper.next())
 			{
@@ -66,17 +68,20 @@ public class TerminalSearch implements Serializable
 				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
+				if( !vProp.contains( attrid ) ) continue;
 				
 				if( !trmnl_eqpmt_id.equals( prev_trmnl_eqpmt_id ) )
 				{
 					if( !prev_attrid.equals("") )
 					{
 						vTerm[k].addElement(prev_attrid+":"+temp_desc);
+						for( int i=attrPos+1;i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
 						prev_attrid = "";
 						temp_desc = "";
 					}
 					k++;
 					vTerm[k].addElement(trmnl_eqpmt_id);
+					vTerminalID.addElement(trmnl_eqpmt_id);
 					prev_trmnl_eqpmt_id = trmnl_eqpmt_id;
 					
 					attrPos = 0;
@@ -94,12 +99,12 @@ public class TerminalSearch implements Serializable
 					}
 					else
 					{
-						temp_desc += "，"+( temp_desc );
+						temp_desc += "，"+(attr_enum_val.equals("")?attr_val_desc:attr_enum_val);
 					}
 				}
 				else
 				{						
-					vTerm[k].addElement(prev_attrid+":"+temp_desc);
+					vTerm[k].addElement(vProp.get( attrPos )+":"+temp_desc);
 					temp_desc = "";
 					attrPos++;
 					if(!vProp.get( attrPos ).toString( ).equals( attrid ))
@@ -113,7 +118,7 @@ public class TerminalSearch implements Serializable
 							}
 							else
 							{
-								vTerm[k].addElement(vProp.get( attrPos )+":");
+								vTerm[k].addElement(vProp.get( i )+":");
 							}
 						}
 						temp_desc = attr_enum_val.equals("")?attr_val_desc:attr_enum_val;
@@ -125,7 +130,9 @@ public class TerminalSearch implements Serializable
 				}
 				prev_attrid = attrid;
 			}
-			vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			if( k>=0 ) vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			for( int i=attrPos+1;k>=0 && i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
+			vTerm = Arrays.copyOf( vTerm, k+1 );
 			dbOper.closeAll( );
 		}
 		catch(Exception e)
@@ -186,6 +193,7 @@ public class TerminalSearch implements Serializable
 			String prev_attrid = "";
 			String attrStr = "";
 			int k=-1;
+			vTerminalID.clear( );
 	
 			while(dbOper.next())
 			{
@@ -195,17 +203,20 @@ public class TerminalSearch implements Serializable
 				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
+				if( !vProp.contains( attrid ) ) continue;
 				
 				if( !trmnl_eqpmt_id.equals( prev_trmnl_eqpmt_id ) )
 				{
 					if( !prev_attrid.equals("") )
 					{
 						vTerm[k].addElement(prev_attrid+":"+temp_desc);
+						for( int i=attrPos+1;i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
 						prev_attrid = "";
 						temp_desc = "";
 					}
 					k++;
 					vTerm[k].addElement(trmnl_eqpmt_id);
+					vTerminalID.addElement(trmnl_eqpmt_id);
 					prev_trmnl_eqpmt_id = trmnl_eqpmt_id;
 					
 					attrPos = 0;
@@ -223,12 +234,12 @@ public class TerminalSearch implements Serializable
 					}
 					else
 					{
-						temp_desc += "，"+( temp_desc );
+						temp_desc += "，"+(attr_enum_val.equals("")?attr_val_desc:attr_enum_val);
 					}
 				}
 				else
 				{						
-					vTerm[k].addElement(prev_attrid+":"+temp_desc);
+					vTerm[k].addElement(vProp.get( attrPos )+":"+temp_desc);
 					temp_desc = "";
 					attrPos++;
 					if(!vProp.get( attrPos ).toString( ).equals( attrid ))
@@ -242,7 +253,7 @@ public class TerminalSearch implements Serializable
 							}
 							else
 							{
-								vTerm[k].addElement(vProp.get( attrPos )+":");
+								vTerm[k].addElement(vProp.get( i )+":");
 							}
 						}
 						temp_desc = attr_enum_val.equals("")?attr_val_desc:attr_enum_val;
@@ -254,7 +265,9 @@ public class TerminalSearch implements Serializable
 				}
 				prev_attrid = attrid;
 			}
-			vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			if( k>=0 ) vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			for( int i=attrPos+1;k>=0 && i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
+			vTerm = Arrays.copyOf( vTerm, k+1 );
 			dbOper.closeAll( );
 		}
 		catch(Exception e)
@@ -321,7 +334,7 @@ public class TerminalSearch implements Serializable
 			{
 				if(subStrSQL.equals("") && i==0)
 				{
-					subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE attr_val LIKE '%"+escapeSql(_textStr[i])+"%'";
+					subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE attr_val_desc LIKE '%"+escapeSql(_textStr[i])+"%'";
 					tempSQL = subStrSQL;
 				}
 				else
@@ -401,6 +414,7 @@ public class TerminalSearch implements Serializable
 			String prev_attrid = "";
 			String attrStr = "";
 			int k=-1;
+			vTerminalID.clear( );
 	
 			while(dbOper.next())
 			{
@@ -410,17 +424,20 @@ public class TerminalSearch implements Serializable
 				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
+				if( !vProp.contains( attrid ) ) continue;
 				
 				if( !trmnl_eqpmt_id.equals( prev_trmnl_eqpmt_id ) )
 				{
 					if( !prev_attrid.equals("") )
 					{
 						vTerm[k].addElement(prev_attrid+":"+temp_desc);
+						for( int i=attrPos+1;i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
 						prev_attrid = "";
 						temp_desc = "";
 					}
 					k++;
 					vTerm[k].addElement(trmnl_eqpmt_id);
+					vTerminalID.addElement(trmnl_eqpmt_id);
 					prev_trmnl_eqpmt_id = trmnl_eqpmt_id;
 					
 					attrPos = 0;
@@ -447,12 +464,12 @@ public class TerminalSearch implements Serializable
 					}
 					else
 					{
-						temp_desc += "，"+( temp_desc );
+						temp_desc += "，"+(attr_enum_val.equals("")?attr_val_desc:attr_enum_val);
 					}
 				}
 				else
 				{						
-					vTerm[k].addElement(prev_attrid+":"+temp_desc);
+					vTerm[k].addElement(vProp.get( attrPos )+":"+temp_desc);
 					temp_desc = "";
 					attrPos++;
 					if(!vProp.get( attrPos ).toString( ).equals( attrid ))
@@ -466,7 +483,7 @@ public class TerminalSearch implements Serializable
 							}
 							else
 							{
-								vTerm[k].addElement(vProp.get( attrPos )+":");
+								vTerm[k].addElement(vProp.get( i )+":");
 							}
 						}
 						
@@ -499,7 +516,9 @@ public class TerminalSearch implements Serializable
 				prev_attrid = attrid;
 			}
 			
-			vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			if( k>=0 ) vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			for( int i=attrPos+1;k>=0 && i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
+			vTerm = Arrays.copyOf( vTerm, k+1 );
 				
 			dbOper.closeAll( );
 		}
@@ -615,6 +634,7 @@ public class TerminalSearch implements Serializable
 			String prev_attrid = "";
 			String attrStr = "";
 			int k=-1;
+			vTerminalID.clear( );
 	
 			while(dbOper.next())
 			{
@@ -624,17 +644,20 @@ public class TerminalSearch implements Serializable
 				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
+				if( !vProp.contains( attrid ) ) continue;
 				
 				if( !trmnl_eqpmt_id.equals( prev_trmnl_eqpmt_id ) )
 				{
 					if( !prev_attrid.equals("") )
 					{
 						vTerm[k].addElement(prev_attrid+":"+temp_desc);
+						for( int i=attrPos+1;i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
 						prev_attrid = "";
 						temp_desc = "";
 					}
 					k++;
 					vTerm[k].addElement(trmnl_eqpmt_id);
+					vTerminalID.addElement(trmnl_eqpmt_id);
 					prev_trmnl_eqpmt_id = trmnl_eqpmt_id;
 					
 					attrPos = 0;
@@ -652,12 +675,12 @@ public class TerminalSearch implements Serializable
 					}
 					else
 					{
-						temp_desc += "，"+( temp_desc );
+						temp_desc += "，"+(attr_enum_val.equals("")?attr_val_desc:attr_enum_val);
 					}
 				}
 				else
 				{						
-					vTerm[k].addElement(prev_attrid+":"+temp_desc);
+					vTerm[k].addElement(vProp.get( attrPos )+":"+temp_desc);
 					temp_desc = "";
 					attrPos++;
 					if(!vProp.get( attrPos ).toString( ).equals( attrid ))
@@ -671,7 +694,7 @@ public class TerminalSearch implements Serializable
 							}
 							else
 							{
-								vTerm[k].addElement(vProp.get( attrPos )+":");
+								vTerm[k].addElement(vProp.get( i )+":");
 							}
 						}
 						temp_desc = attr_enum_val.equals("")?attr_val_desc:attr_enum_val;
@@ -683,7 +706,9 @@ public class TerminalSearch implements Serializable
 				}
 				prev_attrid = attrid;
 			}
-			vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			if( k>=0 ) vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			for( int i=attrPos+1;k>=0 && i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
+			vTerm = Arrays.copyOf( vTerm, k+1 );
 			dbOper.closeAll( );
 		}
 		catch(Exception e)
@@ -846,6 +871,7 @@ public class TerminalSearch implements Serializable
 			String prev_attrid = "";
 			String attrStr = "";
 			int k=-1;
+			vTerminalID.clear( );
 	
 			while(dbOper.next())
 			{
@@ -855,17 +881,20 @@ public class TerminalSearch implements Serializable
 				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
+				if( !vProp.contains( attrid ) ) continue;
 							
 				if( !trmnl_eqpmt_id.equals( prev_trmnl_eqpmt_id ) )//新终端
 				{
 					if( !prev_attrid.equals("") )//从第二个终端开始才执行
 					{
 						vTerm[k].addElement(prev_attrid+":"+temp_desc);
+						for( int i=attrPos+1;i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
 						prev_attrid = "";
 						temp_desc = "";
 					}
 					k++;
 					vTerm[k].addElement(trmnl_eqpmt_id);
+					vTerminalID.addElement(trmnl_eqpmt_id);
 					prev_trmnl_eqpmt_id = trmnl_eqpmt_id;
 					attrPos = 0;
 				}
@@ -891,12 +920,12 @@ public class TerminalSearch implements Serializable
 					}
 					else
 					{
-						temp_desc += "，"+( temp_desc );
+						temp_desc += "，"+(attr_enum_val.equals("")?attr_val_desc:attr_enum_val);
 					}
 				}
 				else
 				{
-					vTerm[k].addElement(prev_attrid+":"+temp_desc);
+					vTerm[k].addElement(vProp.get( attrPos )+":"+temp_desc);
 					temp_desc = "";
 					attrPos++;
 					if(!vProp.get( attrPos ).toString( ).equals( attrid ))
@@ -910,7 +939,7 @@ public class TerminalSearch implements Serializable
 							}
 							else
 							{
-								vTerm[k].addElement(vProp.get( attrPos )+":");
+								vTerm[k].addElement(vProp.get( i )+":");
 							}
 						}
 						if(!attr_enum_val.trim().equals(""))
@@ -941,7 +970,9 @@ public class TerminalSearch implements Serializable
 				prev_attrid = attrid;
 			}
 			//while循环结束后，执行下面添加一条
-			vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			if( k>=0 ) vTerm[k].addElement(prev_attrid+":"+temp_desc);
+			for( int i=attrPos+1;k>=0 && i<countProp;i++ ) vTerm[k].addElement(vProp.get( i )+":");
+			vTerm = Arrays.copyOf( vTerm, k+1 );
 			dbOper.closeAll( );
 		}
 		catch(Exception e)
@@ -979,6 +1010,7 @@ public class TerminalSearch implements Serializable
 				String[] _termAry = termAry[i].split( ":" );
 				termID = _termAry[0];
 				termValue = _termAry[1];
+				termDate = "";
 				if(_termAry.length>2)
 				{
 					termDate = _termAry[2];
@@ -1149,6 +1181,7 @@ public class TerminalSearch implements Serializable
 	public static void main(String[] args)
 	{
 		TerminalSearch term = new TerminalSearch();
+		term.searchTermInfo();
 		System.out.println("term.vTerm[0].size()="+term.vTerm[0].size());
 		System.out.println("term.vTerm.length="+term.vTerm.length);
 	}
