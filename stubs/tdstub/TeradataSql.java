@@ -17,6 +17,10 @@ public class TeradataSql {
         sql = replace(sql, "(?i)CAST\\s*\\(\\s*([\\w.]+)\\s+AS\\s+FORMAT\\s+'([^']*)'\\s*\\)",
                 m -> "FORMATDATETIME(" + m.group(1) + ", '"
                         + m.group(2).replace("YYYY", "yyyy").replace("DD", "dd") + "')");
+        // GROUP BY 1, a select-list position (UserMan.searchUser, RoleMan.searchRole; H2 would
+        // group by the constant): the first select item, a plain column in both
+        sql = replace(sql, "(?is)^(\\s*SELECT\\s+([\\w.]+)\\b.*?\\bGROUP\\s+BY\\s+)1\\b",
+                m -> m.group(1) + m.group(2));
         // == end of issue 3 ==
 
         // == rules for issue 4 (A12-A17) ==

@@ -42,6 +42,86 @@ CREATE TABLE dwportal.user_unit_x (
 -- == end of issue 2 ==
 
 -- == issue 3 (A2, A5-A11) ==
+-- user_group_menu: RightsMan.setSubsys inserts without a column list, hence this column order
+CREATE TABLE dwportal.user_group_menu (
+    user_group_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(20),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(200),
+    menu_parent_id VARCHAR(20)
+);
+CREATE TABLE dwportal.default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(20),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(200),
+    menu_parent_id VARCHAR(20)
+);
+CREATE TABLE dwportal.module_define (
+    module_id VARCHAR(20),
+    module_url VARCHAR(200),
+    module_name VARCHAR(100)
+);
+CREATE TABLE dwportal.indi_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(20),
+    menu_name VARCHAR(100),
+    menu_parent_id VARCHAR(20)
+);
+CREATE TABLE dwportal.indi_module_define (
+    module_id VARCHAR(20),
+    subsys_id VARCHAR(20),
+    module_url VARCHAR(200),
+    module_name VARCHAR(100)
+);
+CREATE TABLE dwportal.sysman_module_define (
+    module_id VARCHAR(20),
+    subsys_id VARCHAR(20),
+    module_url VARCHAR(200),
+    module_name VARCHAR(100)
+);
+CREATE TABLE dwportal.sysman_default_menu (
+    module_id VARCHAR(20),
+    menu_id VARCHAR(20),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(200),
+    menu_parent_id VARCHAR(20)
+);
+-- the subsystems' role menus, emptied by RoleMan.delete -- also used by issue 5
+CREATE TABLE dwportal.olap_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(20),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(200),
+    menu_parent_id VARCHAR(20)
+);
+CREATE TABLE dwportal.balance_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(20),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(200),
+    menu_parent_id VARCHAR(20)
+);
+CREATE TABLE dwportal.rep_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(20),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(200),
+    menu_parent_id VARCHAR(20)
+);
+CREATE TABLE dwportal.dq_role_menu (
+    role_id VARCHAR(20),
+    module_id VARCHAR(20),
+    menu_id VARCHAR(20),
+    menu_name VARCHAR(100),
+    menu_desc VARCHAR(200),
+    menu_parent_id VARCHAR(20)
+);
 -- == end of issue 3 ==
 
 -- == issue 4 (A12-A17) ==

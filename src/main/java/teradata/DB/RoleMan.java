@@ -512,7 +512,7 @@ public class RoleMan{
 
 	/**
 	 * Returns 1 on success, -1 when another active role has this name, and 0 on failure. The name
-	 * check runs only after the subsystem calls have succeeded.
+	 * is checked before the subsystem calls.
 	 */
 	public int update(String roleID, String roleName, String roleDesc, String roleAdmin, String userID){
 		ConnectionEx dbConn = null;
@@ -531,17 +531,6 @@ public class RoleMan{
 				}
 			}
 			
-			// update the subsystem before the local tables
-			if(SubsysOper.updateRole(roleID, roleName, roleAdmin) && SubsysOper.delRoleUser(roleID)){
-				for(int i=0;i<vUserID.size();i++){
-					if(!SubsysOper.addUserRole(vUserID.get(i).toString(), roleID)){
-						return bSuccess;
-					}
-				}
-			}else{
-				return bSuccess;
-			}
-			
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
 			// another active role with the same name
@@ -553,6 +542,16 @@ public class RoleMan{
 				cRole = dbOper.getInt(1);
 			}
 			if(cRole <= 0){
+				// update the subsystem before the local tables
+				if(SubsysOper.updateRole(roleID, roleName, roleAdmin) && SubsysOper.delRoleUser(roleID)){
+					for(int i=0;i<vUserID.size();i++){
+						if(!SubsysOper.addUserRole(vUserID.get(i).toString(), roleID)){
+							return bSuccess;
+						}
+					}
+				}else{
+					return bSuccess;
+				}
 				// The link list is replaced whole: all links are removed, then the given users are
 				// inserted.
 				strSQL = "DELETE user_role WHERE user_group_id='" + escapeSql(roleID) + "'";

@@ -362,9 +362,6 @@ public int insert(String userName, String realName, String userPsd, String userD
     StringTokenizer st = null;
     int success = 0;
 
-    // encrypt user password
-    userPsd = Portal.encrypt(userPsd);
-
     try {
         int num;
         dbConn = new ConnectionEx("UNI");
@@ -426,7 +423,7 @@ public int insert(String userName, String realName, String userPsd, String userD
                 .append("VALUES('").append(UID).append("','")
                 .append(userName).append("','")
                 .append(realName).append("','")
-                .append(userPsd).append("','")
+                .append(Portal.encrypt(userPsd)).append("','")
                 .append(userDesc).append("', '1',1)")
                 .toString();
         dbOper.setSql(strSQL);
@@ -531,7 +528,7 @@ public boolean reset(String userID) {
 
     try {
         // reset user password for subsys
-        if(!SubsysOper.changePsd(userID, userPsd)) {
+        if(!SubsysOper.changePsd(userID, "test")) {
             success = false;
             return success;
         }
@@ -742,9 +739,9 @@ public String searchUser(String userName,
 	        //搜索权限角色匹配
 	        if(roleName != null && roleName.trim().length() > 0) {
 	           if(userArray.trim().length()>0)
-	               subStrSQL = new StringBuffer("WHERE user_unit.user_id IN (").append(userArray).append(")").toString();
+	               subStrSQL = new StringBuffer("WHERE A.user_id IN (").append(userArray).append(")").toString();
 	           else
-	           	   subStrSQL = "";
+	           	   return userList; // nobody matches the name and status filters
 
 	           if(subStrSQL.trim().length() > 0) {
 	              subStrSQL += new StringBuffer(" AND B.user_group_id IN (SELECT user_group_id FROM USER_GROUP WHERE user_group_name LIKE '%")
@@ -769,7 +766,7 @@ public String searchUser(String userName,
         if(userArray.trim().length()>0)
                 subStrSQL = new StringBuffer("WHERE user_id IN (").append(userArray).append(")").toString();
        	 else
-	           	subStrSQL = "";
+	           	return userList; // nobody matches the name, status and role filters
 
         //搜索真实姓名匹配
         if(userRealName != null && userRealName.trim().length() > 0) {
