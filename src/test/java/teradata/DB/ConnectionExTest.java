@@ -1,0 +1,61 @@
+package teradata.DB;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import metadata.DbConnectionBroker;
+import org.junit.Test;
+
+public class ConnectionExTest {
+
+    /** G1: every configured name opens a connection in its default database, and close gives it back. */
+    @Test
+    public void everyConfiguredConnection() throws Exception {
+        Configure conf = Configure.getInstance();
+        assertEquals("PORTAL", conf.getDefaultConn());
+        assertEquals("jdbc:tdstub:warehouse/dwportal", conf.getProperty("DATABASE_URL"));
+        String[][] names = {{"PORTAL", "DWPORTAL"}, {"UNI", "DWPORTAL"}, {"DM", "DWDMMART"}, {"DQ", "DWQDATA"}};
+        for (String[] name : names) {
+            assertTrue(conf.hasDBConn(name[0]));
+            ConnectionEx conn = new ConnectionEx(name[0]);
+            assertEquals(name[1], conn.getConnection().getSchema());
+            assertFalse(conn.isClosed());
+            conn.commit();
+            conn.rollback();
+            DbConnectionBroker broker = (DbConnectionBroker) ConnectionEx.m_myBrokers.get(name[0]);
+            int used = broker.getUseCount();
+            conn.close();
+            assertEquals(used - 1, broker.getUseCount());
+        }
+        ConnectionEx byDefault = new ConnectionEx();
+        assertEquals("DWPORTAL", byDefault.getConnection().getSchema());
+        byDefault.close();
+    }
+
+    /** G1: a name that is not configured has no properties, and its ConnectionEx fails. */
+    @Test
+    public void unconfiguredName() {
+        assertFalse(Configure.getInstance().hasDBConn("i3none"));
+        assertNull(Configure.getInstance().getProperty("i3none", "DATABASE_URL"));
+        assertThrows(NullPointerException.class, () -> new ConnectionEx("i3none"));
+    }
+
+    /** G1: ResetConnect drops the name's broker; the next ConnectionEx of that name builds a new one that works. */
+    @Test
+    public void resetThenReconnect() throws Exception {
+        ConnectionEx conn = new ConnectionEx("DQ");
+        Object broker = ConnectionEx.m_myBrokers.get("DQ");
+        assertTrue(conn.ResetConnect());
+        assertFalse(ConnectionEx.m_myBrokers.containsKey("DQ"));
+        ConnectionEx again = new ConnectionEx("DQ");
+        assertNotSame(broker, ConnectionEx.m_myBrokers.get("DQ"));
+        Sqlca sqlca = new Sqlca(again);
+        sqlca.execute("SELECT 1");
+        assertTrue(sqlca.next());
+        sqlca.closeAll();
+    }
+}
