@@ -630,7 +630,7 @@ public int update(String userID, String userName, String realName, String userDe
         dbOper.execute();
         dbOper.closeAll();
 
-        if ((userName != null && userName.trim().length() > 1)
+        if ((realName != null && realName.trim().length() > 1)
                     || (userDesc != null && userDesc.trim().length() > 1)) {
             // update for intergrad DB
             uniCon = new ConnectionEx("UNI");
