@@ -12,7 +12,6 @@ import java.util.regex.Pattern;
 public class TeradataSql {
 
     public static String rewrite(String sql) {
-        // == rules for issue 3 (A2, A5-A11) ==
         // CAST(d AS FORMAT 'YYYYMMDD') (SubsysOper.addRole): the date as text in that format
         sql = replace(sql, "(?i)CAST\\s*\\(\\s*([\\w.]+)\\s+AS\\s+FORMAT\\s+'([^']*)'\\s*\\)",
                 m -> "FORMATDATETIME(" + m.group(1) + ", '"
@@ -21,17 +20,13 @@ public class TeradataSql {
         // group by the constant): the first select item, a plain column in both
         sql = replace(sql, "(?is)^(\\s*SELECT\\s+([\\w.]+)\\b.*?\\bGROUP\\s+BY\\s+)1\\b",
                 m -> m.group(1) + m.group(2));
-        // == end of issue 3 ==
 
-        // == rules for issue 4 (A12-A17) ==
         // A select-list alias of a column used in WHERE or inside an ORDER BY expression, which
         // Teradata resolves and H2 does not (Log.getLogonLog/getAppLog: UGID in WHERE;
         // Favorite.getMenuDir: ModuleURL in WHERE; IndiMan: ORDER BY CAST(MID AS INT)): the alias
         // is replaced there by its column.
         sql = aliasesToColumns(sql);
-        // == end of issue 4 ==
 
-        // == rules for issue 6 (C1-C6, A3) ==
         // SEL for SELECT (Portal.getAppDqInfo: "(sel etl_job from ...", DQRec.getBriefInfo: "(SEL a.* FROM ...")
         sql = outsideLiterals(sql, "(?i)\\bSEL\\b", m -> "SELECT");
         // bare DATE, the current date (Portal.getAppDqInfo: "select date-1", "TXDate = date-1",
@@ -44,14 +39,10 @@ public class TeradataSql {
         // ADD_MONTHS(d, n) (Portal.getAppDqInfo: add_months(date,-1))
         sql = outsideLiterals(sql, "(?i)\\bADD_MONTHS\\s*\\(\\s*([^,()]+?)\\s*,\\s*([^,()]+?)\\s*\\)",
                 m -> "DATEADD(MONTH, " + m.group(2) + ", " + m.group(1) + ")");
-        // == end of issue 6 ==
 
-        // == rules for issue 7 (D1-D5) ==
         // column (TITLE '...'), a display heading only (DQRec.getSearchInfo): dropped
         sql = replace(sql, "(?i)\\(\\s*TITLE\\s+'(?:[^']|'')*'\\s*\\)", m -> "");
-        // == end of issue 7 ==
 
-        // == rules for issue 8 (E1-E5) ==
         // CSUM(v, sort) (TerminalSearch.searchTermInfo(), searchDownloadTerm): the running sum of v
         // in the order of sort
         sql = replace(sql, "(?i)\\bCSUM\\s*\\(\\s*([^,()]+?)\\s*,\\s*([^()]+?)\\s*\\)",
@@ -65,10 +56,7 @@ public class TeradataSql {
         if (Pattern.compile("(?i)(FROM|JOIN)\\s*\\(\\s*SEL").matcher(sql).find()) {
             sql = replace(sql, "'(?:[^']|'')*'", m -> m.group().equals("''") ? "CAST('' AS VARCHAR)" : m.group());
         }
-        // == end of issue 8 ==
 
-        // == rules for issue 9 (F1-F8) ==
-        // == end of issue 9 ==
         return sql;
     }
 
@@ -83,10 +71,6 @@ public class TeradataSql {
         return out.toString();
     }
 
-    // == helpers for issue 3 ==
-    // == end of helpers for issue 3 ==
-
-    // == helpers for issue 4 ==
     /**
      * In a statement with one SELECT, replaces each alias of a plain column in its select list
      * ("t.col AS alias") by that column wherever the alias appears in the WHERE clause, or inside
@@ -154,19 +138,12 @@ public class TeradataSql {
         }
         return depth;
     }
-    // == end of helpers for issue 4 ==
 
-    // == helpers for issue 6 ==
     /** As replace, but leaves the text inside '...' literals alone. */
     static String outsideLiterals(String sql, String regex, Function<Matcher, String> by) {
         return replace(sql, "'[^']*'|" + regex, m -> m.group().startsWith("'") ? m.group() : by.apply(m));
     }
-    // == end of helpers for issue 6 ==
 
-    // == helpers for issue 7 ==
-    // == end of helpers for issue 7 ==
-
-    // == helpers for issue 8 ==
     /** MERGE INTO the table of the UPDATE's alias USING the other table ON the WHERE condition. */
     static String updateFrom(Matcher m) {
         boolean firstIsTarget = m.group(3).equalsIgnoreCase(m.group(1));
@@ -175,8 +152,5 @@ public class TeradataSql {
         return "MERGE INTO " + target + " USING " + source + " ON (" + m.group(7)
                 + ") WHEN MATCHED THEN UPDATE SET " + m.group(6);
     }
-    // == end of helpers for issue 8 ==
 
-    // == helpers for issue 9 ==
-    // == end of helpers for issue 9 ==
 }

@@ -12,7 +12,7 @@ CREATE SCHEMA IF NOT EXISTS dwpmart;
 CREATE SCHEMA IF NOT EXISTS dwetl;
 CREATE SCHEMA IF NOT EXISTS dwppara;
 
--- == users and roles (issue 2: A1, A4) ==
+-- == users and roles ==
 CREATE TABLE dwportal.user_unit (
     user_id VARCHAR(20),
     user_name VARCHAR(50),
@@ -39,9 +39,7 @@ CREATE TABLE dwportal.user_unit_x (
     user_real_name VARCHAR(100),
     user_desc VARCHAR(200)
 );
--- == end of issue 2 ==
-
--- == issue 3 (A2, A5-A11) ==
+-- == portal menus, subsystems, rights ==
 -- user_group_menu: RightsMan.setSubsys inserts without a column list, hence this column order
 CREATE TABLE dwportal.user_group_menu (
     user_group_id VARCHAR(20),
@@ -76,9 +74,7 @@ CREATE TABLE dwportal.indi_module_define (
     module_url VARCHAR(200),
     module_name VARCHAR(100)
 );
--- == end of issue 3 ==
-
--- == issue 4 (A12-A17) ==
+-- == audit logs, favourites, application modules, indicators ==
 CREATE TABLE dwportal.user_logon_log (
     user_id VARCHAR(20),
     user_name VARCHAR(50),
@@ -189,9 +185,7 @@ CREATE TABLE dwportal.sysIE_indi_define (
     delete_time VARCHAR(8),
     inuse VARCHAR(1)
 );
--- == end of issue 4 ==
-
--- == issue 5 (B1-B6) ==
+-- == subsystem menus ==
 -- Subsystem menus (B1-B6). A menu_id is its parent's id plus two digits, the root being '00';
 -- a directory has module_id ''. X_role_menu and X_user_menu take positional INSERT ... SELECT
 -- rows (RightsMan, Indi), so their column order is fixed.
@@ -202,7 +196,7 @@ CREATE TABLE dwportal.balance_default_menu (
     menu_desc VARCHAR(255),
     menu_parent_id VARCHAR(60)
 );
--- also used by issue 3 (RoleMan.delete)
+-- also emptied by RoleMan.delete
 CREATE TABLE dwportal.balance_role_menu (
     role_id VARCHAR(20),
     module_id VARCHAR(20),
@@ -259,7 +253,7 @@ CREATE TABLE dwportal.olap_default_menu (
     menu_desc VARCHAR(255),
     menu_parent_id VARCHAR(60)
 );
--- also used by issue 3 (RoleMan.delete)
+-- also emptied by RoleMan.delete
 CREATE TABLE dwportal.olap_role_menu (
     role_id VARCHAR(20),
     module_id VARCHAR(20),
@@ -288,7 +282,7 @@ CREATE TABLE dwportal.rep_default_menu (
     menu_desc VARCHAR(255),
     menu_parent_id VARCHAR(60)
 );
--- also used by issue 3 (RoleMan.delete)
+-- also emptied by RoleMan.delete
 CREATE TABLE dwportal.rep_role_menu (
     role_id VARCHAR(20),
     module_id VARCHAR(20),
@@ -373,7 +367,7 @@ CREATE TABLE dwportal.dq_default_menu (
     menu_desc VARCHAR(255),
     menu_parent_id VARCHAR(60)
 );
--- also used by issue 3 (RoleMan.delete)
+-- also emptied by RoleMan.delete
 CREATE TABLE dwportal.dq_role_menu (
     role_id VARCHAR(20),
     module_id VARCHAR(20),
@@ -432,7 +426,7 @@ CREATE TABLE dwportal.info_module_define (
     module_name VARCHAR(100),
     module_url VARCHAR(255)
 );
--- sysman_* also used by issue 3 (SubsysMan writes subsys_id, leaves menu_desc unset)
+-- sysman_* also used by SubsysMan (it writes subsys_id, leaves menu_desc unset)
 CREATE TABLE dwportal.sysman_default_menu (
     module_id VARCHAR(20),
     menu_id VARCHAR(60),
@@ -446,9 +440,7 @@ CREATE TABLE dwportal.sysman_module_define (
     module_url VARCHAR(255),
     subsys_id VARCHAR(20)
 );
--- == end of issue 5 ==
-
--- == issue 6 (C1-C6, A3) ==
+-- == boards and data-quality figures ==
 -- The boards (Bulletin, SysHome, SysProvHome, SysInfo, SysMain, SysIdea). Only SysInfo writes
 -- is_prov and only SysIdea blnLevel, and SysMain and Bulletin write no blnType: the defaults let
 -- SysHome (is_prov 0 or -1) and SysProvHome (1 or -1) both list their own posts, and SysMain list
@@ -524,7 +516,7 @@ CREATE TABLE dwportal.sys_module_dq_info (
     module_id VARCHAR(20),
     module_dq_desc VARCHAR(400)
 );
--- also used by issue 3
+-- Portal.getAppDqInfo (names of the branches)
 CREATE TABLE dwpmm.branch (
     branch_id VARCHAR(10),
     Branch_Name VARCHAR(100)
@@ -551,9 +543,7 @@ CREATE TABLE dwbview.branch (
     branch_id VARCHAR(10),
     branch_name VARCHAR(100)
 );
--- == end of issue 6 ==
-
--- == issue 7 (D1-D5) ==
+-- == data mining and data-quality checks ==
 -- outbound international roaming prices (DMGPRS, DMIFA, DMSMS); fees in mills, volumes in bytes
 CREATE TABLE dwDMMart.gss_gprs_out_price_result (
     stat_date VARCHAR(8),
@@ -714,9 +704,7 @@ CREATE TABLE DWQDATA.TB_DQC_RC_CHKRULE (
     FLD_ID INTEGER,
     FLD_DESC VARCHAR(100)
 );
--- == end of issue 7 ==
-
--- == issue 8 (E1-E5) ==
+-- == terminals ==
 CREATE TABLE dwPDATA.tb_imei_device_attrb_info (
     attrid VARCHAR(6),
     attr_nm VARCHAR(200),
@@ -740,9 +728,7 @@ CREATE TABLE dwportal.user_terminal (
     prop_id VARCHAR(6),
     prop_name VARCHAR(200)
 );
--- == end of issue 8 ==
-
--- == issue 9 (F1-F8) ==
+-- == metadata, KPI and ETL ==
 -- The metadata database (metadata.Metadata, NounInfo, KpiInfo): its tables are unqualified, so its
 -- connection (config/connectionParam-metadata.properties DATABASE_URL) has dwmeta as its default.
 CREATE SCHEMA IF NOT EXISTS dwmeta;
@@ -871,4 +857,3 @@ CREATE TABLE dwnewpmm.goal (
     goal_id VARCHAR(10),
     goal_name VARCHAR(100)
 );
--- == end of issue 9 ==
