@@ -574,22 +574,6 @@ public int update(String userID, String userName, String realName, String userDe
             }
         }
 
-        // update for subsys
-        if (!SubsysOper.updateUser(userID, userName)) {
-            success = 0;
-            return success;
-        }
-        if (!SubsysOper.delUserRole(userID)) {
-            success = 0;
-            return success;
-        }
-        for (int i = 0; i < vRoleID.size(); i++) {
-            if (!SubsysOper.addUserRole(userID, (String) vRoleID.get(i))) {
-                success = 0;
-                return success;
-            }
-        }
-
         // update for portal
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
@@ -603,6 +587,22 @@ public int update(String userID, String userName, String realName, String userDe
             success = -1;
             dbOper.closeAll();
             return success;
+        }
+
+        // update for subsys, once the name is known to be free
+        if (!SubsysOper.updateUser(userID, userName)) {
+            success = 0;
+            return success;
+        }
+        if (!SubsysOper.delUserRole(userID)) {
+            success = 0;
+            return success;
+        }
+        for (int i = 0; i < vRoleID.size(); i++) {
+            if (!SubsysOper.addUserRole(userID, (String) vRoleID.get(i))) {
+                success = 0;
+                return success;
+            }
         }
         strSQL = new StringBuffer("DELETE user_role WHERE user_id='")
                            .append(userID).append("'").toString();

@@ -17,4 +17,17 @@ public class UserManUpdateTest {
         assertEquals(1, um.update(id, "x", "New", "", "_3004;", "1"));
         assertEquals(Arrays.asList("New|"), Db.rows("SELECT user_real_name, user_desc FROM user_unit_x WHERE user_id='" + id + "'"));
     }
+
+    /** A4: an update to another active user's name is refused, and the subsystem keeps the old name and roles. */
+    @Test
+    public void duplicateNameLeavesTheSubsystemAlone() throws Exception {
+        Db.exec("INSERT INTO user_group VALUES('3005', 'i3dup role', '', '1', 1)");
+        UserMan um = new UserMan();
+        assertEquals(1, um.insert("i3dupA", "A", "p", "", "_3005;"));
+        assertEquals(1, um.insert("i3dupB", "B", "p", "", "_3005;"));
+        String id = String.valueOf(um.newUserID);
+        assertEquals(-1, um.update(id, "i3dupA", "B", "", "", "1"));
+        assertEquals(Arrays.asList("i3dupB"), Db.rows("subsystem", "SELECT user_name FROM user_def WHERE user_id='" + id + "'"));
+        assertEquals(Arrays.asList("3005"), Db.rows("subsystem", "SELECT role_id FROM user_role WHERE user_id='" + id + "'"));
+    }
 }
