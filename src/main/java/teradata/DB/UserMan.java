@@ -670,6 +670,11 @@ public int editPsd(String userID, String newPsd) {
     String strDate = dateFmt.format(now);
 
     try {
+        // change user password for subsys, as reset does
+        if(!SubsysOper.changePsd(userID, newPsd)) {
+            return success;
+        }
+
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
         strSQL = new StringBuffer("UPDATE user_unit SET user_password='")

@@ -28,6 +28,7 @@ public class PasswordTest {
 
         assertEquals(1, um.editPsd(String.valueOf(id), "new1"));
         assertEquals(0, new Portal().verify("i3pw", "new1"));
+        assertSubsystemHasPortalPassword(id);
 
         Individuation in = new Individuation();
         assertEquals(1, in.editPsd(String.valueOf(id), "wrong", "new2"));
