@@ -24,16 +24,16 @@ public class AppManTest {
         assertTrue(a.insert("4102", "i4 app2", "d2", "_4012;"));
         assertTrue(a.getApp(1, 2));
         assertEquals(Arrays.asList("4101|i4 app1|d1|_4011;_4012;|i4 r1;i4 r2;", "4102|i4 app2|d2|_4012;|i4 r2;"),
-                LogTest.join(a.vAppID, a.vAppName, a.vAppDesc, a.vRoleID, a.vRoleName));
+                Db.join(a.vAppID, a.vAppName, a.vAppDesc, a.vRoleID, a.vRoleName));
         assertEquals(2, a.totalPages);
         assertTrue(a.getApp(2, 2));
-        assertEquals(Arrays.asList("4110||"), LogTest.join(a.vAppID, a.vRoleID, a.vRoleName));
+        assertEquals(Arrays.asList("4110||"), Db.join(a.vAppID, a.vRoleID, a.vRoleName));
 
         assertTrue(a.update("4103", "i4 app3", "d3", "_4011;", "4102"));
         assertTrue(a.delete("4101"));
         assertTrue(a.getApp(1, 10));
         assertEquals(Arrays.asList("4103|i4 app3|d3|_4011;|i4 r1;", "4110|i4 app10|d10||"),
-                LogTest.join(a.vAppID, a.vAppName, a.vAppDesc, a.vRoleID, a.vRoleName));
+                Db.join(a.vAppID, a.vAppName, a.vAppDesc, a.vRoleID, a.vRoleName));
         assertEquals(Arrays.asList("4103|4011"), Db.rows("SELECT * FROM appman_module_role"));
     }
 
@@ -48,14 +48,14 @@ public class AppManTest {
         assertTrue(m.insert("4102", "i4 md2", "d2", "_4012;"));
         assertTrue(m.getApp(1, 2));
         assertEquals(Arrays.asList("4101|i4 md1|d1|_4011;_4012;|i4 r1;i4 r2;", "4102|i4 md2|d2|_4012;|i4 r2;"),
-                LogTest.join(m.vAppID, m.vAppName, m.vAppDesc, m.vRoleID, m.vRoleName));
+                Db.join(m.vAppID, m.vAppName, m.vAppDesc, m.vRoleID, m.vRoleName));
         assertEquals(2, m.totalPages);
 
         assertTrue(m.update("4103", "i4 md3", "d3", "_4011;", "4102"));
         assertTrue(m.delete("4101"));
         assertTrue(m.getApp(1, 10));
         assertEquals(Arrays.asList("4103|i4 md3|d3|_4011;|i4 r1;", "4110|i4 md10|d10||"),
-                LogTest.join(m.vAppID, m.vAppName, m.vAppDesc, m.vRoleID, m.vRoleName));
+                Db.join(m.vAppID, m.vAppName, m.vAppDesc, m.vRoleID, m.vRoleName));
         assertEquals(Arrays.asList("4103|4011"), Db.rows("SELECT * FROM MdMan_module_role"));
     }
 }

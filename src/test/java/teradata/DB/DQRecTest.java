@@ -3,9 +3,7 @@ package teradata.DB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 
 public class DQRecTest {
@@ -53,20 +51,11 @@ public class DQRecTest {
                 "i7 ProvA|i7 unit1|f1.dat|2026-12-02 08:00:00|2026-12-01|i7 null|",
                 "i7 ProvA|i7 unit1|f4.dat|2026-12-02 09:00:00|2026-12-01|i7 format|\u7b2c3\u5b57\u6bb5i7 fld3i7 format",
                 "i7 ProvA|i7 unit3|f3.dat|2026-12-02 08:00:00|2026-12-01|i7 null|",
-                "i7 ProvB|i7 unit2|f2.dat|2026-12-03 08:00:00|2026-12-02|i7 null|\u7b2c1\u5b57\u6bb5i7 fld1i7 null"), rows(q));
+                "i7 ProvB|i7 unit2|f2.dat|2026-12-03 08:00:00|2026-12-02|i7 null|\u7b2c1\u5b57\u6bb5i7 fld1i7 null"), Db.join(q.vInfo1, q.vInfo2, q.vInfo3, q.vInfo4, q.vInfo5, q.vInfo6, q.vInfo7));
 
         q = new DQRec();
         assertTrue(q.getSearchInfo(new String[] {"71"}, new String[] {"7001", "7003"}, new String[] {"2"}, all,
                 "2026-12-01", "2026-12-01", "2026-12-02", "2026-12-02"));
         assertEquals(Arrays.asList("f1.dat", "f3.dat"), q.vInfo3);
-    }
-
-    private static List<String> rows(DQRec q) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < q.vInfo1.size(); i++) {
-            rows.add(q.vInfo1.get(i) + "|" + q.vInfo2.get(i) + "|" + q.vInfo3.get(i) + "|" + q.vInfo4.get(i) + "|"
-                    + q.vInfo5.get(i) + "|" + q.vInfo6.get(i) + "|" + q.vInfo7.get(i));
-        }
-        return rows;
     }
 }

@@ -47,4 +47,15 @@ public class Db {
     public static List<String> rows(String sql) throws Exception {
         return rows("warehouse", sql);
     }
+
+    /** The rows of parallel vectors, their columns joined by "|". */
+    static List<String> join(List<?>... columns) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < columns[0].size(); i++) {
+            List<String> row = new ArrayList<>();
+            for (List<?> c : columns) row.add(String.valueOf(c.get(i)));
+            rows.add(String.join("|", row));
+        }
+        return rows;
+    }
 }

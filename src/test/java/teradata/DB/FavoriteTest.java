@@ -22,17 +22,17 @@ public class FavoriteTest {
 
         assertTrue(f.getMenu("4001"));
         assertEquals(Arrays.asList("01|dirA||", "0101|link1|01|/a.jsp", "0102|sub|01|", "010201|link2|0102|/b.jsp", "02|dirB||",
-                "0201|link3|02|/c.jsp"), LogTest.join(f.vMenuID, f.vMenuName, f.vMenuParentID, f.vModuleURL));
+                "0201|link3|02|/c.jsp"), Db.join(f.vMenuID, f.vMenuName, f.vMenuParentID, f.vModuleURL));
         assertEquals("m2", f.vModuleID.get(3));
         assertTrue(f.getMenuDir("4001"));
-        assertEquals(Arrays.asList("01|dirA|", "0102|sub|01", "02|dirB|"), LogTest.join(f.vDirMenuID, f.vDirMenuName, f.vDirMenuParentID));
+        assertEquals(Arrays.asList("01|dirA|", "0102|sub|01", "02|dirB|"), Db.join(f.vDirMenuID, f.vDirMenuName, f.vDirMenuParentID));
 
         assertTrue(f.rename("4001", "0102", "\u5B50\u76EE\u5F55"));
         // folder 01 goes under 02, after 0201: each moved entry hangs under its moved parent
         assertTrue(f.move("4001", "01", "02"));
         assertTrue(f.getMenu("4001"));
         assertEquals(Arrays.asList("02|dirB|", "0201|link3|02", "0202|dirA|02", "020201|link1|0202", "020202|\u5B50\u76EE\u5F55|0202",
-                "02020201|link2|020202"), LogTest.join(f.vMenuID, f.vMenuName, f.vMenuParentID));
+                "02020201|link2|020202"), Db.join(f.vMenuID, f.vMenuName, f.vMenuParentID));
 
         assertTrue(f.delete("4001", "0202"));
         assertTrue(f.getMenu("4001"));

@@ -23,9 +23,9 @@ public class IndiManTest {
         t.delete("3", "4001");
         IndiMan im = new IndiMan();
         assertTrue(im.getType());
-        assertEquals(Arrays.asList("1|i4 type1", "2|i4 type2"), LogTest.join(im.vTModuleID, im.vTTypeName));
+        assertEquals(Arrays.asList("1|i4 type1", "2|i4 type2"), Db.join(im.vTModuleID, im.vTTypeName));
         assertTrue(im.getUser());
-        assertTrue(LogTest.join(im.vUserID, im.vUserName, im.vRealName).contains("4001|i4indi|I4 Indi"));
+        assertTrue(Db.join(im.vUserID, im.vUserName, im.vRealName).contains("4001|i4indi|I4 Indi"));
 
         assertEquals(0, im.insert("I1", "2", "i4 indi1", "desc one", "4001"));
         assertEquals(0, im.insert("I2", "1", "i4 indi2", "desc two", "4001"));
@@ -33,7 +33,7 @@ public class IndiManTest {
         assertEquals(1, im.insert("I9", "1", "i4 indi1", "again", "4001"));
         assertTrue(im.getIndi(1, 2));
         assertEquals(Arrays.asList("2|I2|1|i4 type1|i4 indi2|desc two", "1|I1|2|i4 type2|i4 indi1|desc one"),
-                LogTest.join(im.vModuleID, im.vIndiID, im.vTypeModuleID, im.vTypeName, im.vIndiName, im.vIndiDesc));
+                Db.join(im.vModuleID, im.vIndiID, im.vTypeModuleID, im.vTypeName, im.vIndiName, im.vIndiDesc));
         assertEquals(2, im.totalPages);
         assertTrue(im.getIndi("indi", "t", "2", 1, 10));
         assertEquals(Arrays.asList("3"), im.vModuleID);
@@ -41,11 +41,11 @@ public class IndiManTest {
         assertTrue(im.update("3", "I3b", "1", "i4 indi3b", "desc 3b", "4002"));
         assertTrue(im.delete("1", "4003"));
         assertTrue(im.getIndi(1, 10));
-        assertEquals(Arrays.asList("2|i4 indi2", "3|i4 indi3b"), LogTest.join(im.vModuleID, im.vIndiName));
+        assertEquals(Arrays.asList("2|i4 indi2", "3|i4 indi3b"), Db.join(im.vModuleID, im.vIndiName));
         assertTrue(im.getOper("", "", "", 1, 10));
         assertEquals(Arrays.asList("2|i4 indi2|4001||", "3|i4 indi3b|4001|4002|", "1|i4 indi1|4001||4003"),
-                LogTest.join(im.vModuleID, im.vIndiName, im.vCreateUser, im.vUpdateUser, im.vDeleteUser));
+                Db.join(im.vModuleID, im.vIndiName, im.vCreateUser, im.vUpdateUser, im.vDeleteUser));
         assertEquals(Arrays.asList(today + "||", today + "|" + today + "|", today + "||" + today),
-                LogTest.join(im.vCreateDate, im.vUpdateDate, im.vDeleteDate));
+                Db.join(im.vCreateDate, im.vUpdateDate, im.vDeleteDate));
     }
 }

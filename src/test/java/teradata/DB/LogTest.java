@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -101,7 +100,7 @@ public class LogTest {
 
         assertTrue(log.getAppLog("", "", "2020-01-01", "2020-01-03"));
         assertEquals(Arrays.asList("2020-01-03|09:01:00|i4other|i4 b;|i4 mod1|2", "2020-01-02|10:00:00|i4log|i4 a;i4 b;|i4 mod1|1"),
-                join(log.vAppDate, log.vAppTime, log.vAppUserName, log.vAppRoleName, log.vAppModuleName, log.vAppClickNum));
+                Db.join(log.vAppDate, log.vAppTime, log.vAppUserName, log.vAppRoleName, log.vAppModuleName, log.vAppClickNum));
         assertTrue(log.getAppLog("i4 a", "", "2020-01-01", "2020-01-03"));
         assertEquals(Arrays.asList("I4 Log"), log.vAppUserRealName);
         assertTrue(log.getAppLog("", "i4other", "2020-01-01", "2020-01-02"));
@@ -109,25 +108,14 @@ public class LogTest {
 
         assertTrue(log.getLogStat(today, today));
         assertEquals(Arrays.asList(today + "|i4 a;i4 b;|I4 Log|2", today + "|i4 b;|I4 Other|1"),
-                join(log.vInfo1, log.vInfo2, log.vInfo3, log.vInfo4).stream().sorted().toList());
+                Db.join(log.vInfo1, log.vInfo2, log.vInfo3, log.vInfo4).stream().sorted().toList());
         assertTrue(log.getAppStat("2020-01-01", "2020-01-03"));
-        assertEquals(Arrays.asList("i4sys|i4app|2", "|i4app2|1"), join(log.vInfo1, log.vInfo2, log.vInfo3));
+        assertEquals(Arrays.asList("i4sys|i4app|2", "|i4app2|1"), Db.join(log.vInfo1, log.vInfo2, log.vInfo3));
 
         assertTrue(log.getOnlineLog());
-        assertEquals(Arrays.asList("i4log|i4 a;i4 b;", "i4other|i4 b;"), join(log.vInfo3, log.vInfo4));
+        assertEquals(Arrays.asList("i4log|i4 a;i4 b;", "i4other|i4 b;"), Db.join(log.vInfo3, log.vInfo4));
         Log.writeLogoff("4002");
         assertTrue(log.getOnlineLog());
         assertEquals(Arrays.asList(today), log.vInfo1);
-    }
-
-    /** The rows of parallel vectors, their columns joined by "|". */
-    static List<String> join(List<?>... columns) {
-        List<String> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < columns[0].size(); i++) {
-            List<String> row = new java.util.ArrayList<>();
-            for (List<?> c : columns) row.add(String.valueOf(c.get(i)));
-            rows.add(String.join("|", row));
-        }
-        return rows;
     }
 }

@@ -25,7 +25,7 @@ public class TypeManTest {
                 "SELECT module_id, create_user, create_date, inuse FROM sysIE_type_define WHERE type_name='i4 type1'"));
 
         assertTrue(t.getType(2, 2));
-        assertEquals(Arrays.asList("3|T1|i4 type3|desc3"), LogTest.join(t.vModuleID, t.vTypeID, t.vTypeName, t.vTypeDesc));
+        assertEquals(Arrays.asList("3|T1|i4 type3|desc3"), Db.join(t.vModuleID, t.vTypeID, t.vTypeName, t.vTypeDesc));
         assertEquals(2, t.totalPages);
 
         assertTrue(t.update("2", "T2b", "i4 type2b", "desc2b", "4002"));
