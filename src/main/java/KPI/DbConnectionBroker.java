@@ -89,6 +89,8 @@ public class DbConnectionBroker implements Runnable
             }
 
             runner = new Thread(this);
+
+            runner.setDaemon(true);
             runner.start();
         }
         catch(Exception e)
@@ -155,6 +157,8 @@ public class DbConnectionBroker implements Runnable
             {
                 createConn(currConnections);
                 currConnections++;
+                connStatus[currConnections - 1] = 2;
+                connLockTime[currConnections - 1] = System.currentTimeMillis();
                 return connPool[currConnections - 1];
             }
             catch(SQLException ex)

@@ -83,6 +83,7 @@ public class DbConnectionBroker implements Runnable {
 	        for ( ; j < currConnections; ++j)
 	        	createConn(j);
 			runner = new Thread(this);
+			runner.setDaemon(true);
 			runner.start();
 		}
 	     
@@ -149,6 +150,8 @@ public class DbConnectionBroker implements Runnable {
     		   createConn(currConnections);
                ++currConnections;
                conn = connPool[currConnections - 1];
+               connStatus[currConnections - 1] = 2;
+               connLockTime[currConnections - 1] = System.currentTimeMillis();
     		   }
     		   catch (SQLException e)
     		   {

@@ -155,6 +155,7 @@ public class ETLDbConnectionBroker implements Runnable
 
 			// The monitor thread starts only after the initial connections exist.
 			runner = new Thread(this);
+			runner.setDaemon(true);
 
 			runner.start();
 		}
@@ -229,10 +230,11 @@ public class ETLDbConnectionBroker implements Runnable
 			//原来的连接用尽,试图重新创建一个
 			try
 			{
-				// The new slot is returned with the status 1 and lock time 0 that createConn()
-				// set.
+				// The new slot is returned in use, as a free slot is.
 				createConn(this.currConnections);
 				this.currConnections++;
+				this.connStatus[this.currConnections - 1] = 2;
+				this.connLockTime[this.currConnections - 1] = System.currentTimeMillis();
 				return this.connPool[this.currConnections - 1];
 			}
 			catch(SQLException e)

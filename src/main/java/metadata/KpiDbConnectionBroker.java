@@ -218,6 +218,7 @@ public class KpiDbConnectionBroker implements Runnable {
             }
             // 连接线程
             runner = new Thread(this);
+            runner.setDaemon(true);
             // The watchdog starts only after all initial connections exist.
             runner.start();
 
@@ -295,6 +296,8 @@ public class KpiDbConnectionBroker implements Runnable {
                 // count the slot.
                 this.createConn(currConnections);
                 currConnections++;
+                connStatus[currConnections - 1] = 2;
+                connLockTime[currConnections - 1] = System.currentTimeMillis();
                 return connPool[currConnections - 1];
             } catch (SQLException e) {
                 InfoLog.writeLog(new StringBuffer(this.toString()).append("   getConnection原连接用尽，新创建连接时失败").toString());

@@ -79,6 +79,7 @@ public class ConnectionEx {
     }
 
     public ConnectionEx(boolean bInitFromPool) throws Exception {
+        this.m_ConnectName = Configure.getInstance().getDefaultConn();
         this.m_bInitFromPool = bInitFromPool;
         init();
     }

@@ -438,6 +438,7 @@ public class Log {
 			// with no roles gets "".
 			for(; dbOper.next();)
 				roleID = (new StringBuffer(String.valueOf(roleID))).append("_").append(dbOper.getString("user_group_id")).append(";").toString();
+			dbOper.closeAll();
 
 			// The result of the inner write is not passed on. This method returns true once the
 			// role query succeeds.
@@ -545,6 +546,7 @@ public class Log {
 				}
 			}
 
+			dbOper.closeAll();
 			return true;
 		}
 		catch(Exception e)
@@ -578,6 +580,7 @@ public class Log {
 
 			// The role string has the same "_id;" form as in writeAppLog. The inner write stamps
 			// the current time.
+			dbOper.closeAll();
 			return writeSysLog(userID, roleID, sysName, appName);
 		}
 		catch(Exception e)

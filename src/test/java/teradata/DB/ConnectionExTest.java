@@ -34,6 +34,9 @@ public class ConnectionExTest {
         ConnectionEx byDefault = new ConnectionEx();
         assertEquals("DWPORTAL", byDefault.getConnection().getSchema());
         byDefault.close();
+        ConnectionEx fromPool = new ConnectionEx(true);
+        assertEquals("DWPORTAL", fromPool.getConnection().getSchema());
+        fromPool.close();
     }
 
     /** G1: a name that is not configured has no properties, and its ConnectionEx fails. */
@@ -53,6 +56,12 @@ public class ConnectionExTest {
         assertFalse(ConnectionEx.m_myBrokers.containsKey("DQ"));
         ConnectionEx again = new ConnectionEx("DQ");
         assertNotSame(broker, ConnectionEx.m_myBrokers.get("DQ"));
+        // the new pool holds one connection: the next two grow it, and all three are held at once
+        ConnectionEx second = new ConnectionEx("DQ"), third = new ConnectionEx("DQ");
+        assertNotSame(again.getConnection(), second.getConnection());
+        assertNotSame(second.getConnection(), third.getConnection());
+        second.close();
+        third.close();
         Sqlca sqlca = new Sqlca(again);
         sqlca.execute("SELECT 1");
         assertTrue(sqlca.next());

@@ -64,6 +64,11 @@ public class LogTest {
         assertEquals(Arrays.asList("0"), Db.rows("SELECT COUNT(*) FROM user_online_log WHERE logoff_date IS NULL"));
         assertEquals(Arrays.asList("1"), Db.rows("SELECT COUNT(*) FROM user_online_log WHERE logoff_date='" + today + "'"));
         assertTrue(Log.writeLogoff("4001"));
+        // more calls than the default connection's MaxConn (100): each hands its connection back
+        for (int i = 0; i < 101; i++) {
+            assertTrue(Log.writeAppLog("4001", "2020-01-04", "10:00:00", "m3", "i4 mod3", 10));
+            assertTrue(Log.writeSysLog("4001", "i4sys", "i4app"));
+        }
     }
 
     /** A13: the admin reports over rows written through the A12 methods. */
@@ -111,6 +116,7 @@ public class LogTest {
                 Db.join(log.vInfo1, log.vInfo2, log.vInfo3, log.vInfo4).stream().sorted().toList());
         assertTrue(log.getAppStat("2020-01-01", "2020-01-03"));
         assertEquals(Arrays.asList("i4sys|i4app|2", "|i4app2|1"), Db.join(log.vInfo1, log.vInfo2, log.vInfo3));
+        for (int i = 0; i < 101; i++) assertTrue(log.getAppStat("2020-01-01", "2020-01-03"));
 
         assertTrue(log.getOnlineLog());
         assertEquals(Arrays.asList("i4log|i4 a;i4 b;", "i4other|i4 b;"), Db.join(log.vInfo3, log.vInfo4));
