@@ -90,8 +90,7 @@ public class BalanceIndi{
 	
 	/**
 	 * Replaces all of the user's menu rows: deletes them, then copies the chosen menus from
-	 * balance_default_menu. An empty menuID leaves only rows with an empty menu_id; a null menuID
-	 * throws after the delete has run, so the call returns false with the rows already removed.
+	 * balance_default_menu. An empty or null menuID leaves only rows with an empty menu_id.
 	 */
 	public boolean setMenu( String userID, String[] menuID ){
 		ConnectionEx	dbConn		= null;
@@ -103,6 +102,7 @@ public class BalanceIndi{
 		try{
 			dbConn		= new ConnectionEx();
 			dbOper		= new Sqlca( dbConn );
+			if( menuID == null ) menuID = new String[0];
 				
 			strSQL		=  new StringBuffer( "DELETE FROM balance_user_menu " )
 						   .append( "WHERE user_id='" )

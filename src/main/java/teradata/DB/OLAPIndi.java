@@ -105,6 +105,7 @@ public class OLAPIndi {
 		try {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
+			if (menuID == null) menuID = new String[0];
 			//delete
 			strSQL = new StringBuffer("DELETE FROM olap_user_menu ")
 					 .append("WHERE user_id='").append(escapeQuotes(userID)).append("'")

@@ -108,6 +108,7 @@ public class RepIndi {
 		try{
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
+			if (menuID == null) menuID = new String[0];
 		    
 		    //delete user menu
 		    strSQL = "DELETE FROM rep_user_menu WHERE "+

@@ -508,6 +508,13 @@ public boolean resetUserStat(String userID){
 		strSQL=new StringBuffer("update dwportal.user_unit set user_stat=1 where user_id='").append(userID).append("'").toString();
 		dbOper.setSql(strSQL);
 		dbOper.execute();
+		// delete took the user out of the subsystems: put the user back, as insert does
+		java.sql.PreparedStatement pstmt = dbConn.getConnection().prepareStatement("SELECT user_name, user_password FROM dwportal.user_unit WHERE user_id=?");
+		pstmt.setString(1, userID);
+		java.sql.ResultSet rs = pstmt.executeQuery();
+		if (rs.next())
+			success = SubsysOper.addUser(userID, dbOper.GBToUnicode(rs.getString(1)), Portal.encrypt_1(rs.getString(2)));
+		pstmt.close();
 		dbOper.closeAll();
     }catch(Exception e){
 		System.out.println("-----resetUserStat Error-----");

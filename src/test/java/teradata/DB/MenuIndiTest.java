@@ -27,5 +27,11 @@ public class MenuIndiTest {
         Balance view = new Balance();
         assertTrue(view.getMenu("_5001;_5002;", "5101"));
         assertEquals(Arrays.asList("0001", "000101"), view.vMenuID);
+
+        // nothing ticked: the form passes null, and the user's own rows are gone
+        assertTrue(indi.setMenu("5101", null));
+        assertTrue(new OLAPIndi().setMenu("5101", null));
+        assertTrue(new RepIndi().setMenu("5101", null));
+        assertTrue(Db.rows("SELECT * FROM balance_user_menu WHERE user_id='5101'").isEmpty());
     }
 }

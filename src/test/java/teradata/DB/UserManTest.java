@@ -63,5 +63,6 @@ public class UserManTest {
 
         assertTrue(um.resetUserStat("1"));
         assertEquals(Arrays.asList("1"), Db.rows("SELECT user_stat FROM user_unit WHERE user_id='1'"));
+        assertEquals(Arrays.asList("a4renamed|" + Portal.encrypt("pw")), Db.rows("subsystem", "SELECT user_name, user_pw FROM user_def WHERE user_id='1'"));
     }
 }
