@@ -743,12 +743,12 @@ public class Metadata
 			else
 			{
 				sPath=strHeader;
-				// Splits a path that ends in a backslash into parent and last folder. For
-				// "D:\a\b\", the final character is cut, lastIndexOf gives 4, sPrePath becomes
-				// "D:\a\" and sNowPath becomes "b\". A header with no backslash gives -1, which
+				// Splits a path that ends in a separator into parent and last folder. For
+				// "/a/b/", the final character is cut, lastIndexOf gives 2, sPrePath becomes
+				// "/a/" and sNowPath becomes "b/". A header with no separator gives -1, which
 				// throws and is caught below.
-				int site=sPath.substring(0,sPath.length()-1).lastIndexOf("\\");
-				sPrePath=sPath.substring(0,site)+"\\";
+				int site=sPath.substring(0,sPath.length()-1).lastIndexOf(File.separator);
+				sPrePath=sPath.substring(0,site)+File.separator;
 				sNowPath=sPath.substring(site+1,sPath.length());
 			}
 			

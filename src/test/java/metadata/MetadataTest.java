@@ -95,6 +95,9 @@ public class MetadataTest {
         m.getFile("/");
         assertEquals(base, m.sPath);
         assertEquals(3, m.vFFileName.size());
+        m.getFile(base + "sub" + File.separator);
+        assertEquals(new TreeSet<>(Arrays.asList("c.xls|1")), listing(m));
+        assertEquals(base + "|sub" + File.separator, m.sPrePath + "|" + m.sNowPath);
 
         m.findFile("", "a.xls");
         assertEquals(new TreeSet<>(Arrays.asList("a.xls|0")), listing(m));

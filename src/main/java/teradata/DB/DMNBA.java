@@ -215,6 +215,17 @@ public boolean getItems()
 			vBUSNID.addElement(dbOper.getString("busn_type_cd"));
 			vBUSNName.addElement(dbOper.getString("busn_type_nm"));
 		}
+
+  	// vSubjID and vSubjName are parallel too; getSubjName reads them.
+  	strSQL = "SELECT compt_accts_subj_cd, compt_accts_subj_nm FROM dwDMMart.tb_dm_nba_compt_accts_ref";
+  	dbOper.setSql(strSQL);
+		dbOper.execute();
+
+		while (dbOper.next())
+		{
+			vSubjID.addElement(dbOper.getString("compt_accts_subj_cd"));
+			vSubjName.addElement(dbOper.getString("compt_accts_subj_nm"));
+		}
 	}
 	catch(Exception e){
 		System.out.println("-----DMNBA.getItems-----");

@@ -37,6 +37,7 @@ public class DMNBATest {
         assertEquals(Arrays.asList("7001", "7002"), d.vGrpID);
         assertEquals("i7 SMS", d.getBUSNName("72"));
         assertEquals("i7 ProvA,i7 ProvB", d.getGrpProvName("7001"));
+        assertEquals("i7 fee b", d.getSubjName("S2"));
 
         assertTrue(d.getNBAResult("200601", "7001"));
         assertEquals(Arrays.asList("72", "71"), d.vB1);
