@@ -89,7 +89,6 @@ public class DbConnectionBroker implements Runnable
             }
 
             runner = new Thread(this);
-
             runner.setDaemon(true);
             runner.start();
         }

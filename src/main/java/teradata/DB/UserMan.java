@@ -1,5 +1,7 @@
 package teradata.DB;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.StringTokenizer;
@@ -509,9 +511,9 @@ public boolean resetUserStat(String userID){
 		dbOper.setSql(strSQL);
 		dbOper.execute();
 		// delete took the user out of the subsystems: put the user back, as insert does
-		java.sql.PreparedStatement pstmt = dbConn.getConnection().prepareStatement("SELECT user_name, user_password FROM dwportal.user_unit WHERE user_id=?");
+		PreparedStatement pstmt = dbConn.getConnection().prepareStatement("SELECT user_name, user_password FROM dwportal.user_unit WHERE user_id=?");
 		pstmt.setString(1, userID);
-		java.sql.ResultSet rs = pstmt.executeQuery();
+		ResultSet rs = pstmt.executeQuery();
 		if (rs.next())
 			success = SubsysOper.addUser(userID, dbOper.GBToUnicode(rs.getString(1)), Portal.encrypt_1(rs.getString(2)));
 		pstmt.close();
