@@ -271,11 +271,11 @@ public class Sqlca
 		}
 		catch (SQLException e)
 		{
-			// The SQLException is not rethrown: the pool is released and the call returns 0, the
-			// same value as a statement that affected no rows.
+			// The pool is released and the SQLException is rethrown.
 			InfoLog.writeLog(this.toString() + "   execute无法执行SQL，将释放连接池");
 			InfoLog.writeLog(m_strSQL);			
 			resetConn();
+			throw e;
 		 }
 		
 			// For SELECT this is always 0; the rows come from next().

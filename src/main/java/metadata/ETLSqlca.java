@@ -333,9 +333,9 @@ public class ETLSqlca
 			InfoLog.writeLog(toString()+"   execute无法执行SQL，将释放连接池");
 			InfoLog.writeLog(m_strSQL);
 			
-			// Any SQL error tears down the shared pool for every instance. The exception is not
-			// rethrown and 0 is returned.
+			// Any SQL error tears down the shared pool for every instance, and is rethrown.
 			resetConn();
+			throw e;
 		}
 		
 		return m_nSqlRows;

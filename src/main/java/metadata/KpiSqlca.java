@@ -281,10 +281,10 @@ public class KpiSqlca {
             InfoLog.writeLog(toString()
                     + "   execute无法执行SQL，将释放连接池");
             InfoLog.writeLog(m_strSQL);
-            // A failed statement is logged, not rethrown. The statement and result set are closed,
-            // the connection is reset, and 0 is returned, the same value an update touching no
-            // rows gives.
+            // A failed statement is logged and rethrown, after the statement and result set are
+            // closed and the connection is reset.
             this.resetConn();
+            throw e;
         }
         return m_nSqlRows;
     }

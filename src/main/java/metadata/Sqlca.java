@@ -261,6 +261,7 @@ public class Sqlca {
             InfoLog.writeLog(toString() + "   execute无法执行SQL，将释放连接池");
             InfoLog.writeLog(m_strSQL);
             resetConn();
+            throw e;
         }
         return m_nSqlRows;
     }

@@ -1,6 +1,7 @@
 package teradata.DB;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -213,6 +214,19 @@ public class Sqlca {
     }
 
     /**
+     * 设置带参数的SQL语句：值以绑定参数传入，不拼接到SQL语句中，与语句一样经过unicodeToGB转换
+     */
+    public void setSql(String sqlStatement, String... params) throws Exception {
+        setSql(sqlStatement);
+        m_Statement.close();
+        PreparedStatement pstmt = m_Connection.prepareStatement(m_strSQL);
+        m_Statement = pstmt;
+        for (int i = 0; i < params.length; i++) {
+            pstmt.setString(i + 1, unicodeToGB(params[i]));
+        }
+    }
+
+    /**
      * 执行语句，并取得影响行数/结果集
      */
     public int execute() throws Exception {
@@ -220,7 +234,14 @@ public class Sqlca {
         m_nSqlRows = 0;
 
         try {
-            if (m_strSqlType.equals("SELECT"))
+            if (m_Statement instanceof PreparedStatement)
+            {
+                if (m_strSqlType.equals("SELECT")) {
+                    m_SqlResultSet = ((PreparedStatement) m_Statement).executeQuery();
+                } else {
+                    m_nSqlRows = ((PreparedStatement) m_Statement).executeUpdate();
+                }
+            } else if (m_strSqlType.equals("SELECT"))
             {
                 m_SqlResultSet = m_Statement.executeQuery(m_strSQL);
             } else
@@ -232,6 +253,7 @@ public class Sqlca {
             InfoLog.writeLog(toString() + "   execute无法执行SQL，将释放连接池");
             InfoLog.writeLog(m_strSQL);
             resetConn();
+            throw e;
         }
         return m_nSqlRows;
     }
