@@ -105,7 +105,7 @@ public class AppMan{
 		catch( Throwable e ){
 		}
 		// Reached after both catches, so it runs on success and on failure.
-		dbOper.closeAll();
+		if( dbOper != null ) dbOper.closeAll();
 		
 		return success;
 	}
@@ -165,7 +165,7 @@ public class AppMan{
 		}
 		catch( Throwable e ){
 		}
-		dbOper.closeAll();
+		if( dbOper != null ) dbOper.closeAll();
 		
 		return success;
 	}
@@ -199,7 +199,7 @@ public class AppMan{
 		}
 		catch( Throwable e ){
 		}
-		dbOper.closeAll();
+		if( dbOper != null ) dbOper.closeAll();
 		
 		return success;
 	}
@@ -269,7 +269,7 @@ public class AppMan{
 		}
 		catch( Throwable e ){
 		}
-		dbOper.closeAll();
+		if( dbOper != null ) dbOper.closeAll();
 		
 		return success;
 	}

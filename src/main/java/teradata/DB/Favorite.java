@@ -132,7 +132,7 @@ public class Favorite {
 		finally {
 		}
 		
-		oSqlca.closeAll();
+		if (oSqlca != null) oSqlca.closeAll();
 		
 		return bRet;
 	}
@@ -192,7 +192,7 @@ public class Favorite {
 		finally {
 		}
 		
-		oSqlca.closeAll();
+		if (oSqlca != null) oSqlca.closeAll();
 		
 		return bRet;
 	}	
@@ -228,7 +228,7 @@ public class Favorite {
 		finally {
 		}
 		
-		oSqlca.closeAll();
+		if (oSqlca != null) oSqlca.closeAll();
 		
 		return bRet;
 	}
@@ -289,7 +289,7 @@ public class Favorite {
 		finally {
 		}
 		
-		oSqlca.closeAll();
+		if (oSqlca != null) oSqlca.closeAll();
 		
 		return bRet;
 	}	

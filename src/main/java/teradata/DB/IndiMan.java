@@ -78,7 +78,7 @@ public class IndiMan {
 			System.out.println("-----IndiMan.getType-----");
 			success = false;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;
@@ -112,7 +112,7 @@ public class IndiMan {
 			System.out.println("-----IndiMan.getUser-----");
 			success = false;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;
@@ -168,7 +168,7 @@ public class IndiMan {
 			System.out.println("-----IndiMan.getIndi-----");
 			success = false;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;
@@ -232,7 +232,7 @@ public class IndiMan {
 			System.out.println("-----IndiMan.getIndi-----");
 			success = false;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;
@@ -332,7 +332,7 @@ public class IndiMan {
 			System.out.println("-----IndiMan.getIndi-----");
 			success = false;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;
@@ -391,7 +391,7 @@ public class IndiMan {
 			System.out.println("-----IndiMan.insert-----");
 			success = -1;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;
@@ -423,7 +423,7 @@ public class IndiMan {
 			System.out.println("-----IndiMan.delete-----");
 			success = false;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;
@@ -461,7 +461,7 @@ public class IndiMan {
 			System.out.println("-----IndiMan.update-----");
 			success = false;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;

@@ -82,7 +82,7 @@ public class Log {
 			System.out.println("-----Log.getUser-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -119,7 +119,7 @@ public class Log {
 			System.out.println("-----Log.getRole-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -204,7 +204,7 @@ public class Log {
 			System.out.println("-----Log.getLogonLog-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -271,7 +271,7 @@ public class Log {
 			System.out.println("-----Log.getAppLog-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -315,7 +315,7 @@ public class Log {
 			System.out.println("-----Log.writeLogonLog-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -413,7 +413,7 @@ public class Log {
 			System.out.println("-----Log.writeAppLog-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -449,7 +449,7 @@ public class Log {
 		{
 			System.out.println("-----Log.writeAppLog-----");
 			success = false;
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 			return success;
 		}
 	}
@@ -494,7 +494,7 @@ public class Log {
 		  System.out.println("-----Log.getLogStat-----");
 		  success = false;
 		} finally {
-		  dbOper.closeAll();
+		  if (dbOper != null) dbOper.closeAll();
 		}
 		return success;
 	}
@@ -554,7 +554,7 @@ public class Log {
 			System.out.println("-----Log.getAppStat-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -587,7 +587,7 @@ public class Log {
 		{
 			System.out.println("-----Log.writeSysLog-----");
 			success = false;
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 			return success;
 		}
 	}
@@ -660,7 +660,7 @@ public class Log {
 			System.out.println("-----Log.writeSysLog-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -693,7 +693,7 @@ public class Log {
 			System.out.println("-----Log.writeLogoff-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -752,7 +752,7 @@ public class Log {
 			System.out.println("-----Log.getOnlineLog-----");
 			success = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}

@@ -112,7 +112,7 @@ public class MdMan
 		{
 		}
 		
-		dbOper.closeAll();
+		if(dbOper!=null) dbOper.closeAll();
 		
 		return success;
 	}
@@ -174,7 +174,7 @@ public class MdMan
 		{
 		}
 		
-		dbOper.closeAll();
+		if(dbOper!=null) dbOper.closeAll();
 		
 		return success;
 	}
@@ -212,7 +212,7 @@ public class MdMan
 		{
 		}
 		
-		dbOper.closeAll();
+		if(dbOper!=null) dbOper.closeAll();
 		
 		return success;
 	}
@@ -283,7 +283,7 @@ public class MdMan
 		{
 		}
 		
-		dbOper.closeAll();
+		if(dbOper!=null) dbOper.closeAll();
 		
 		return success;
 	}

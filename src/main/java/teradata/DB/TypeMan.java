@@ -70,7 +70,7 @@ public class TypeMan {
 			System.out.println("-----TypeMan.getType-----");
 			success = false;
 		} finally {}
-		dbOper.closeAll();
+		if(dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -142,7 +142,7 @@ public class TypeMan {
 			System.out.println("-----TypeMan.insert-----");
 			success = -1; // 插入sysIE_type_define数据条出现异常
 		} finally {}
-		dbOper.closeAll();
+		if(dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -186,7 +186,7 @@ public class TypeMan {
 			System.out.println("-----TypeMan.delete-----");
 			success = false;
 		} finally {}
-		dbOper.closeAll();
+		if(dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -224,7 +224,7 @@ public class TypeMan {
 			System.out.println("-----TypeMan.update-----");
 			success = false;
 		} finally {}
-		dbOper.closeAll();
+		if(dbOper != null) dbOper.closeAll();
 		return success;
 	}
 }
