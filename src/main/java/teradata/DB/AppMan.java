@@ -205,9 +205,9 @@ public class AppMan{
 	}
 	
 	/**
-	 * appID selects the existing module and newAppID becomes its id. Links are deleted first and
-	 * reinserted under newAppID, so they follow a renamed id; a null roleID leaves the module with
-	 * no roles.
+	 * appID selects the existing module and newAppID becomes its id. Links are deleted after the
+	 * module update and reinserted under newAppID, so they follow a renamed id and a failed update
+	 * keeps them; a null roleID leaves the module with no roles.
 	 */
 	public boolean update( String newAppID, String appName, String appDesc,
 						   String roleID, String appID ){
@@ -223,12 +223,6 @@ public class AppMan{
 			dbConn		= new ConnectionEx();
 			dbOper		= new Sqlca( dbConn );
 			
-			strSQL		= new StringBuffer( "DELETE appman_module_role WHERE module_id='" )
-						  .append( escapeSql( appID ) )
-						  .append( "'" ).toString();
-			dbOper.setSql( strSQL );
-			dbOper.execute();
-			
 			strSQL		= new StringBuffer( "UPDATE appman_module_define SET module_id='" )
 						  .append( escapeSql( newAppID ) )
 						  .append( "', " )
@@ -239,6 +233,12 @@ public class AppMan{
 						  .append( escapeSql( appDesc ) )
 						  .append( "' " )
 						  .append( "WHERE module_id='" )
+						  .append( escapeSql( appID ) )
+						  .append( "'" ).toString();
+			dbOper.setSql( strSQL );
+			dbOper.execute();
+			
+			strSQL		= new StringBuffer( "DELETE appman_module_role WHERE module_id='" )
 						  .append( escapeSql( appID ) )
 						  .append( "'" ).toString();
 			dbOper.setSql( strSQL );

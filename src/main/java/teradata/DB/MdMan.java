@@ -240,16 +240,16 @@ public class MdMan
 				dbConn = new ConnectionEx();// 建立連線
 				dbOper = new Sqlca(dbConn);
 	
-				// 把原有的權限設定刪除
-				strSQL = "DELETE MdMan_module_role WHERE module_id='"+quote(appID)+"'";
-				dbOper.setSql(strSQL);
-				dbOper.execute();
-
 				strSQL = "UPDATE MdMan_module_define "+
 								"SET module_id='"+quote(newAppID)+"', "+
 								"module_name='"+quote(appName)+"', "+
 								"module_desc='"+quote(appDesc)+"' "+
 								"WHERE module_id='"+quote(appID)+"'";
+				dbOper.setSql(strSQL);
+				dbOper.execute();
+
+				// 把原有的權限設定刪除
+				strSQL = "DELETE MdMan_module_role WHERE module_id='"+quote(appID)+"'";
 				dbOper.setSql(strSQL);
 				dbOper.execute();
 	

@@ -1,6 +1,7 @@
 package teradata.DB;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -35,6 +36,9 @@ public class AppManTest {
         assertEquals(Arrays.asList("4103|i4 app3|d3|_4011;|i4 r1;", "4110|i4 app10|d10||"),
                 Db.join(a.vAppID, a.vAppName, a.vAppDesc, a.vRoleID, a.vRoleName));
         assertEquals(Arrays.asList("4103|4011"), Db.rows("SELECT * FROM appman_module_role"));
+        // an update that fails (a description longer than its column) keeps the role links
+        assertFalse(a.update("4104", "i4 app4", "d".repeat(401), "_4012;", "4103"));
+        assertEquals(Arrays.asList("4103|4011"), Db.rows("SELECT * FROM appman_module_role"));
     }
 
     /** A15: the same for metadata modules. */
@@ -56,6 +60,8 @@ public class AppManTest {
         assertTrue(m.getApp(1, 10));
         assertEquals(Arrays.asList("4103|i4 md3|d3|_4011;|i4 r1;", "4110|i4 md10|d10||"),
                 Db.join(m.vAppID, m.vAppName, m.vAppDesc, m.vRoleID, m.vRoleName));
+        assertEquals(Arrays.asList("4103|4011"), Db.rows("SELECT * FROM MdMan_module_role"));
+        assertFalse(m.update("4104", "i4 md4", "d".repeat(401), "_4012;", "4103"));
         assertEquals(Arrays.asList("4103|4011"), Db.rows("SELECT * FROM MdMan_module_role"));
     }
 }
