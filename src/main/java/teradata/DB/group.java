@@ -113,6 +113,7 @@ public class group {
 		    vLayer.addElement("0"); //初始化层号为0
 		    len = (strGroup[k][1].length()-parentMenuID.length())/2;
 		    deep[len]++;
+		    for(i=len+1;i<deep.length;i++) deep[i]=0; //下级计数按父菜单重新开始
 		    nowID = levelID;
 		    for(i=0;i<len;i++){
 			nowID += "."+Integer.toString(deep[i+1]);

@@ -28,7 +28,7 @@ public class MenuManTest {
         assertEquals(Arrays.asList("i5 drei"), Db.rows("SELECT module_name FROM balance_module_define WHERE module_id='5003'"));
         assertTrue(mm.getMenu());
         assertEquals(Arrays.asList("0001|00|0.1|", "000101|0001|0.1.1|/one.jsp", "0002|00|0.2|/two.jsp",
-                "0003|00|0.3|", "000301|0003|0.3.2|/three.jsp"),
+                "0003|00|0.3|", "000301|0003|0.3.1|/three.jsp"),
                 SubsysMenuTest.tree(mm, "vMenuID", "vMenuParentID", "vLevel", "vModuleURL"));
         assertEquals("余额目录", mm.vMenuName.get(3));
         assertEquals("i5 drei", mm.vMenuName.get(4));

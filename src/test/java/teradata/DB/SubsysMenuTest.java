@@ -80,4 +80,15 @@ public class SubsysMenuTest {
             assertEquals(xs[i], WHOLE, tree(beans[i], "vMenuID", "vLevel", "vModuleURL"));
         }
     }
+
+    /** The levels of a second top-level menu's children and grandchildren start again from 1. */
+    @Test
+    public void levelsRestartUnderEachParent() throws Exception {
+        seed("sysman", false);
+        Db.exec("INSERT INTO sysman_default_menu(" + COLS + ") VALUES('', '00010101', 'i5 a', '', '000101'), "
+                + "('', '0003', 'i5 b', '', '00'), ('', '000301', 'i5 c', '', '0003'), ('', '00030101', 'i5 d', '', '000301')");
+        SysMan sm = new SysMan();
+        assertEquals(true, sm.getMenu());
+        assertEquals(Arrays.asList("0.1", "0.1.1", "0.1.1.1", "0.2", "0.3", "0.3.1", "0.3.1.1"), sm.vLevel);
+    }
 }
