@@ -88,7 +88,7 @@ public class Balance{
 			System.out.println( "-----balance.getMenu-----" );
 			success	= false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 				
 		return success;
 	}

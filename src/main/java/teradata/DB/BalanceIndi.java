@@ -83,7 +83,7 @@ public class BalanceIndi{
 			System.out.println( "-----BalanceIndi.getMenu-----" );
 			success	= false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		
 		return success;
 	}
@@ -127,7 +127,7 @@ public class BalanceIndi{
 			System.out.println( "-----BalanceIndi.setMenu-----" );
 			success	= false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		
 		return success;
 	}

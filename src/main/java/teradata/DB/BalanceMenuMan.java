@@ -83,7 +83,7 @@ public class BalanceMenuMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -128,7 +128,7 @@ public class BalanceMenuMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -171,7 +171,7 @@ public class BalanceMenuMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -248,7 +248,7 @@ public class BalanceMenuMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -298,7 +298,7 @@ public class BalanceMenuMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -375,7 +375,7 @@ public class BalanceMenuMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -505,7 +505,7 @@ public class BalanceMenuMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -589,7 +589,7 @@ public class BalanceMenuMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 }

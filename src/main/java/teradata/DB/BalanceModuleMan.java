@@ -76,7 +76,7 @@ public class BalanceModuleMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -132,7 +132,7 @@ public class BalanceModuleMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -190,7 +190,7 @@ public class BalanceModuleMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -265,7 +265,7 @@ public class BalanceModuleMan {
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 }

@@ -59,7 +59,7 @@ public class Menu
 		{
 		}
 	
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 	
 		return success;
 	}

@@ -97,7 +97,7 @@ public class MktRep
 		{
 		}
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 	
 		return success;
 	}

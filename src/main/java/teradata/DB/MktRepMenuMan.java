@@ -90,7 +90,7 @@ public class MktRepMenuMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -138,7 +138,7 @@ public class MktRepMenuMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -186,7 +186,7 @@ public class MktRepMenuMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -256,7 +256,7 @@ public class MktRepMenuMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -305,7 +305,7 @@ public class MktRepMenuMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -369,7 +369,7 @@ public class MktRepMenuMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -453,7 +453,7 @@ public class MktRepMenuMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -518,7 +518,7 @@ public class MktRepMenuMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}

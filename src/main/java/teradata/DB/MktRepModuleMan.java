@@ -98,7 +98,7 @@ public class MktRepModuleMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -162,7 +162,7 @@ public class MktRepModuleMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -222,7 +222,7 @@ public class MktRepModuleMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}
@@ -284,7 +284,7 @@ public class MktRepModuleMan
 			// other errors are ignored
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return success;
 	}

@@ -81,7 +81,7 @@ public class OLAP {
 			System.out.println("-----OLAP.getMenu-----");
 			flag = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return flag;
 	}
 }

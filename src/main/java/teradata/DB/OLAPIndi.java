@@ -91,7 +91,7 @@ public class OLAPIndi {
 			System.out.println("-----OLAPIndi.getMenu-----");
 			flag = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return flag;
 	}
 	/*** set menu ***/
@@ -134,7 +134,7 @@ public class OLAPIndi {
 			System.out.println("-----OLAPIndi.setMenu-----");
 			flag = false;
 		}
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return flag;
 	}
 }

@@ -67,7 +67,7 @@ public class OLAPMenuMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -113,7 +113,7 @@ public class OLAPMenuMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -157,7 +157,7 @@ public class OLAPMenuMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -217,7 +217,7 @@ public class OLAPMenuMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -262,7 +262,7 @@ public class OLAPMenuMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -316,7 +316,7 @@ public class OLAPMenuMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -387,7 +387,7 @@ public class OLAPMenuMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -447,7 +447,7 @@ public class OLAPMenuMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     

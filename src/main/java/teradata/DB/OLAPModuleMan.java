@@ -80,7 +80,7 @@ public class OLAPModuleMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -130,7 +130,7 @@ public class OLAPModuleMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -183,7 +183,7 @@ public class OLAPModuleMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     
@@ -232,7 +232,7 @@ public class OLAPModuleMan {
             }
         } catch (Throwable t) {}
         
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return Flag;
     }
     

@@ -92,7 +92,7 @@ public class RepIndi {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return status;
 	}
@@ -137,7 +137,7 @@ public class RepIndi {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		
 		return status;
 	}

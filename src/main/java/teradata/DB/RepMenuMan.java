@@ -71,7 +71,7 @@ public class RepMenuMan {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		
 		return status;
 	}
@@ -116,7 +116,7 @@ public class RepMenuMan {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		
 		return status;
 	}
@@ -152,7 +152,7 @@ public class RepMenuMan {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		
 		return status;
 	}
@@ -201,7 +201,7 @@ public class RepMenuMan {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return status;
 	}
@@ -241,7 +241,7 @@ public class RepMenuMan {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return status;
 	}
@@ -290,7 +290,7 @@ public class RepMenuMan {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return status;
 	}
@@ -356,7 +356,7 @@ public class RepMenuMan {
 		finally { 
 		}
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		
 		return status;
 	}
@@ -418,7 +418,7 @@ public class RepMenuMan {
 		finally { 
 		}
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return status;
 	}

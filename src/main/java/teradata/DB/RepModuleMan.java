@@ -59,7 +59,7 @@ public class RepModuleMan {
 		finally { 
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		
 		return status;
 	}
@@ -100,7 +100,7 @@ public class RepModuleMan {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return status;
 	}
@@ -149,7 +149,7 @@ public class RepModuleMan {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 
 		return status;
 	}
@@ -202,7 +202,7 @@ public class RepModuleMan {
 		finally { 
 		} 
 		
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		
 		return status;
 	}

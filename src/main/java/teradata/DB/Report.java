@@ -96,7 +96,7 @@ public class Report
       System.out.println("-----Report.getMenu-----");
       success = false;
     }
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
   }
 }

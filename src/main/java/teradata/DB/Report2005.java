@@ -89,7 +89,7 @@ public class Report2005
       System.out.println("-----Report.getMenu-----");
       success = false;
     }
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
 }
 }

@@ -60,7 +60,7 @@ public class SysIE
 		{
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 

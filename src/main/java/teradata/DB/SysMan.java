@@ -61,7 +61,7 @@ public class SysMan {
     }
     catch (Throwable e) {
     }
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
   }//getMenu
 
