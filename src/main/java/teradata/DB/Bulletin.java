@@ -29,6 +29,7 @@ public class Bulletin {
     String strSQL = "";
     StringTokenizer st = null;
     int roleNum = 0;
+    Vector<String> params = new Vector<String>();
     vRoleID = new Vector();
     vRoleName = new Vector();
     try{
@@ -45,9 +46,9 @@ public class Bulletin {
         st = new StringTokenizer(roleID, ";");
         roleNum = st.countTokens();
         for(int tmp = 0; tmp < roleNum; tmp++){
-          strSQL = new StringBuffer(strSQL).append("OR user_group_id ='")
-                      .append(st.nextToken().substring(1)).append("' ")
+          strSQL = new StringBuffer(strSQL).append("OR user_group_id =? ")
                       .toString();
+          params.addElement(st.nextToken().substring(1));
         }
         strSQL = new StringBuffer(strSQL).append(") ")
                 .append("ORDER BY user_group_id")
@@ -58,15 +59,15 @@ public class Bulletin {
         st = new StringTokenizer(roleName, ";");
         roleNum = st.countTokens();
         for(int tmp = 0; tmp < roleNum; tmp++){
-          strSQL = new StringBuffer(strSQL).append("OR user_group_name ='")
-                  .append(st.nextToken().substring(1)).append("' ")
+          strSQL = new StringBuffer(strSQL).append("OR user_group_name =? ")
                   .toString();
+          params.addElement(st.nextToken().substring(1));
         }
         strSQL = new StringBuffer(strSQL).append(") ")
                 .append("ORDER BY user_group_id")
                 .toString();
       }
-      dbOper.setSql(strSQL);
+      dbOper.setSql(strSQL, params.toArray(new String[0]));
       dbOper.execute();
       while(dbOper.next()){
         vRoleID.addElement(dbOper.getString("user_group_id"));
@@ -77,7 +78,7 @@ public class Bulletin {
       flag = false;
     }
     }catch(Throwable e){}
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return flag;
   }
 //----/角色选择时使用------------------------------------------
@@ -93,39 +94,33 @@ public class Bulletin {
     try{
       dbConn = new ConnectionEx();
       dbOper = new Sqlca(dbConn);
-      strSQL = "SELECT MAX(bulletin_id) AS NUM " +
-               "FROM bln_define";
-      dbOper.setSql(strSQL);
-      dbOper.execute();
-      dbOper.next();
-      maxNum = dbOper.getInt("NUM") + 1;
+      //bln_define的各发布方法共用一把锁, 两次发布不会取到同一个MAX
+      synchronized(SysMain.class){
+        strSQL = "SELECT MAX(bulletin_id) AS NUM " +
+                 "FROM bln_define";
+        dbOper.setSql(strSQL);
+        dbOper.execute();
+        dbOper.next();
+        maxNum = dbOper.getInt("NUM") + 1;
 
-      //取得当前的系统时间
-      SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd");
-      SimpleDateFormat timeFmt = new SimpleDateFormat("HH:mm:ss");
-      Date now = new Date();
-      String strDate = dateFmt.format(now);
-      String strTime = timeFmt.format(now);
+        //取得当前的系统时间
+        SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat timeFmt = new SimpleDateFormat("HH:mm:ss");
+        Date now = new Date();
+        String strDate = dateFmt.format(now);
+        String strTime = timeFmt.format(now);
 
-      strSQL = new StringBuffer("INSERT INTO bln_define(bulletin_id, user_group_id, user_group_name, user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status) ")
-              .append("VALUES('").append(maxNum)
-              .append("','").append(roleID)
-              .append("','").append(roleName)
-              .append("','").append(userID)
-              .append("','").append(userName)
-              .append("','").append(subject)
-              .append("','").append(content)
-              .append("','").append(strDate)
-              .append("','").append(strTime)
-              .append("', '1')").toString();
-     dbOper.setSql(strSQL);
-     dbOper.execute();
+        strSQL = new StringBuffer("INSERT INTO bln_define(bulletin_id, user_group_id, user_group_name, user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status) ")
+                .append("VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, '1')").toString();
+        dbOper.setSql(strSQL, String.valueOf(maxNum), roleID, roleName, userID, userName, subject, content, strDate, strTime);
+        dbOper.execute();
+      }
    }catch(Exception e){
       System.out.println("-----Bulletin.issue-----");
       flag = false;
     }
     }catch(Throwable e){}
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return flag;
   }
 //----/发布公告时使用-----------------------------------------------------------------
@@ -146,9 +141,9 @@ public class Bulletin {
       dbOper = new Sqlca(dbConn);
       strSQL = new StringBuffer("SELECT user_group_name, user_name, bulletin_topic, bulletin_id ")
               .append("FROM bln_define ")
-              .append("WHERE issue_date='").append(date).append("' ")
+              .append("WHERE issue_date=? ")
               .append("AND status='1'").append("ORDER BY issue_time ASC").toString();
-      dbOper.setSql(strSQL);
+      dbOper.setSql(strSQL, date);
       dbOper.execute();
       while(dbOper.next()){
         vBlnRoleName.addElement(dbOper.getString("user_group_name"));
@@ -161,7 +156,7 @@ public class Bulletin {
       flag = false;
     }
     }catch(Throwable e){}
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return flag;
   }
 //----/按日期查询时使用---------------------------------------
@@ -182,9 +177,9 @@ public class Bulletin {
       dbOper = new Sqlca(dbConn);
       strSQL = new StringBuffer("SELECT user_name, bulletin_topic, bulletin_id, issue_date ")
               .append("FROM bln_define ")
-              .append("WHERE user_group_name='").append(roleName).append("' ")
+              .append("WHERE user_group_name=? ")
               .append("AND status='1'").append("ORDER BY issue_date DESC, issue_time ASC").toString();
-      dbOper.setSql(strSQL);
+      dbOper.setSql(strSQL, roleName);
       dbOper.execute();
       while(dbOper.next()){
         vBlnUserName.addElement(dbOper.getString("user_name"));
@@ -197,7 +192,7 @@ public class Bulletin {
       flag = false;
     }
     }catch(Throwable e){}
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return flag;
   }
 //----/按组查询时使用-----------------------------------------
@@ -214,8 +209,8 @@ public class Bulletin {
       dbOper = new Sqlca(dbConn);
       strSQL = new StringBuffer("SELECT user_group_name, user_name, bulletin_topic, bulletin_content, issue_date, issue_time ")
               .append("FROM bln_define ")
-              .append("WHERE bulletin_id='").append(blnID).append("'").toString();
-      dbOper.setSql(strSQL);
+              .append("WHERE bulletin_id=?").toString();
+      dbOper.setSql(strSQL, blnID);
       dbOper.execute();
       if(dbOper.next()){
         blnRoleName = dbOper.getString("user_group_name");
@@ -230,7 +225,7 @@ public class Bulletin {
       flag = false;
     }
     }catch(Throwable e){}
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return flag;
   }
 //----/查看具体公告内容时使用---------------------------------------------------------------------
@@ -247,15 +242,15 @@ public class Bulletin {
       dbOper = new Sqlca(dbConn);
       strSQL = new StringBuffer("UPDATE bln_define ")
               .append("SET status='0' ")
-              .append("WHERE bulletin_id='").append(blnID).append("'").toString();
-      dbOper.setSql(strSQL);
+              .append("WHERE bulletin_id=?").toString();
+      dbOper.setSql(strSQL, blnID);
       dbOper.execute();
     }catch(Exception e){
       System.out.println("-----Bulletin.delSubject-----");
       flag = false;
     }
     }catch(Throwable e){}
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return flag;
   }
 //----/删除某一主题的公告时使用-------------------------------------------
@@ -266,6 +261,7 @@ public class Bulletin {
     Sqlca dbOper = null;
     boolean flag = true;
     String strSQL = "";
+    Vector<String> params = new Vector<String>();
     vBlnRoleName = new Vector();
     vBlnUserName = new Vector();
     vBlnSubject = new Vector();
@@ -278,23 +274,29 @@ public class Bulletin {
       dbOper = new Sqlca(dbConn);
       strSQL = new StringBuffer("SELECT bulletin_id, user_group_name, user_name, bulletin_topic, issue_date, issue_time ")
               .append("FROM bln_define ")
-              .append("WHERE issue_date>='").append(timeFrom).append("' ")
-              .append("AND issue_date<='").append(timeTo).append("' ")
+              .append("WHERE issue_date>=? ")
+              .append("AND issue_date<=? ")
               .append("AND status='1' ").toString();
+      params.addElement(timeFrom);
+      params.addElement(timeTo);
       if(roleName != null && !roleName.equals("")){
-        strSQL = new StringBuffer(strSQL).append("AND user_group_name='").append(roleName).append("' ").toString();
+        strSQL = new StringBuffer(strSQL).append("AND user_group_name=? ").toString();
+        params.addElement(roleName);
       }
       if(userName != null && !userName.equals("")){
-        strSQL = new StringBuffer(strSQL).append("AND user_name='").append(userName).append("' ").toString();
+        strSQL = new StringBuffer(strSQL).append("AND user_name=? ").toString();
+        params.addElement(userName);
       }
       if(subject != null && !subject.equals("")){
-        strSQL = new StringBuffer(strSQL).append("AND bulletin_topic LIKE '%").append(subject).append("%' ").toString();
+        strSQL = new StringBuffer(strSQL).append("AND bulletin_topic LIKE ? ").toString();
+        params.addElement("%" + subject + "%");
       }
       if(content != null && !content.equals("")){
-        strSQL = new StringBuffer(strSQL).append("AND bulletin_content LIKE '%").append(content).append("%' ").toString();
+        strSQL = new StringBuffer(strSQL).append("AND bulletin_content LIKE ? ").toString();
+        params.addElement("%" + content + "%");
       }
       strSQL = new StringBuffer(strSQL).append("ORDER BY bulletin_id DESC").toString();
-      dbOper.setSql(strSQL);
+      dbOper.setSql(strSQL, params.toArray(new String[0]));
       dbOper.execute();
       while(dbOper.next()){
         vBlnID.addElement(dbOper.getString("bulletin_id"));
@@ -309,7 +311,7 @@ public class Bulletin {
       flag = false;
     }
     }catch(Throwable e){}
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return flag;
   }
 //----/查询公告时使用（可带多种查询条件）---------------------------------------------

@@ -121,7 +121,7 @@ public class SysHome
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 	
@@ -138,32 +138,36 @@ public class SysHome
 		{
 			dbConn=new ConnectionEx();
 			dbOper=new Sqlca(dbConn);
-			// The new id is MAX+1, read in a separate statement before the insert.
-			strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
-			dbOper.setSql(strSQL);
-			dbOper.execute();
-			dbOper.next();
-			maxNum = dbOper.getInt("NUM") + 1;
-			//创建当前日期与时间
-			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
-			Date now = new Date();
-			String strDate = fmt.format(now);
-			String strTime = f.format(now);
-			//插入公告内容
-			strSQL = "INSERT INTO bln_define(bulletin_id, user_group_id, user_group_name, user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status, blnType) "
-				+ "VALUES('"
-				+ maxNum + "','"
-				+ quoteText(roleID) + "','"
-				+ quoteText(roleName) + "','"
-				+ quoteText(userID) + "','"
-				+ quoteText(userName) + "','"
-				+ quoteText(subject) + "','"
-				+ quoteText(content) + "','"
-				+ strDate + "','"
-				+ strTime + "','1','3')";
-			dbOper.setSql(strSQL);
-			dbOper.execute();
+			// bln_define's writers share this lock, so two issues never read the same MAX.
+			synchronized (SysMain.class)
+			{
+				// The new id is MAX+1, read in a separate statement before the insert.
+				strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
+				dbOper.setSql(strSQL);
+				dbOper.execute();
+				dbOper.next();
+				maxNum = dbOper.getInt("NUM") + 1;
+				//创建当前日期与时间
+				SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
+				Date now = new Date();
+				String strDate = fmt.format(now);
+				String strTime = f.format(now);
+				//插入公告内容
+				strSQL = "INSERT INTO bln_define(bulletin_id, user_group_id, user_group_name, user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status, blnType) "
+					+ "VALUES('"
+					+ maxNum + "','"
+					+ quoteText(roleID) + "','"
+					+ quoteText(roleName) + "','"
+					+ quoteText(userID) + "','"
+					+ quoteText(userName) + "','"
+					+ quoteText(subject) + "','"
+					+ quoteText(content) + "','"
+					+ strDate + "','"
+					+ strTime + "','1','3')";
+				dbOper.setSql(strSQL);
+				dbOper.execute();
+			}
 		}
 		catch (Exception e)
 		{
@@ -171,7 +175,7 @@ public class SysHome
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -233,7 +237,7 @@ public class SysHome
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 	
@@ -259,7 +263,7 @@ public class SysHome
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -307,7 +311,7 @@ public class SysHome
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 

@@ -67,6 +67,7 @@ public class SysInfo {
         String strSQL = "";
         StringTokenizer st = null;
         int roleNum = 0;
+        Vector<String> params = new Vector<String>();
         vRoleID.clear();
         vRoleName.clear();
         boolean success=true;
@@ -83,7 +84,8 @@ public class SysInfo {
                 st = new StringTokenizer(roleID, ";");
                 roleNum = st.countTokens();
                 for (int i = 0; i < roleNum; i++)    {
-                    strSQL += "OR user_group_id ='" + st.nextToken().substring(1) + "' ";
+                    strSQL += "OR user_group_id =? ";
+                    params.addElement(st.nextToken().substring(1));
                 }
                 strSQL += ") ORDER BY user_group_id";
             } else if (!roleName.equals("")) {
@@ -91,12 +93,13 @@ public class SysInfo {
                 st = new StringTokenizer(roleName, ";");
                 roleNum = st.countTokens();
                 for (int i = 0; i < roleNum; i++)    {
-                    strSQL += "OR user_group_name ='" + st.nextToken().substring(1) + "' ";
+                    strSQL += "OR user_group_name =? ";
+                    params.addElement(st.nextToken().substring(1));
                 }
                 strSQL += ") ORDER BY user_group_id";
             }
 
-            dbOper.setSql(strSQL);
+            dbOper.setSql(strSQL, params.toArray(new String[0]));
             dbOper.execute();
 
             while (dbOper.next()) {
@@ -109,7 +112,7 @@ public class SysInfo {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 
@@ -142,7 +145,7 @@ public class SysInfo {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 
@@ -161,34 +164,35 @@ public class SysInfo {
             dbConn = new ConnectionEx();
             dbOper = new Sqlca(dbConn);
 
-            //get nextID
-            strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
-            dbOper.setSql(strSQL);
-            dbOper.execute();
-            dbOper.next();
-            maxNum = dbOper.getInt("NUM")+1;
-            
-            //Date
-            SimpleDateFormat dfmt = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat dfmt1 = new SimpleDateFormat("HH:mm:ss");
-            Date d = new Date();
-            String strDate=dfmt.format(d);
-            String strTime=dfmt1.format(d);
-            
-            strSQL = "INSERT INTO bln_define" +
-                     "(bulletin_id, user_group_id, user_group_name, user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status, blnType, is_prov)" +
-                     " VALUES('" + maxNum + "','" + roleID + "','" + roleName + "','" + userID + "','" + userName + "','" + subject + "','" + 
-                                  content + "','" + strDate + "','" + strTime + "','1','" + typeID + "','" + prov + "')";
-            
-            dbOper.setSql(strSQL);
-            dbOper.execute();
+            //get nextID; bln_define's writers share one lock, so two issues never read the same MAX
+            synchronized (SysMain.class) {
+                strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
+                dbOper.setSql(strSQL);
+                dbOper.execute();
+                dbOper.next();
+                maxNum = dbOper.getInt("NUM")+1;
+                
+                //Date
+                SimpleDateFormat dfmt = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dfmt1 = new SimpleDateFormat("HH:mm:ss");
+                Date d = new Date();
+                String strDate=dfmt.format(d);
+                String strTime=dfmt1.format(d);
+                
+                strSQL = "INSERT INTO bln_define" +
+                         "(bulletin_id, user_group_id, user_group_name, user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status, blnType, is_prov)" +
+                         " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, '1', ?, ?)";
+                
+                dbOper.setSql(strSQL, String.valueOf(maxNum), roleID, roleName, userID, userName, subject, content, strDate, strTime, typeID, prov);
+                dbOper.execute();
+            }
 
         } catch (Exception e) {
             System.out.println("-----SysInfo.issue-----");
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 
@@ -206,9 +210,9 @@ public class SysInfo {
             dbOper = new Sqlca(dbConn);
 
             strSQL = "SELECT user_group_name, a.user_name AS user_name, bulletin_topic, bulletin_content, issue_date, issue_time, blnType, user_real_name " +
-                     "FROM bln_define a, user_unit b WHERE bulletin_id='" + blnID + "' " +
+                     "FROM bln_define a, user_unit b WHERE bulletin_id=? " +
                      "AND a.user_id=b.user_id ";
-            dbOper.setSql(strSQL);
+            dbOper.setSql(strSQL, blnID);
             dbOper.execute();
 
             if (dbOper.next()) {
@@ -232,7 +236,7 @@ public class SysInfo {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 
@@ -249,15 +253,15 @@ public class SysInfo {
             dbConn = new ConnectionEx();
             dbOper = new Sqlca(dbConn);
             
-            strSQL = "UPDATE bln_define SET status='0' WHERE bulletin_id='" + blnID + "'";
-            dbOper.setSql(strSQL);
+            strSQL = "UPDATE bln_define SET status='0' WHERE bulletin_id=?";
+            dbOper.setSql(strSQL, blnID);
             dbOper.execute();
         } catch (Exception e) {
             System.out.println("-----SysInfo.delSubject-----");
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 
@@ -270,6 +274,7 @@ public class SysInfo {
         String strSQL = "";
         String temp = "";
         boolean success = true;
+        Vector<String> params = new Vector<String>();
         vBlnRoleName.clear();
         vBlnUserName.clear();
         vBlnUserRealName.clear();
@@ -288,34 +293,42 @@ public class SysInfo {
             strSQL = "SELECT bulletin_id, user_group_name, a.user_name AS user_name, bulletin_topic, " +
                      "issue_date, issue_time, blnType, is_prov, user_real_name " +
                      "FROM bln_define a, user_unit b " +
-                     "WHERE issue_date>='" + timeFrom + "' " +
-                     "AND issue_date<='" + timeTo + "' " +
+                     "WHERE issue_date>=? " +
+                     "AND issue_date<=? " +
                      "AND a.user_id=b.user_id " +
                      "AND status='1' ";
+            params.addElement(timeFrom);
+            params.addElement(timeTo);
             if (roleName != null && !roleName.equals("")) {
-                strSQL += "AND user_group_name='" + roleName + "' ";
+                strSQL += "AND user_group_name=? ";
+                params.addElement(roleName);
             }
             if (userName != null && !userName.equals("")) {
-                strSQL += "AND a.user_name='" + userName + "' ";
+                strSQL += "AND a.user_name=? ";
+                params.addElement(userName);
             }
             if (subject != null && !subject.equals("")) {
-                strSQL += "AND bulletin_topic LIKE '%" + subject + "%' ";
+                strSQL += "AND bulletin_topic LIKE ? ";
+                params.addElement("%" + subject + "%");
             }
             if (content != null && !content.equals("")) {
-                strSQL += "AND bulletin_content LIKE '%" + content + "%' ";
+                strSQL += "AND bulletin_content LIKE ? ";
+                params.addElement("%" + content + "%");
             }
             if (typeID != null && !typeID.equals("")) {
-                strSQL += "AND blnType='" + typeID + "' ";
+                strSQL += "AND blnType=? ";
+                params.addElement(typeID);
             }
             if (prov != null && !prov.equals("") && !prov.equals("-1")) {
-                strSQL += "AND is_prov='" + prov + "' ";
+                strSQL += "AND is_prov=? ";
+                params.addElement(prov);
             } else {
                 strSQL += "AND blnType in ('0', '1', '2') ";
             }
 
             strSQL += "ORDER BY bulletin_id DESC";
 
-            dbOper.setSql(strSQL);
+            dbOper.setSql(strSQL, params.toArray(new String[0]));
             dbOper.execute();
             
             while (dbOper.next()) {
@@ -340,7 +353,7 @@ public class SysInfo {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 
@@ -382,7 +395,7 @@ public class SysInfo {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 
@@ -410,11 +423,11 @@ public class SysInfo {
             dbOper = new Sqlca(dbConn);
             strSQL = "SELECT bulletin_id, user_group_name, a.user_name AS user_name, bulletin_topic, issue_date, issue_time, user_real_name " +
                      "FROM bln_define a, user_unit b " +
-                     "WHERE blnType='" + typeID + "' " +
+                     "WHERE blnType=? " +
                      "AND status='1' " +
                      "AND a.user_id=b.user_id " +
                      "ORDER BY bulletin_id DESC";
-            dbOper.setSql(strSQL);
+            dbOper.setSql(strSQL, typeID);
             dbOper.execute();
             while (dbOper.next()) {
                 vBlnID.addElement(dbOper.getString("bulletin_id"));
@@ -437,7 +450,7 @@ public class SysInfo {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 }

@@ -73,35 +73,38 @@ public class SysMain {
     try {
       dbConn = new ConnectionEx();
       dbOper = new Sqlca(dbConn);
-      // The new id is the largest existing bulletin_id plus one, e.g. 41 gives 42.
-      strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
-      dbOper.setSql(strSQL);
-      dbOper.execute();
-      dbOper.next();
-      maxNum = dbOper.getInt("NUM") + 1;
-      // Date and time come from one Date object, so both show the same instant: yyyy-MM-dd and
-      // 24-hour HH:mm:ss.
-      SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-      SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss");
-      Date now = new Date();
-      String strDate = df.format(now);
-      String strTime = tf.format(now);
-      // Status '1' makes the bulletin visible. getByType lists only status '1', and delSubject
-      // sets '0'.
-      strSQL = new StringBuffer("INSERT INTO bln_define(bulletin_id, user_group_id, user_group_name, " )
-        .append( "user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status) VALUES('" )
-        .append( maxNum ).append( "','" ).append( escapeSql( roleID ) ).append( "','" ).append( escapeSql( roleName ) )
-        .append( "','" ).append( escapeSql( userID ) ).append( "','" ).append( escapeSql( userName ) ).append( "','" )
-        .append( escapeSql( subject ) ).append( "','" ).append( escapeSql( content ) ).append( "','" ).append( strDate )
-        .append( "','" ).append( strTime ).append( "', '1')" ).toString();
-      dbOper.setSql(strSQL);
-      dbOper.execute();
+      // bln_define's writers share this lock, so two issues never read the same MAX.
+      synchronized( SysMain.class ) {
+        // The new id is the largest existing bulletin_id plus one, e.g. 41 gives 42.
+        strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
+        dbOper.setSql(strSQL);
+        dbOper.execute();
+        dbOper.next();
+        maxNum = dbOper.getInt("NUM") + 1;
+        // Date and time come from one Date object, so both show the same instant: yyyy-MM-dd and
+        // 24-hour HH:mm:ss.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss");
+        Date now = new Date();
+        String strDate = df.format(now);
+        String strTime = tf.format(now);
+        // Status '1' makes the bulletin visible. getByType lists only status '1', and delSubject
+        // sets '0'.
+        strSQL = new StringBuffer("INSERT INTO bln_define(bulletin_id, user_group_id, user_group_name, " )
+          .append( "user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status) VALUES('" )
+          .append( maxNum ).append( "','" ).append( escapeSql( roleID ) ).append( "','" ).append( escapeSql( roleName ) )
+          .append( "','" ).append( escapeSql( userID ) ).append( "','" ).append( escapeSql( userName ) ).append( "','" )
+          .append( escapeSql( subject ) ).append( "','" ).append( escapeSql( content ) ).append( "','" ).append( strDate )
+          .append( "','" ).append( strTime ).append( "', '1')" ).toString();
+        dbOper.setSql(strSQL);
+        dbOper.execute();
+      }
     }
     catch (Exception e) {
       System.out.println("-----SysMain.issue-----");
       success = false;
     }
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
   }//issue
 
@@ -148,7 +151,7 @@ public class SysMain {
       System.out.println("-----SysMain.getContent-----");
       success = false;
     }
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
   }//getContent
 
@@ -175,7 +178,7 @@ public class SysMain {
       System.out.println("-----SysMain.delSubject-----");
       success = false;
     }
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
   }//delSubject
 
@@ -237,7 +240,7 @@ public class SysMain {
       System.out.println("-----SysMain.getByType-----");
       success = false;
     }
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
   }//getByType
 

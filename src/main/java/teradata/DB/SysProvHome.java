@@ -126,7 +126,7 @@ public class SysProvHome {
       System.out.println( "-----SysHome.getRole-----" );
       success = false;
     }
-    dbOper.closeAll();
+    if(dbOper!=null)dbOper.closeAll();
     return success;
   }//getRole
 
@@ -149,35 +149,38 @@ public class SysProvHome {
     try {
       dbConn = new ConnectionEx();
       dbOper = new Sqlca(dbConn);
-      strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
-      dbOper.setSql( strSQL );
-      dbOper.execute();
-      dbOper.next();
-      maxNum = dbOper.getInt( "NUM" ) + 1;
-      SimpleDateFormat df = new SimpleDateFormat( "yyyy-MM-dd" );
-      SimpleDateFormat tf = new SimpleDateFormat( "HH:mm:ss" );
-      Date now = new Date();
-      String strDate = df.format( now );
-      String strTime = tf.format( now );
-      // This writes status '1' and blnType '3', which makes the bulletin a candidate for
-      // getByType("3").
-      strSQL = new StringBuffer( "INSERT INTO bln_define(bulletin_id, user_group_id, user_group_name, " )
-                .append( "user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, " )
-                .append( "status, blnType) " )
-                .append( "VALUES('" )
-                .append( maxNum ).append( "','" ).append( escapeSql( roleID ) ).append( "','" ).append( escapeSql( roleName ) )
-                .append( "','" ).append( escapeSql( userID ) ).append( "','" ).append( escapeSql( userName ) ).append( "','" )
-                .append( escapeSql( subject ) ).append( "','" ).append( escapeSql( content ) ).append( "','" ).append( strDate )
-                .append( "','" ).append( strTime ).append( "','1','3')" )
-                .toString();
-      dbOper.setSql( strSQL );
-      dbOper.execute();
+      // bln_define's writers share this lock, so two issues never read the same MAX.
+      synchronized( SysMain.class ) {
+        strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
+        dbOper.setSql( strSQL );
+        dbOper.execute();
+        dbOper.next();
+        maxNum = dbOper.getInt( "NUM" ) + 1;
+        SimpleDateFormat df = new SimpleDateFormat( "yyyy-MM-dd" );
+        SimpleDateFormat tf = new SimpleDateFormat( "HH:mm:ss" );
+        Date now = new Date();
+        String strDate = df.format( now );
+        String strTime = tf.format( now );
+        // This writes status '1' and blnType '3', which makes the bulletin a candidate for
+        // getByType("3").
+        strSQL = new StringBuffer( "INSERT INTO bln_define(bulletin_id, user_group_id, user_group_name, " )
+                  .append( "user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, " )
+                  .append( "status, blnType) " )
+                  .append( "VALUES('" )
+                  .append( maxNum ).append( "','" ).append( escapeSql( roleID ) ).append( "','" ).append( escapeSql( roleName ) )
+                  .append( "','" ).append( escapeSql( userID ) ).append( "','" ).append( escapeSql( userName ) ).append( "','" )
+                  .append( escapeSql( subject ) ).append( "','" ).append( escapeSql( content ) ).append( "','" ).append( strDate )
+                  .append( "','" ).append( strTime ).append( "','1','3')" )
+                  .toString();
+        dbOper.setSql( strSQL );
+        dbOper.execute();
+      }
     }
     catch( Exception e ) {
       System.out.println( "-----SysHome.issue-----" );
       success = false;
     }
-    dbOper.closeAll();
+    if(dbOper!=null)dbOper.closeAll();
     return success;
   }//issue
 
@@ -237,7 +240,7 @@ public class SysProvHome {
       System.out.println( "-----SysHome.getByType-----" );
       success = false;
     }
-    dbOper.closeAll();
+    if(dbOper!=null)dbOper.closeAll();
     return success;
   }//getByType
 
@@ -264,7 +267,7 @@ public class SysProvHome {
       System.out.println( "-----SysHome.delSubject-----" );
       success = false;
     }
-    dbOper.closeAll();
+    if(dbOper!=null)dbOper.closeAll();
     return success;
   }//delSubject
 
@@ -311,7 +314,7 @@ public class SysProvHome {
       System.out.println( "-----SysHome.getContent-----" );
       success = false;
     }
-    dbOper.closeAll();
+    if(dbOper!=null)dbOper.closeAll();
     return success;
   }//getContent
   

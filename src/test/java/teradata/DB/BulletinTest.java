@@ -13,8 +13,8 @@ public class BulletinTest {
     /** C1: pick roles, publish, list by day, group and each query filter, read, withdraw. */
     @Test
     public void issueListReadWithdraw() throws Exception {
-        Db.exec("DELETE FROM bln_define", "DELETE FROM user_group WHERE user_group_id IN ('6001', '6002')",
-                "INSERT INTO user_group(user_group_id, user_group_name) VALUES('6001', 'i6 one'), ('6002', 'i6 two')");
+        Db.exec("DELETE FROM bln_define", "DELETE FROM user_group WHERE user_group_id IN ('6001', '6002', '6003')",
+                "INSERT INTO user_group(user_group_id, user_group_name) VALUES('6001', 'i6 one'), ('6002', 'i6 two'), ('6003', 'i6 O''Neil')");
         Bulletin b = new Bulletin();
         assertTrue(b.getRole("_6001;_6002;", ""));
         assertEquals(asList("i6 one", "i6 two"), b.vRoleName);
@@ -51,5 +51,15 @@ public class BulletinTest {
         assertTrue(b.delSubject(first));
         assertTrue(b.getByDate(today));
         assertEquals(asList("i6 second"), b.vBlnSubject);
+
+        // an apostrophe in a name or text is kept and found
+        assertTrue(b.getRole("", "_i6 O'Neil;"));
+        assertEquals(asList("6003"), b.vRoleID);
+        assertTrue(b.issue("6003", "i6 O'Neil", "6001", "i6 Tom's", "Tom's note", "it's here"));
+        assertTrue(b.getByRole("i6 O'Neil"));
+        assertEquals(asList("Tom's note"), b.vBlnSubject);
+        assertTrue(b.getByQuery("i6 O'Neil", "i6 Tom's", today, today, "Tom's", "it's"));
+        assertTrue(b.getContent((String) b.vBlnID.get(0)));
+        assertEquals(asList("Tom's note", "it's here"), asList(b.blnSubject, b.blnContent));
     }
 }

@@ -15,8 +15,8 @@ public class SysInfoTest {
                 "INSERT INTO bln_level VALUES('1', 'i6 l1'), ('2', 'i6 l2'), ('3', 'i6 l3'), ('4', 'i6 l4'), ('5', 'i6 l5'), ('6', 'i6 l6')",
                 "DELETE FROM user_unit WHERE user_id='6001'",
                 "INSERT INTO user_unit(user_id, user_name, user_real_name) VALUES('6001', 'i6user', 'i6 Real')",
-                "DELETE FROM user_group WHERE user_group_id='6001'",
-                "INSERT INTO user_group(user_group_id, user_group_name) VALUES('6001', 'i6 one')");
+                "DELETE FROM user_group WHERE user_group_id IN ('6001', '6003')",
+                "INSERT INTO user_group(user_group_id, user_group_name) VALUES('6001', 'i6 one'), ('6003', 'i6 O''Neil')");
     }
 
     /** C4: SysInfo notices by type and province, searched, read and withdrawn. */
@@ -52,6 +52,14 @@ public class SysInfoTest {
         assertTrue(si.delSubject(id));
         assertTrue(si.getByType("1"));
         assertEquals(asList(), si.vBlnID);
+
+        // an apostrophe in a name or text is kept and found
+        assertTrue(si.getRole("", "_i6 O'Neil;"));
+        assertEquals(asList("6003"), si.vRoleID);
+        assertTrue(si.issue("6003", "i6 O'Neil", "6001", "i6 Tom's", "Tom's note", "it's here", "2", "1"));
+        assertTrue(si.getByQuery("i6 O'Neil", "i6 Tom's", today, today, "Tom's", "it's", "2", "1"));
+        assertTrue(si.getContent((String) si.vBlnID.get(0)));
+        assertEquals(asList("Tom's note", "it's here"), asList(si.blnSubject, si.blnContent));
     }
 
     /** C4: SysMain lists its own posts (type '3', level '4' by the table's defaults), reads and withdraws them. */
