@@ -64,9 +64,9 @@ public class BalanceRightsMan {
       vLayer = new Vector(gMenu.vLayer);
       vLevel = new Vector(gMenu.vLevel);
       strSQL = new StringBuffer("SELECT menu_id ").append("FROM balance_role_menu ").
-            append("WHERE role_id='").append(roleID).append("' ").
+            append("WHERE role_id=? ").
             append("ORDER BY menu_id DESC").toString();
-      dbOper.setSql(strSQL);
+      dbOper.setSql(strSQL, roleID);
       dbOper.execute();
       String temp = "";
       while(dbOper.next()){
@@ -113,6 +113,7 @@ public class BalanceRightsMan {
     Vector vRoleMenuID = new Vector();
     Vector vUserMenuID = new Vector();
     Vector vUserID = new Vector();
+    Vector<String> vParam = new Vector<String>();
     boolean flag = true;
     try{
       dbConn = new ConnectionEx();
@@ -120,9 +121,8 @@ public class BalanceRightsMan {
 
       if (menuID != null){
         //取原有权限
-        strSQL = new StringBuffer("SELECT menu_id FROM balance_role_menu WHERE role_id='")
-                .append(roleID).append("'").toString();
-        dbOper.setSql(strSQL);
+        strSQL = "SELECT menu_id FROM balance_role_menu WHERE role_id=?";
+        dbOper.setSql(strSQL, roleID);
         dbOper.execute();
 
         while(dbOper.next()){
@@ -131,9 +131,8 @@ public class BalanceRightsMan {
         //取用户列表
 
         strSQL = new StringBuffer("SELECT DISTINCT user_role.user_id AS UID FROM balance_user_menu, user_role ")
-                .append("WHERE user_role.user_id=balance_user_menu.user_id AND user_group_id='")
-                .append(roleID).append("'").toString();
-        dbOper.setSql(strSQL);
+                .append("WHERE user_role.user_id=balance_user_menu.user_id AND user_group_id=?").toString();
+        dbOper.setSql(strSQL, roleID);
         dbOper.execute();
 
         while(dbOper.next()){
@@ -142,18 +141,20 @@ public class BalanceRightsMan {
 
         //新增权限到table-balance_role_menu
         strSQL =  new StringBuffer("INSERT INTO balance_role_menu ")
-                  .append("SELECT '").append(roleID).append("', module_id, menu_id, ")
+                  .append("SELECT ?, module_id, menu_id, ")
                   .append("menu_name, menu_desc, menu_parent_id ")
                   .append("FROM balance_default_menu WHERE menu_id='' ")
                   .toString();
         tempSQL = "";
+        vParam.addElement(roleID);
         for(int i = 0; i < menuID.length; i++){
           if(isNewMenu(vRoleMenuID, menuID[i])){
-            tempSQL = new StringBuffer(tempSQL).append("OR menu_id='").append(menuID[i]).append("' ").toString();
+            tempSQL = new StringBuffer(tempSQL).append("OR menu_id=? ").toString();
+            vParam.addElement(menuID[i]);
           }
         }
         strSQL = new StringBuffer(strSQL).append(tempSQL).toString();
-        dbOper.setSql(strSQL);
+        dbOper.setSql(strSQL, vParam.toArray(new String[0]));
         dbOper.execute();
 
         //新增权限到table-balance_user_menu
@@ -161,9 +162,8 @@ public class BalanceRightsMan {
           vUserMenuID.clear();
 
           strSQL = new StringBuffer("SELECT menu_id").append(" FROM balance_user_menu")
-                  .append(" WHERE user_id='").append(vUserID.get(i).toString())
-                  .append("'").toString();
-          dbOper.setSql(strSQL);
+                  .append(" WHERE user_id=?").toString();
+          dbOper.setSql(strSQL, vUserID.get(i).toString());
           dbOper.execute();
 
           while(dbOper.next()){
@@ -171,48 +171,60 @@ public class BalanceRightsMan {
           }
 
           tempSQL = "";
+          vParam.clear();
+          vParam.addElement(vUserID.get(i).toString());
           for(int k = 0; k < menuID.length; k++){
             if(isNewMenu(vUserMenuID, menuID[k])){
-              tempSQL = new StringBuffer(tempSQL).append("OR menu_id='").append(menuID[k]).append("' ").toString();
+              tempSQL = new StringBuffer(tempSQL).append("OR menu_id=? ").toString();
+              vParam.addElement(menuID[k]);
             }
           }
 
-          strSQL =  new StringBuffer("INSERT INTO balance_user_menu SELECT '").append(vUserID.get(i).toString()).append("', module_id, menu_id, ")
+          strSQL =  new StringBuffer("INSERT INTO balance_user_menu SELECT ?, module_id, menu_id, ")
                   .append("menu_name, menu_desc, menu_parent_id ")
                   .append("FROM balance_default_menu WHERE menu_id='' ")
                   .append(tempSQL)
                   .toString();
-          dbOper.setSql(strSQL);
+          dbOper.setSql(strSQL, vParam.toArray(new String[0]));
           dbOper.execute();
         }
 
         //取消权限1
-        strSQL =  new StringBuffer("DELETE FROM balance_role_menu WHERE role_id='").append(roleID).append("' ")
+        strSQL =  new StringBuffer("DELETE FROM balance_role_menu WHERE role_id=? ")
                   .append("AND (menu_id='' ").toString();
         tempSQL = "";
+        vParam.clear();
+        vParam.addElement(roleID);
         for(int i = 0; i < vRoleMenuID.size(); i++){
           if(isDelMenu(menuID, vRoleMenuID.get(i).toString())){
-            tempSQL = new StringBuffer(tempSQL).append("OR menu_id='").append(vRoleMenuID.get(i).toString()).append("' ").toString();
+            tempSQL = new StringBuffer(tempSQL).append("OR menu_id=? ").toString();
+            vParam.addElement(vRoleMenuID.get(i).toString());
           }
         }
         strSQL = new StringBuffer(strSQL).append(tempSQL).append(")").toString();
-        dbOper.setSql(strSQL);
+        dbOper.setSql(strSQL, vParam.toArray(new String[0]));
         dbOper.execute();
 
         //取消权限2
         strSQL =  new StringBuffer("DELETE FROM balance_user_menu WHERE (menu_id='' ").append(tempSQL).append(") AND (user_id='' ").toString();
         tempSQL = "";
+        vParam.removeElementAt(0);//留下取消的菜单，再加用户
         for(int i = 0; i < vUserID.size(); i++){
-          tempSQL = new StringBuffer(tempSQL).append("OR user_id='").append(vUserID.get(i).toString()).append("' ").toString();
+          tempSQL = new StringBuffer(tempSQL).append("OR user_id=? ").toString();
+          vParam.addElement(vUserID.get(i).toString());
         }
         strSQL  = new StringBuffer(strSQL).append(tempSQL).append(")").toString();
-        dbOper.setSql(strSQL);
+        dbOper.setSql(strSQL, vParam.toArray(new String[0]));
         dbOper.execute();
       }else{
-        strSQL = new StringBuffer("DELETE FROM balance_role_menu WHERE role_id='")
-                .append(roleID)
-                .append("'").toString();
-        dbOper.execute(strSQL);
+        //同上，该角色用户的这些菜单也取消
+        strSQL = new StringBuffer("DELETE FROM balance_user_menu WHERE menu_id IN (SELECT menu_id FROM balance_role_menu WHERE role_id=?) ")
+                .append("AND user_id IN (SELECT user_id FROM user_role WHERE user_group_id=?)").toString();
+        dbOper.setSql(strSQL, roleID, roleID);
+        dbOper.execute();
+        strSQL = "DELETE FROM balance_role_menu WHERE role_id=?";
+        dbOper.setSql(strSQL, roleID);
+        dbOper.execute();
       }
       dbOper.closeAll();
     }catch(Exception e){

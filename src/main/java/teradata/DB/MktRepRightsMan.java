@@ -54,7 +54,8 @@ public class MktRepRightsMan {
 			System.out.println("-----RepRightsMan.getRole-----");
 			flag = false;
 		}
-		dbOper.closeAll();
+		if(dbOper != null)
+			dbOper.closeAll();
 		return flag;
 	}
 
@@ -116,7 +117,8 @@ public class MktRepRightsMan {
 			System.out.println("-----RepRightsMan.getMenu-----");
 			flag = false;
 		}
-		dbOper.closeAll();
+		if(dbOper != null)
+			dbOper.closeAll();
 		return flag;
 	}
 	/***set menu ***/
@@ -156,8 +158,8 @@ public class MktRepRightsMan {
 	/**
 	 * Makes the role's rows match menuID: it adds missing ids for the role and for its users, then
 	 * deletes role rows that were not submitted, along with the same ids from those users. A null
-	 * menuID deletes all of the role's rows and leaves user rows untouched. Returns false on any
-	 * exception.
+	 * menuID deletes all of the role's rows, along with the same ids from its users. Returns false
+	 * on any exception.
 	 */
 	public boolean setMenu(String roleID, String[] menuID) {
 		ConnectionEx dbConn = null;
@@ -292,6 +294,13 @@ public class MktRepRightsMan {
 				dbOper.setSql(strSQL);
 				dbOper.execute();
 			}else{
+				//delete the role's menus from its users too
+				strSQL = new StringBuffer("DELETE FROM mktrep_user_menu ")
+						 .append("WHERE menu_id IN (SELECT menu_id FROM mktrep_role_menu WHERE role_id=?) ")
+						 .append("AND user_id IN (SELECT user_id FROM user_role WHERE user_group_id=?)")
+						 .toString();
+				dbOper.setSql(strSQL, roleID, roleID);
+				dbOper.execute();
 				strSQL = new StringBuffer("DELETE FROM mktrep_role_menu ")
 						 .append("WHERE role_id='").append(escapeQuotes(roleID)).append("'")
 						 .toString();
@@ -338,7 +347,8 @@ public class MktRepRightsMan {
 			System.out.println("-----repRightsMan.delMenu-----");
 			flag = false;
 		}
-		dbOper.closeAll();
+		if(dbOper != null)
+			dbOper.closeAll();
 		return flag;
 	}
 }

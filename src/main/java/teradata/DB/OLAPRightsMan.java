@@ -167,8 +167,8 @@ public class OLAPRightsMan {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
 
-			// When menuID is null, only the role's rows in olap_role_menu are removed, and
-			// olap_user_menu is not touched.
+			// When menuID is null, all the role's rows in olap_role_menu are removed, and the
+			// same menus of its users in olap_user_menu.
 			if (menuID != null) {
 				// get action of role
 				strSQL = new StringBuffer(
@@ -277,6 +277,13 @@ public class OLAPRightsMan {
 				dbOper.execute();
 			}
 			else {
+				// delete the role's menus from olap_user_menu for its users
+				strSQL = new StringBuffer(
+						"DELETE FROM olap_user_menu WHERE menu_id IN (SELECT menu_id FROM olap_role_menu WHERE role_id=?) ")
+						.append("AND user_id IN (SELECT user_id FROM user_role WHERE user_group_id=?)")
+						.toString();
+				dbOper.setSql(strSQL, roleID, roleID);
+				dbOper.execute();
 				// delete old menu from olap_role_menu
 				strSQL = new StringBuffer(
 						"DELETE FROM olap_role_menu WHERE role_id='").append(

@@ -259,6 +259,12 @@ public class Rep2005RightsMan {
 		     dbOper.execute();
       	}
 		else {
+			//----该角色用户的这些菜单也删除----
+			strSQL = new StringBuffer("DELETE FROM rep2005_user_menu WHERE menu_id IN ")
+				.append("(SELECT menu_id FROM rep2005_role_menu WHERE role_id=?) ")
+				.append("AND user_id IN (SELECT user_id FROM user_role WHERE user_group_id=?)").toString();
+			dbOper.setSql(strSQL, roleID, roleID);
+			dbOper.execute();
 			strSQL  = new StringBuffer("DELETE FROM rep2005_role_menu WHERE role_id='")
 				.append(sqlQuote(roleID)).append("'").toString();
 			dbOper.execute(strSQL);

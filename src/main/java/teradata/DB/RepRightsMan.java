@@ -62,7 +62,7 @@ public class RepRightsMan
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -128,7 +128,7 @@ public class RepRightsMan
             System.out.println("-----RepRightsMan.getMenu-----");
             success = false;
         }
-                dbOper.closeAll();
+                if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -326,7 +326,7 @@ public class RepRightsMan
             System.out.println("-----RepRightsMan.setMenu-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 

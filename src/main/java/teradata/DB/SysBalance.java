@@ -117,7 +117,7 @@ public class SysBalance
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 	
@@ -166,7 +166,7 @@ public class SysBalance
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -231,7 +231,7 @@ public class SysBalance
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 	
@@ -257,7 +257,7 @@ public class SysBalance
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 
@@ -303,7 +303,7 @@ public class SysBalance
 			success = false;
 		}
 
-		dbOper.closeAll();
+		if (dbOper != null) dbOper.closeAll();
 		return success;
 	}
 

@@ -20,6 +20,7 @@ public class SysIdea {
         Sqlca  dbOper=null;
         String strSQL = "";
         StringTokenizer st = null;
+        Vector<String> params = new Vector<String>();
         int roleNum=0;
         vRoleID = new Vector();
         vRoleName = new Vector();
@@ -37,7 +38,8 @@ public class SysIdea {
                 st = new StringTokenizer(roleID, ";");
                 roleNum = st.countTokens();
                 for (int i=0; i<roleNum; i++)    {
-                    strSQL += "OR user_group_id ='" + st.nextToken().substring(1) + "' ";
+                    strSQL += "OR user_group_id =? ";
+                    params.addElement(st.nextToken().substring(1));
                 }
                 strSQL += ") ORDER BY user_group_id";
             } else if (!roleName.equals("")) {
@@ -45,12 +47,13 @@ public class SysIdea {
                 st = new StringTokenizer(roleName, ";");
                 roleNum = st.countTokens();
                 for (int i=0; i<roleNum; i++)    {
-                    strSQL += "OR user_group_name ='" + st.nextToken().substring(1) + "' ";
+                    strSQL += "OR user_group_name =? ";
+                    params.addElement(st.nextToken().substring(1));
                 }
                 strSQL += ") ORDER BY user_group_id";
             }
             
-            dbOper.setSql(strSQL);
+            dbOper.setSql(strSQL, params.toArray(new String[0]));
             dbOper.execute();
 
             while(dbOper.next())
@@ -65,7 +68,7 @@ public class SysIdea {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 
@@ -100,10 +103,10 @@ public class SysIdea {
             
             strSQL = "INSERT INTO bln_define" +
                      "(bulletin_id, user_group_id, user_group_name, user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status, blnType, blnLevel)" +
-                     " VALUES('" + maxNum + "','" + roleID + "','" + roleName + "','" + userID + "','" + userName + "','" + subject + "','" + 
-                                  content + "','" + strDate + "','" + strTime + "','1','3','" + levelID + "')";
+                     " VALUES(?,?,?,?,?,?,?,?,?,'1','3',?)";
             
-            dbOper.setSql(strSQL);
+            dbOper.setSql(strSQL, String.valueOf(maxNum), roleID, roleName, userID, userName, subject,
+                          content, strDate, strTime, levelID);
             dbOper.execute();
         }
         catch(Exception e)
@@ -112,7 +115,7 @@ public class SysIdea {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
     }
 
@@ -146,7 +149,7 @@ public class SysIdea {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return(success);
    }
 }

@@ -25,7 +25,7 @@ public class MenuRightsTest {
         return Db.rows("SELECT " + kind + "_id, menu_id FROM " + x + "_" + kind + "_menu ORDER BY 1, 2");
     }
 
-    /** BalanceRightsMan stands for the family; its null selection clears only the role's rows. */
+    /** BalanceRightsMan stands for the family; its null selection clears the role's rows and its users' ones. */
     @Test
     public void grantAndRevoke() throws Exception {
         seed("balance");
@@ -46,16 +46,21 @@ public class MenuRightsTest {
 
         assertTrue(rm.setMenu("5002", null));
         assertEquals(Arrays.asList("5001|0001", "5001|000101"), rows("balance", "role"));
-        assertEquals(Arrays.asList("5102|0001", "5102|000101"), rows("balance", "user"));
+        assertEquals(Arrays.asList(), rows("balance", "user"));
     }
 
-    /** RepRightsMan: nothing ticked revokes all, from the role and from its users' own menus. */
+    /** Nothing ticked revokes all, from the role and from its users' own menus. */
     @Test
-    public void repNothingTicked() throws Exception {
-        seed("rep");
+    public void nothingTicked() throws Exception {
+        for (String x : new String[] {"rep", "rep2005", "mktrep", "olap"}) seed(x);
         assertTrue(new RepRightsMan().setMenu("5002", null));
-        assertEquals(Arrays.asList("5001|0001", "5001|000101"), rows("rep", "role"));
-        assertEquals(Arrays.asList(), rows("rep", "user"));
+        assertTrue(new Rep2005RightsMan().setMenu("5002", null));
+        assertTrue(new MktRepRightsMan().setMenu("5002", null));
+        assertTrue(new OLAPRightsMan().setMenu("5002", null));
+        for (String x : new String[] {"rep", "rep2005", "mktrep", "olap"}) {
+            assertEquals(x, Arrays.asList("5001|0001", "5001|000101"), rows(x, "role"));
+            assertEquals(x, Arrays.asList(), rows(x, "user"));
+        }
     }
 
     /** delMenu (MktRep and Rep2005 only): a deleted role's rows and its users' own menus go. */

@@ -18,11 +18,11 @@ public class SysIdeaTest {
         assertTrue(idea.getLevel3());
         assertEquals(asList("4", "5", "6"), idea.vLevel3ID);
         assertEquals(asList("i6 l4", "i6 l5", "i6 l6"), idea.vLevel3Name);
-        assertTrue(idea.issue("6001", "i6 one", "6001", "i6user", "i6 建议", "建议内容", "6"));
+        assertTrue(idea.issue("6001", "i6 one", "6001", "i6user", "i6 Tom's 建议", "建议内容", "6"));
 
         SysMain sm = new SysMain();
         assertTrue(sm.getByType("3"));
-        assertEquals(asList("i6 建议"), sm.vBlnSubject);
+        assertEquals(asList("i6 Tom's 建议"), sm.vBlnSubject);
         assertEquals(asList("6"), sm.vBlnLevelID);
         assertEquals(asList("i6 l6"), sm.vBlnLevelName);
         assertTrue(sm.getContent((String) sm.vBlnID.get(0)));
