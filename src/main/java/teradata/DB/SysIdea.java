@@ -87,27 +87,30 @@ public class SysIdea {
             dbConn=new ConnectionEx();
             dbOper=new Sqlca(dbConn);
 
-            //get nextID
-            strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
-            dbOper.setSql(strSQL);
-            dbOper.execute();
-            dbOper.next();
-            maxNum = dbOper.getInt("NUM")+1;
+            //bln_define的各发布方法共用一把锁, 两次发布不会取到同一个MAX
+            synchronized (SysMain.class) {
+                //get nextID
+                strSQL = "SELECT MAX(bulletin_id) AS NUM FROM bln_define";
+                dbOper.setSql(strSQL);
+                dbOper.execute();
+                dbOper.next();
+                maxNum = dbOper.getInt("NUM")+1;
             
-            //Date
-            SimpleDateFormat dfmt=new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat dfmt1=new SimpleDateFormat("HH:mm:ss");
-            Date d=new Date();
-            String strDate=dfmt.format(d);
-            String strTime=dfmt1.format(d);
+                //Date
+                SimpleDateFormat dfmt=new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dfmt1=new SimpleDateFormat("HH:mm:ss");
+                Date d=new Date();
+                String strDate=dfmt.format(d);
+                String strTime=dfmt1.format(d);
             
-            strSQL = "INSERT INTO bln_define" +
-                     "(bulletin_id, user_group_id, user_group_name, user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status, blnType, blnLevel)" +
-                     " VALUES(?,?,?,?,?,?,?,?,?,'1','3',?)";
+                strSQL = "INSERT INTO bln_define" +
+                         "(bulletin_id, user_group_id, user_group_name, user_id, user_name, bulletin_topic, bulletin_content, issue_date, issue_time, status, blnType, blnLevel)" +
+                         " VALUES(?,?,?,?,?,?,?,?,?,'1','3',?)";
             
-            dbOper.setSql(strSQL, String.valueOf(maxNum), roleID, roleName, userID, userName, subject,
-                          content, strDate, strTime, levelID);
-            dbOper.execute();
+                dbOper.setSql(strSQL, String.valueOf(maxNum), roleID, roleName, userID, userName, subject,
+                              content, strDate, strTime, levelID);
+                dbOper.execute();
+            }
         }
         catch(Exception e)
         {
