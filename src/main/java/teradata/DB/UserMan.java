@@ -96,7 +96,7 @@ public boolean getUser(int pageNo, int numPerPage) {
         success = false;
     }
 
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
 }
 
@@ -183,7 +183,7 @@ public boolean getUser(String inUserID) {
         success = false;
     }
 
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
 }
 
@@ -262,7 +262,7 @@ public boolean getAllUser() {
         success = false;
     }
 
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
 }
 
@@ -307,7 +307,7 @@ public Vector getModifyUser(String inUserID){
     } catch(Exception e) {
         System.out.println("-----UserMan.getModifyUser-----");
     } finally {
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
     }
 
     return userInfo;
@@ -348,7 +348,7 @@ public boolean getRole(String roleID) {
         success = false;
     }
 
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
 }
 
@@ -494,7 +494,7 @@ public boolean delete(String userID) {
         success = false;
     }
 
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
 }
 
@@ -522,7 +522,7 @@ public boolean resetUserStat(String userID){
 		System.out.println("-----resetUserStat Error-----");
 		success = false;
 	} finally {
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
     }
 	return success;
 }
@@ -556,7 +556,7 @@ public boolean reset(String userID) {
         success = false;
     }
 
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
 }
 
@@ -700,7 +700,7 @@ public int editPsd(String userID, String newPsd) {
         success = -1;
     }
 
-    dbOper.closeAll();
+    if (dbOper != null) dbOper.closeAll();
     return success;
 }
 
