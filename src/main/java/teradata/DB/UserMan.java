@@ -119,6 +119,8 @@ public boolean getUser(String inUserID) {
     String roleID  = "";
     String roleName = "";
     int totalNum = 0;
+    Vector vID = new Vector();
+    String marks = "";
 
     vUserID = new Vector();
     vUserName = new Vector();
@@ -135,13 +137,20 @@ public boolean getUser(String inUserID) {
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
 
+        // one parameter for each id of the list
+        StringTokenizer st = new StringTokenizer(inUserID, ",");
+        while(st.hasMoreTokens()) {
+            vID.addElement(st.nextToken().trim());
+            marks += marks.length() > 0 ? ",?" : "?";
+        }
         strSQL = new StringBuffer("SELECT user_id, user_role.user_group_id AS RID, user_group_name ")
                     .append("FROM user_role, user_group ")
                     .append("WHERE user_role.user_group_id=user_group.user_group_id ")
-                    .append("AND user_role.user_id IN(").append(inUserID).append(") ")
+                    .append("AND user_role.user_id IN(").append(marks).append(") ")
                     .append("ORDER BY CAST(user_id AS INT)")
                     .toString();
-        dbOper.execute(strSQL);
+        dbOper.setSql(strSQL, (String[]) vID.toArray(new String[0]));
+        dbOper.execute();
         while(dbOper.next()) {
             vUID.addElement(dbOper.getString("user_id"));
             vRID.addElement(dbOper.getString("RID"));
@@ -150,11 +159,12 @@ public boolean getUser(String inUserID) {
 
         strSQL = new StringBuffer("SELECT user_id, user_name, user_real_name, user_desc,user_stat ")
                 .append("FROM user_unit ")
-                .append("WHERE user_id IN (").append(inUserID)
+                .append("WHERE user_id IN (").append(marks)
                 .append(") ")
                 .append(" ORDER BY user_name ASC")
                 .toString();
-        dbOper.execute(strSQL);
+        dbOper.setSql(strSQL, (String[]) vID.toArray(new String[0]));
+        dbOper.execute();
         totalNum = 0;
         while(dbOper.next()) {
             totalNum ++;
@@ -282,9 +292,9 @@ public Vector getModifyUser(String inUserID){
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
         strSQL = new StringBuffer("SELECT user_id, user_name,user_real_name,user_desc,user_stat ")
-                    .append("FROM dwportal.user_unit WHERE user_id='")
-                    .append(inUserID).append("'").toString();
-        dbOper.execute(strSQL);
+                    .append("FROM dwportal.user_unit WHERE user_id=?").toString();
+        dbOper.setSql(strSQL, inUserID);
+        dbOper.execute();
         while(dbOper.next()) {
             userInfo.addElement(dbOper.getString(1));
             userInfo.addElement(dbOper.getString(2));
@@ -295,8 +305,9 @@ public Vector getModifyUser(String inUserID){
 
         strSQL = new StringBuffer("SELECT A.user_group_id,A.user_group_name ")
                 .append("FROM dwportal.user_group A JOIN dwportal.user_role B ON A.user_group_id=B.user_group_id ")
-                .append("WHERE B.user_id='").append(inUserID).append("' ORDER BY 1").toString();
-        dbOper.execute(strSQL);
+                .append("WHERE B.user_id=? ORDER BY 1").toString();
+        dbOper.setSql(strSQL, inUserID);
+        dbOper.execute();
         while(dbOper.next()) {
             roleID += new StringBuffer("_").append(dbOper.getString(1)).append(";").toString();
             roleName += new StringBuffer().append(dbOper.getString(2)).append(";").toString();
@@ -369,18 +380,18 @@ public int insert(String userName, String realName, String userPsd, String userD
         dbConn = new ConnectionEx("UNI");
         dbOper = new Sqlca(dbConn);
 
-        strSQL = new StringBuffer("SELECT user_name FROM user_unit WHERE user_name='")
-        .append(userName).append("' AND user_stat=1").toString();
-        dbOper.execute(strSQL);
+        strSQL = "SELECT user_name FROM user_unit WHERE user_name=? AND user_stat=1";
+        dbOper.setSql(strSQL, userName);
+        dbOper.execute();
         if (dbOper.next()){
             success = 0;
             dbOper.closeAll();
             return success;
 
         }
-        strSQL = new StringBuffer("SELECT user_id,user_name FROM user_unit WHERE user_name='")
-                .append(userName).append("' AND user_stat=0").toString();
-        dbOper.execute(strSQL);
+        strSQL = "SELECT user_id,user_name FROM user_unit WHERE user_name=? AND user_stat=0";
+        dbOper.setSql(strSQL, userName);
+        dbOper.execute();
         if (dbOper.next()){
             newUserID = dbOper.getInt(1);
             success = 2;
@@ -422,21 +433,16 @@ public int insert(String userName, String realName, String userPsd, String userD
         // insert for PORTAL
         strSQL = new StringBuffer("INSERT INTO dwportal.user_unit(user_id, user_name, ")
                 .append("user_real_name, user_password, user_desc, end_flag,user_stat) ")
-                .append("VALUES('").append(UID).append("','")
-                .append(userName).append("','")
-                .append(realName).append("','")
-                .append(Portal.encrypt(userPsd)).append("','")
-                .append(userDesc).append("', '1',1)")
+                .append("VALUES(?,?,?,?,?, '1',1)")
                 .toString();
-        dbOper.setSql(strSQL);
+        dbOper.setSql(strSQL, UID, userName, realName, Portal.encrypt(userPsd), userDesc);
         dbOper.execute();
 
         for(int i=0; i<vRoleID.size(); i++) {
             strSQL = new StringBuffer("INSERT INTO user_role(user_id, user_group_id) ")
-                         .append("VALUES('").append(UID).append("','")
-                         .append((String)vRoleID.get(i)).append("')")
+                         .append("VALUES(?,?)")
                          .toString();
-            dbOper.setSql(strSQL);
+            dbOper.setSql(strSQL, UID, (String)vRoleID.get(i));
             dbOper.execute();
         }
 
@@ -445,11 +451,10 @@ public int insert(String userName, String realName, String userPsd, String userD
         uniSqlca = new Sqlca(uniCon);
         // insert for UNI
         strSQL = new StringBuffer("INSERT INTO dwportal.user_unit_x(user_id, user_real_name, user_desc) ")
-                .append("VALUES('").append(UID).append("','")
-                .append(realName).append("','")
-                .append(userDesc).append("')")
+                .append("VALUES(?,?,?)")
                 .toString();
-        uniSqlca.execute(strSQL);
+        uniSqlca.setSql(strSQL, UID, realName, userDesc);
+        uniSqlca.execute();
         uniSqlca.closeAll();
 
         success = 1;
@@ -477,13 +482,12 @@ public boolean delete(String userID) {
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
 
-        strSQL = new StringBuffer("UPDATE dwportal.user_unit SET user_stat = 0 WHERE user_id = '").append(userID).append("'").toString();
-        dbOper.setSql(strSQL);
+        strSQL = "UPDATE dwportal.user_unit SET user_stat = 0 WHERE user_id = ?";
+        dbOper.setSql(strSQL, userID);
         dbOper.execute();
 
-        strSQL = new StringBuffer("DELETE user_role WHERE user_id='")
-                    .append(userID).append("'").toString();
-        dbOper.setSql(strSQL);
+        strSQL = "DELETE user_role WHERE user_id=?";
+        dbOper.setSql(strSQL, userID);
         dbOper.execute();
 
         // del user for subsys
@@ -507,8 +511,8 @@ public boolean resetUserStat(String userID){
     try{
 		dbConn = new ConnectionEx();
 		 dbOper = new Sqlca(dbConn);
-		strSQL=new StringBuffer("update dwportal.user_unit set user_stat=1 where user_id='").append(userID).append("'").toString();
-		dbOper.setSql(strSQL);
+		strSQL="update dwportal.user_unit set user_stat=1 where user_id=?";
+		dbOper.setSql(strSQL, userID);
 		dbOper.execute();
 		// delete took the user out of the subsystems: put the user back, as insert does
 		PreparedStatement pstmt = dbConn.getConnection().prepareStatement("SELECT user_name, user_password FROM dwportal.user_unit WHERE user_id=?");
@@ -545,11 +549,10 @@ public boolean reset(String userID) {
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
 
-        strSQL = new StringBuffer("UPDATE user_unit SET user_password='")
-                    .append(userPsd).append("' ")
-                    .append("WHERE user_id='").append(userID).append("'")
+        strSQL = new StringBuffer("UPDATE user_unit SET user_password=? ")
+                    .append("WHERE user_id=?")
                     .toString();
-        dbOper.setSql(strSQL);
+        dbOper.setSql(strSQL, userPsd, userID);
         dbOper.execute();
     } catch(Exception e) {
         System.out.println("-----UserMan.reset-----");
@@ -587,8 +590,9 @@ public int update(String userID, String userName, String realName, String userDe
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
         int cUser = 0;
-        strSQL = new StringBuffer("SELECT COUNT(*) FROM user_unit WHERE user_name='").append(userName).append("' AND user_stat = 1 AND user_id<>'").append(userID).append("'").toString();
-        dbOper.execute(strSQL);
+        strSQL = "SELECT COUNT(*) FROM user_unit WHERE user_name=? AND user_stat = 1 AND user_id<>?";
+        dbOper.setSql(strSQL, userName, userID);
+        dbOper.execute();
         while (dbOper.next()) {
             cUser = dbOper.getInt(1);
         }
@@ -613,29 +617,24 @@ public int update(String userID, String userName, String realName, String userDe
                 return success;
             }
         }
-        strSQL = new StringBuffer("DELETE user_role WHERE user_id='")
-                           .append(userID).append("'").toString();
-        dbOper.setSql(strSQL);
+        strSQL = "DELETE user_role WHERE user_id=?";
+        dbOper.setSql(strSQL, userID);
         dbOper.execute();
         for (int i = 0; i < vRoleID.size(); i++) {
             strSQL = new StringBuffer("INSERT INTO user_role(user_id, user_group_id) ")
-                         .append("VALUES('").append(userID).append("','")
-                         .append((String) vRoleID.get(i)).append("')")
+                         .append("VALUES(?,?)")
                          .toString();
-            dbOper.setSql(strSQL);
+            dbOper.setSql(strSQL, userID, (String) vRoleID.get(i));
             dbOper.execute();
         }
 
-        strSQL = new StringBuffer("UPDATE dwportal.user_unit SET user_name='")
-                         .append(userName).append("',")
-                         .append("user_real_name='")
-                         .append(realName).append("',")
-                         .append("user_desc='")
-                         .append(userDesc).append("', ")
-                         .append("user_stat = '").append(userStat).append("' ")
-                         .append("WHERE user_id='").append(userID).append("'")
+        strSQL = new StringBuffer("UPDATE dwportal.user_unit SET user_name=?,")
+                         .append("user_real_name=?,")
+                         .append("user_desc=?, ")
+                         .append("user_stat = ? ")
+                         .append("WHERE user_id=?")
                          .toString();
-        dbOper.setSql(strSQL);
+        dbOper.setSql(strSQL, userName, realName, userDesc, userStat, userID);
         dbOper.execute();
         dbOper.closeAll();
 
@@ -644,13 +643,11 @@ public int update(String userID, String userName, String realName, String userDe
             // update for intergrad DB
             uniCon = new ConnectionEx("UNI");
             uniSqlca = new Sqlca(uniCon);
-            strSQL = new StringBuffer("UPDATE dwportal.user_unit_x SET user_real_name='")
-                             .append(realName).append("',")
-                             .append("user_desc='")
-                             .append(userDesc).append("' WHERE user_id='").append(userID)
-                             .append("'")
+            strSQL = new StringBuffer("UPDATE dwportal.user_unit_x SET user_real_name=?,")
+                             .append("user_desc=? WHERE user_id=?")
                              .toString();
-            uniSqlca.execute(strSQL);
+            uniSqlca.setSql(strSQL, realName, userDesc, userID);
+            uniSqlca.execute();
             uniSqlca.closeAll();
         }
         success = 1;
@@ -686,12 +683,11 @@ public int editPsd(String userID, String newPsd) {
 
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
-        strSQL = new StringBuffer("UPDATE user_unit SET user_password='")
-        .append(Portal.encrypt(newPsd)).append("', ")
-        .append("update_date='").append(strDate).append("' ")
-        .append("WHERE user_id='").append(userID).append("'")
+        strSQL = new StringBuffer("UPDATE user_unit SET user_password=?, ")
+        .append("update_date=? ")
+        .append("WHERE user_id=?")
         .toString();
-        dbOper.setSql(strSQL);
+        dbOper.setSql(strSQL, Portal.encrypt(newPsd), strDate, userID);
         dbOper.execute();
 
         success = 1;
@@ -720,30 +716,33 @@ public String searchUser(String userName,
     String subStrSQL = "";
     String userArray = "";
     String userList = "";
+    Vector vParam = new Vector();
+    Vector vUniParam = new Vector();
 
      try {
         //搜索用户名匹配
         if(userName != null && userName.trim().length() > 0) {
            if(subStrSQL.trim().length() > 0) {
-              subStrSQL += new StringBuffer(" AND user_name like '%")
-                                  .append(userName).append("%'").toString();
+              subStrSQL += " AND user_name like ?";
            } else {
-              subStrSQL = new StringBuffer(" WHERE user_name like '%")
-                                  .append(userName).append("%'").toString();
+              subStrSQL = " WHERE user_name like ?";
            }
+           vParam.addElement("%" + userName + "%");
         }
         //用户状态过滤，-1 表示不限
         if(userStat != null && userStat.trim().length() > 0 && !userStat.equals("-1")) {
            if(subStrSQL.trim().length() > 0) {
-              subStrSQL += new StringBuffer(" AND user_stat=").append(userStat).toString();
+              subStrSQL += " AND user_stat=?";
            } else {
-              subStrSQL = new StringBuffer(" WHERE user_stat=").append(userStat).toString();
+              subStrSQL = " WHERE user_stat=?";
            }
+           vParam.addElement(userStat);
         }
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
         strSQL = new StringBuffer("SELECT user_id FROM dwportal.user_unit ").append(subStrSQL).append(" ORDER BY 1").toString();
-        dbOper.execute(strSQL);
+        dbOper.setSql(strSQL, (String[]) vParam.toArray(new String[0]));
+        dbOper.execute();
         while(dbOper.next()){
                 userArray += new StringBuffer().append(dbOper.getString(1)).append(",").toString();
         	}
@@ -758,16 +757,15 @@ public String searchUser(String userName,
 	           	   return userList; // nobody matches the name and status filters
 
 	           if(subStrSQL.trim().length() > 0) {
-	              subStrSQL += new StringBuffer(" AND B.user_group_id IN (SELECT user_group_id FROM USER_GROUP WHERE user_group_name LIKE '%")
-                                  .append(roleName).append("%')").toString();
+	              subStrSQL += " AND B.user_group_id IN (SELECT user_group_id FROM USER_GROUP WHERE user_group_name LIKE ?)";
 	           } else {
-	              subStrSQL = new StringBuffer(" WHERE B.user_group_id IN (SELECT user_group_id FROM USER_GROUP WHERE user_group_name LIKE '%")
-                                  .append(roleName).append("%')").toString();
+	              subStrSQL = " WHERE B.user_group_id IN (SELECT user_group_id FROM USER_GROUP WHERE user_group_name LIKE ?)";
 	           }
 
 	           strSQL = new StringBuffer("SELECT A.user_id FROM dwportal.user_unit A JOIN dwportal.user_role B ON A.user_id=B.user_id ")
 	           	   .append(subStrSQL).append(" GROUP BY 1 ORDER BY 1").toString();
-	        	dbOper.execute(strSQL);
+	        	dbOper.setSql(strSQL, "%" + roleName + "%");
+	        	dbOper.execute();
 	        	userArray = "";
 	        	while(dbOper.next()){
                 	userArray += new StringBuffer().append(dbOper.getString(1)).append(",").toString();
@@ -785,23 +783,21 @@ public String searchUser(String userName,
         //搜索真实姓名匹配
         if(userRealName != null && userRealName.trim().length() > 0) {
            if(subStrSQL.trim().length() > 0) {
-              subStrSQL += new StringBuffer(" AND user_real_name like '%")
-                                  .append(userRealName).append("%'").toString();
+              subStrSQL += " AND user_real_name like ?";
            } else {
-              subStrSQL = new StringBuffer(" WHERE user_real_name like '%")
-                                  .append(userRealName).append("%'").toString();
+              subStrSQL = " WHERE user_real_name like ?";
            }
+           vUniParam.addElement("%" + userRealName + "%");
         }
 
         //搜索用户描述包含
         if(userDesc != null && userDesc.trim().length() > 0) {
            if(subStrSQL.trim().length() > 0) {
-              subStrSQL += new StringBuffer(" AND user_desc like '%")
-                                  .append(userDesc).append("%'").toString();
+              subStrSQL += " AND user_desc like ?";
            } else {
-              subStrSQL = new StringBuffer(" WHERE user_desc like '%")
-                                  .append(userDesc).append("%'").toString();
+              subStrSQL = " WHERE user_desc like ?";
            }
+           vUniParam.addElement("%" + userDesc + "%");
         }
 
         //在UNI库中按条件匹配用户
@@ -810,7 +806,8 @@ public String searchUser(String userName,
                            .append(subStrSQL).append(" ORDER BY 1").toString();
             uniCon = new ConnectionEx("UNI");
             uniSqlca = new Sqlca(uniCon);
-            uniSqlca.execute(strSQL);
+            uniSqlca.setSql(strSQL, (String[]) vUniParam.toArray(new String[0]));
+            uniSqlca.execute();
             while(uniSqlca.next()){
                 userList += new StringBuffer().append(uniSqlca.getString(1)).append(",").toString();
             }
