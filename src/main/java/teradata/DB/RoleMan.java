@@ -116,7 +116,9 @@ public class RoleMan{
 			System.out.println("-----RoleMan.getRole-----");
 			bSuccess = false;
 		}
-		dbOper.closeAll();
+		if(dbOper != null){
+			dbOper.closeAll();
+		}
 		return bSuccess;
 	}
 	
@@ -204,7 +206,9 @@ public class RoleMan{
 			System.out.println("-----RoleMan.getRole-----");
 			bSuccess = false;
 		}
-		dbOper.closeAll();
+		if(dbOper != null){
+			dbOper.closeAll();
+		}
 		return bSuccess;
 	}
 
@@ -258,7 +262,9 @@ public class RoleMan{
 			} catch (Exception exc){
 				System.out.println("-----UserMan.getModifyRole-----");
 			}finally{
-				dbOper.closeAll();
+				if(dbOper != null){
+					dbOper.closeAll();
+				}
 			}				
 		}
 		
@@ -338,7 +344,9 @@ public class RoleMan{
 			System.out.println("-----RoleMan.getAllRole-----");
 			bSuccess = false;
 		}
-		dbOper.closeAll();
+		if(dbOper != null){
+			dbOper.closeAll();
+		}
 		return bSuccess;
 	}
 	
@@ -379,7 +387,9 @@ public class RoleMan{
 			System.out.println("-----RoleMan.getUser-----");
 			bSuccess = false;
 		}
-		dbOper.closeAll();
+		if(dbOper != null){
+			dbOper.closeAll();
+		}
 		return bSuccess;
 	}	
 
@@ -455,7 +465,9 @@ public class RoleMan{
 			System.out.println("-----RoleMan.insert-----");
 			bSuccess = -1;
 		}finally{
-			dbOper.closeAll();
+			if(dbOper != null){
+				dbOper.closeAll();
+			}
 		}
 		
 		return bSuccess;
@@ -506,7 +518,9 @@ public class RoleMan{
 			System.out.println("-----RoleMan.delete-----");
 			bSuccess = false;
 		}
-		dbOper.closeAll();
+		if(dbOper != null){
+			dbOper.closeAll();
+		}
 		return bSuccess;
 	}
 
@@ -581,7 +595,9 @@ public class RoleMan{
 				dbOper.closeAll();
 			}
 		}
-		dbOper.closeAll();
+		if(dbOper != null){
+			dbOper.closeAll();
+		}
 		return bSuccess;
 	}
 	
@@ -644,7 +660,9 @@ public class RoleMan{
 			System.out.println("-----searchRole-----");
 			userGroupArray = "";
 		}finally{
-			dbOper.closeAll();
+			if(dbOper != null){
+				dbOper.closeAll();
+			}
 		}
 		
 		return userGroupArray;
