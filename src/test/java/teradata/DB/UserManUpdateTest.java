@@ -30,4 +30,17 @@ public class UserManUpdateTest {
         assertEquals(Arrays.asList("i3dupB"), Db.rows("subsystem", "SELECT user_name FROM user_def WHERE user_id='" + id + "'"));
         assertEquals(Arrays.asList("3005"), Db.rows("subsystem", "SELECT role_id FROM user_role WHERE user_id='" + id + "'"));
     }
+
+    /** A4, A5: a real name and a description with an apostrophe are stored, updated and searched. */
+    @Test
+    public void apostropheInRealNameAndDescription() throws Exception {
+        UserMan um = new UserMan();
+        assertEquals(1, um.insert("i3apos", "O'Neil", "p", "Tom's", ""));
+        String id = String.valueOf(um.newUserID);
+        assertEquals(Arrays.asList("O'Neil|Tom's"), Db.rows("SELECT user_real_name, user_desc FROM user_unit_x WHERE user_id='" + id + "'"));
+        assertEquals(1, um.update(id, "i3apos", "D'Arcy", "Ann's", "", "1"));
+        assertEquals(Arrays.asList("D'Arcy|Ann's"), Db.rows("SELECT user_real_name, user_desc FROM user_unit WHERE user_id='" + id + "'"));
+        assertEquals(Arrays.asList("D'Arcy|Ann's"), Db.rows("SELECT user_real_name, user_desc FROM user_unit_x WHERE user_id='" + id + "'"));
+        assertEquals(id, um.searchUser("i3apos", "D'Ar", "", "Ann's", "-1"));
+    }
 }
