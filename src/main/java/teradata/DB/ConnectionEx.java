@@ -49,13 +49,13 @@ public class ConnectionEx {
     protected static HashMap m_myBrokers = null;
 
     /**
-     * These mode fields are static but assigned through this. Each constructor or init overwrites
-     * them for every instance, and close() reads whatever value is current.
+     * Mode of this instance, set by its constructor or init, so close() takes the path the
+     * connection was opened with.
      */
-    protected static boolean m_bInitFromPool = true;
-    protected static String m_sDB_Connect = "1";
-    protected static String m_sWS_Name = "tomcat";
-    protected static String m_sJndi_Name = "jdbc/cnc";
+    protected boolean m_bInitFromPool = true;
+    protected String m_sDB_Connect = "1";
+    protected String m_sWS_Name = "tomcat";
+    protected String m_sJndi_Name = "jdbc/cnc";
 
     protected Connection m_Connection = null;
     protected static String m_DefaultConnectName = "";
@@ -157,19 +157,22 @@ public class ConnectionEx {
             }
 
             if (this.m_sDB_Connect.equals("1")) {
-                if (m_myBrokers == null) m_myBrokers = new HashMap();
-                m_myBroker = (DbConnectionBroker) m_myBrokers.get(this.m_ConnectName);
-                // A new broker is built only for ODBC, TERADATA or ORACLE types, and only when
-                // none is cached for this name.
-                if ((m_myBroker == null) && ((this.m_strDBMSType.equalsIgnoreCase("ODBC")) || (this.m_strDBMSType.equalsIgnoreCase("TERADATA")) || (this.m_strDBMSType.equalsIgnoreCase("ORACLE")))) {
-                    try {
-                        m_myBroker = new DbConnectionBroker(this.m_strDriver, this.m_strConnectURL, this.m_strUser, this.m_strPassword, this.m_iMinConn, this.m_iMaxConn, this.m_strLogFile, this.m_dMaxConnTime);
-                        // Later instances with the same connect name reuse this broker and its
-                        // settings, even if their own settings differ.
-                        m_myBrokers.put(this.m_ConnectName, m_myBroker);
-                    } catch (Exception excep) {
-                        excep.printStackTrace();
-                        return 1;
+                // One lock for the shared map, so concurrent first uses build one broker per name.
+                synchronized (ConnectionEx.class) {
+                    if (m_myBrokers == null) m_myBrokers = new HashMap();
+                    m_myBroker = (DbConnectionBroker) m_myBrokers.get(this.m_ConnectName);
+                    // A new broker is built only for ODBC, TERADATA, ORACLE, MYSQL or DB2 types,
+                    // and only when none is cached for this name.
+                    if ((m_myBroker == null) && ((this.m_strDBMSType.equalsIgnoreCase("ODBC")) || (this.m_strDBMSType.equalsIgnoreCase("TERADATA")) || (this.m_strDBMSType.equalsIgnoreCase("ORACLE")) || (this.m_strDBMSType.equalsIgnoreCase("MYSQL")) || (this.m_strDBMSType.equalsIgnoreCase("DB2")))) {
+                        try {
+                            m_myBroker = new DbConnectionBroker(this.m_strDriver, this.m_strConnectURL, this.m_strUser, this.m_strPassword, this.m_iMinConn, this.m_iMaxConn, this.m_strLogFile, this.m_dMaxConnTime);
+                            // Later instances with the same connect name reuse this broker and its
+                            // settings, even if their own settings differ.
+                            m_myBrokers.put(this.m_ConnectName, m_myBroker);
+                        } catch (Exception excep) {
+                            excep.printStackTrace();
+                            return 1;
+                        }
                     }
                 }
                 this.m_Connection = m_myBroker.getConnection();
@@ -270,8 +273,9 @@ public class ConnectionEx {
     }
 
     /**
-     * In broker mode the connection goes back to its broker and m_Connection keeps its reference.
-     * Otherwise the connection is closed and cleared. Exceptions are printed, not thrown.
+     * In broker mode the connection goes back to its broker; otherwise it is closed. Either way
+     * m_Connection is cleared, so a second close hands nothing back. Exceptions are printed, not
+     * thrown.
      */
     public void close()
     {
@@ -282,9 +286,11 @@ public class ConnectionEx {
             if ((this.m_bInitFromPool) && ("1".equals(this.m_sDB_Connect)))
             {
                 if (this.m_Connection != null) {
-                    m_myBroker = (DbConnectionBroker)m_myBrokers.get(this.m_ConnectName);
+                    synchronized (ConnectionEx.class) {
+                        m_myBroker = (DbConnectionBroker)m_myBrokers.get(this.m_ConnectName);
+                    }
                     if (m_myBroker != null) m_myBroker.freeConnection(this.m_Connection);
-
+                    this.m_Connection = null;
                 }
 
             }
@@ -309,13 +315,18 @@ public class ConnectionEx {
 
     /**
      * Destroys the broker cached under this connect name and drops it from the cache, so the next
-     * ConnectionEx of that name builds a new one. Always returns true.
+     * ConnectionEx of that name builds a new one. With no broker cached it does nothing. Always
+     * returns true.
      */
     public boolean ResetConnect()
     {
-        DbConnectionBroker m_myBroker = (DbConnectionBroker)m_myBrokers.get(this.m_ConnectName);
-        m_myBroker.destroy();
-        m_myBrokers.remove(this.m_ConnectName);
+        synchronized (ConnectionEx.class) {
+            DbConnectionBroker m_myBroker = (m_myBrokers == null) ? null : (DbConnectionBroker)m_myBrokers.get(this.m_ConnectName);
+            if (m_myBroker != null) {
+                m_myBroker.destroy();
+                m_myBrokers.remove(this.m_ConnectName);
+            }
+        }
         return true;
     }
 

@@ -53,6 +53,7 @@ public class ConnectionExTest {
         ConnectionEx conn = new ConnectionEx("DQ");
         Object broker = ConnectionEx.m_myBrokers.get("DQ");
         assertTrue(conn.ResetConnect());
+        assertTrue(conn.ResetConnect()); // a second failing statement: no broker cached now
         assertFalse(ConnectionEx.m_myBrokers.containsKey("DQ"));
         ConnectionEx again = new ConnectionEx("DQ");
         assertNotSame(broker, ConnectionEx.m_myBrokers.get("DQ"));
@@ -66,5 +67,21 @@ public class ConnectionExTest {
         sqlca.execute("SELECT 1");
         assertTrue(sqlca.next());
         sqlca.closeAll();
+    }
+
+    /** G1: an instance closes in its own mode, whatever mode a later one was opened in; a second close hands nothing back. */
+    @Test
+    public void closeInOwnModeOnce() throws Exception {
+        ConnectionEx a = new ConnectionEx("DM");
+        java.sql.Connection held = a.getConnection();
+        assertNull(new ConnectionEx(false).getConnection()); // no pool: only MySQL connects
+        a.close();
+        assertFalse(held.isClosed());
+        ConnectionEx b = new ConnectionEx("DM");
+        a.close(); // beans close again in finally
+        ConnectionEx c = new ConnectionEx("DM");
+        assertNotSame(b.getConnection(), c.getConnection());
+        b.close();
+        c.close();
     }
 }
