@@ -30,7 +30,7 @@ public class AppConfigure {
 	 * Returns the trimmed value, or null when the key is absent. On any exception it returns ""
 	 * and drops the loaded properties, so the next call reloads the file.
 	 */
-	public String getProperty( String strKey ){
+	public synchronized String getProperty( String strKey ){
 		try
 		{
 			if( m_Prop == null )

@@ -111,7 +111,7 @@ public class Configure{
         }
        }
 
-    public String getProperty(String dbConnName, String key){
+    public synchronized String getProperty(String dbConnName, String key){
       if(propMap == null){
         buildDoc();
       }
@@ -130,7 +130,7 @@ public class Configure{
       }
     }
 
-    public String getProperty(String strKey){
+    public synchronized String getProperty(String strKey){
       if(propMap == null){
         buildDoc();
       }
@@ -138,14 +138,14 @@ public class Configure{
       return getProperty(m_default, strKey);
     }
 
-    public String getDefaultConn(){
+    public synchronized String getDefaultConn(){
       if(m_default == null){
         buildDoc();
       }
       return m_default;
     }
 
-    public boolean hasDBConn(String dbConnName){
+    public synchronized boolean hasDBConn(String dbConnName){
       if(propMap == null){
         buildDoc();
       }

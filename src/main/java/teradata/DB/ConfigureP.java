@@ -28,7 +28,7 @@ public class ConfigureP
 	 * Loads on first use. Returns the value trimmed, or null for an absent key. Any exception
 	 * returns "" and discards the loaded set, so the next call reloads it.
 	 */
-	public String getProperty(String strKey)
+	public synchronized String getProperty(String strKey)
 	{
 	    try 
 	    {
