@@ -84,6 +84,15 @@ public class SubsysOper
             {
                 System.out.println("-----SubsysOper-----");
                 success = false;
+                // 失败时释放语句和连接
+                try
+                {
+                    if (stmt != null) stmt.close();
+                    if (conn != null) conn.close();
+                }
+                catch (Exception ex)
+                {
+                }
             }
         }
         return success;
