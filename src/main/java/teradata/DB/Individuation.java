@@ -61,7 +61,7 @@ public class Individuation {
 			System.out.println("-----Individuation.editPsd-----");
 			success = -1;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;
@@ -112,7 +112,7 @@ public class Individuation {
 			System.out.println("-----Individuation.getMenu-----");
 			success = false;
 		} finally {
-			dbOper.closeAll();
+			if (dbOper != null) dbOper.closeAll();
 		}
 
 		return success;

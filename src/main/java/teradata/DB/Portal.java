@@ -375,7 +375,7 @@ public class Portal {
 					}
 
 					dqInfo = new StringBuffer(dDQInfo).append(mDQInfo).toString();
-					dMSqlca.closeAll();
+					if (dMSqlca != null) dMSqlca.closeAll();
 				}
 			}
 			return dqInfo;

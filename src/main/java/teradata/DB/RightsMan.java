@@ -61,7 +61,7 @@ public class RightsMan
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -124,7 +124,7 @@ public class RightsMan
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -197,7 +197,7 @@ public class RightsMan
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
