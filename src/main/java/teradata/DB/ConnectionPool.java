@@ -30,7 +30,7 @@ public class ConnectionPool {
 	}
 	/**
 	 * A WEB_SERVER_NAME of TOMCAT, in any case, prefixes java:comp/env/ to JNDI_NAME. Every other
-	 * value looks the name up as is. Failures are only printed and leave ds_tera null.
+	 * value looks the name up as is. Failures are only printed and leave ds_tera and ds_ora null.
 	 */
 	private void  init(){
 		try {
@@ -50,6 +50,8 @@ public class ConnectionPool {
 			}else{
 				ds_tera = (DataSource) ctx.lookup(JNDI_Name);
 			}
+			// The portal's data source is the default connection's, the only one configured
+			ds_ora = ds_tera;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
