@@ -47,7 +47,7 @@ public class KPI_2 {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -74,7 +74,7 @@ public class KPI_2 {
             success = false;
         }
 
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 	public static void main(String[] args){

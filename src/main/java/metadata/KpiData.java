@@ -79,7 +79,7 @@ public class KpiData {
             success = false;
         }
         // Runs after both success and failure.
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 

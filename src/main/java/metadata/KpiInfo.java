@@ -73,7 +73,7 @@ public class KpiInfo {
             success = false;
         }
         // Runs after both success and failure.
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -98,7 +98,7 @@ public class KpiInfo {
             System.out.println("-----KpiInfo.getSource-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -154,7 +154,7 @@ public class KpiInfo {
             System.out.println("-----KpiInfo.get-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -184,7 +184,7 @@ public class KpiInfo {
             System.out.println("-----KpiInfo.getKpiData-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -224,7 +224,7 @@ public class KpiInfo {
             System.out.println("-----KpiInfo.setKpiData-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 

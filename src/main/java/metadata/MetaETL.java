@@ -69,7 +69,7 @@ public class MetaETL {
             System.out.println("-----metaETL.getProv-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -103,7 +103,7 @@ public class MetaETL {
             System.out.println("-----metadata.getPara-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -154,7 +154,7 @@ public class MetaETL {
             System.out.println("-----metadata.getJob-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 

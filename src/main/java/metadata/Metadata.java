@@ -162,7 +162,7 @@ public class Metadata
 			System.out.println("-----metadata.getMsg-----");
 			blnRet=false;
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return blnRet;
 	}
 	
@@ -196,7 +196,7 @@ public class Metadata
 			System.out.println("-----metadata.getDatabases-----");
 			blnRet=false;
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return blnRet;
 				
 	}
@@ -232,7 +232,7 @@ public class Metadata
 			System.out.println("-----metadata.getAllTables-----");
 			blnRet=false;
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return blnRet;
 				
 	}
@@ -298,7 +298,7 @@ public class Metadata
 			System.out.println(new StringBuffer().append("-----metadata.getTables(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
 			blnRet=false;
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return blnRet;
 				
 	}
@@ -365,7 +365,7 @@ public class Metadata
 			System.out.println(new StringBuffer().append("-----metadata.getColumns(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
 			blnRet=false;
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return blnRet;
 				
 	}
@@ -430,7 +430,7 @@ public class Metadata
 			System.out.println("-----metadata.search()-----");
 			blnRet=false;
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return blnRet;
 	}  //end of search()
 	
@@ -474,7 +474,7 @@ public class Metadata
 			System.out.println(new StringBuffer().append("-----metadata.getSrc(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
 			blnRet=false;
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return blnRet;
 		
 	}
@@ -518,7 +518,7 @@ public class Metadata
 			System.out.println(new StringBuffer().append("-----metadata.getDes(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
 			blnRet=false;
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return blnRet;
 	}
 	
@@ -586,7 +586,7 @@ public class Metadata
 			System.out.println("-----metadata.getAllTables-----");
 			strTree="";
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return  strTree;
 	}
 
@@ -642,7 +642,7 @@ public class Metadata
 			System.out.println("-----metadata.getAllTables-----");
 			strTree="";
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return  strTree;
 	}
 	
@@ -707,7 +707,7 @@ public class Metadata
 			System.out.println("-----metadata.getTreeAll-----");
 			strTree="";
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return  strTree;
 	}
 		
@@ -775,7 +775,7 @@ public class Metadata
 			System.out.println("-----metadata.getFile-----");
 			strTree="";
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return strTree;
 	}
 
@@ -827,7 +827,7 @@ public class Metadata
 			System.out.println("-----metadata.getFile-----");
 			strTree="";
 		}
-		connSql.closeAll();
+		if (connSql != null) connSql.closeAll();
 		return strTree;
 	}
 

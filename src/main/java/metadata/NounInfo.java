@@ -56,7 +56,9 @@ public class NounInfo {
       System.out.println("-----NounInfo.getType-----");
       success=false;
     }
-    dbOper.closeAll();
+    if(dbOper!=null){
+      dbOper.closeAll();
+    }
     return success;
   }
   /**
@@ -130,7 +132,9 @@ public class NounInfo {
       System.out.println("-----NounInfo.get-----");
       success=false;
     }
-    dbOper.closeAll();
+    if(dbOper!=null){
+      dbOper.closeAll();
+    }
     return success;
   }
 
