@@ -190,8 +190,8 @@ public class KpiInfo {
 
     /**
      * Deletes every pi_value row, then inserts one row per index of vDate. The other vectors must
-     * be at least as long. The delete and the inserts are separate statements. A bad value stops
-     * the loop, and the method returns false.
+     * be at least as long. The delete and the inserts are separate statements. A value that is not
+     * a number is found before the delete, and the method returns false with the rows kept.
      */
     public boolean setKpiData(Vector vDate, Vector vNo, Vector vName,
                               Vector vValue) {
@@ -204,6 +204,11 @@ public class KpiInfo {
             dbConn = new ConnectionEx();
             dbOper = new Sqlca(dbConn);
 
+            // 删除前先检查所有数值
+            for (int i = 0; i < vDate.size(); i++) {
+                toNumericLiteral(vNo.get(i));
+                toNumericLiteral(vValue.get(i));
+            }
             strSQL = "delete from pi_value";
             dbOper.setSql(strSQL);
             dbOper.execute();
@@ -231,8 +236,8 @@ public class KpiInfo {
     // 数值列的值必须是数字
     private static String toNumericLiteral(Object value) {
         // Trimmed and checked with BigDecimal: " 12.5 " becomes "12.5". Text that is not a number
-        // throws NumberFormatException, and null throws NullPointerException. Either one aborts
-        // the insert loop.
+        // throws NumberFormatException, and null throws NullPointerException. Either one stops
+        // setKpiData before its delete.
         String s = value.toString().trim();
         new java.math.BigDecimal(s);
         return s;

@@ -45,6 +45,8 @@ public class KpiInfoTest {
         value.set(0, "i9 not a number");
         assertFalse(k.setKpiData(date, no, name, value));
         assertTrue(k.getKpiData());
-        assertTrue(k.vDDate.isEmpty());
+        assertEquals(Arrays.asList("20240502", "20240501"), k.vDDate);
+        value.set(0, "12345678901234567");
+        assertFalse(k.setKpiData(date, no, name, value));
     }
 }
