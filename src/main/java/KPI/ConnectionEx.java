@@ -17,21 +17,27 @@ public class ConnectionEx
     private static  double        m_dMaxConnTime         = 0;
 
     //连接池状态
-	protected       static boolean          m_isPoolOk             = false;
-	protected       static boolean          m_isConnOk             = false;
+	protected       static volatile boolean m_isPoolOk             = false;
+	protected       static volatile boolean m_isConnOk             = false;
 	protected       static DbConnectionBroker m_myBroker           = null;
     protected       static Connection  m_Connection         = null;
     /**
-     * Waits, checking once a second with no time limit, until connect has stored a connection.
-     * Every instance gets the same shared connection.
+     * Waits, checking once a second, while connect is storing a connection; gives null once
+     * connect has failed. Every instance gets the same shared connection, taken anew from the
+     * broker when there is none or the broker's watcher has closed it.
      */
     public Connection getConnection(){
-    	while(!m_isConnOk){
+    	while(!m_isConnOk&&m_isPoolOk){
     		try{
     			Thread.sleep(1000);
     		}catch(Exception ex){
     			InfoLog.writeLog(toString() + "等待获取连接时失败");
     		}
+    	}
+    	try{
+    		if((m_Connection==null||m_Connection.isClosed())&&m_myBroker!=null) m_Connection = m_myBroker.getConnection();
+    	}catch(Exception ex){
+    		InfoLog.writeLog(toString() + "   getConnection重新获取连接失败");
     	}
     	return m_Connection;
     }
@@ -127,8 +133,8 @@ public class ConnectionEx
 	public boolean resetConnect(){
 		m_isPoolOk=false;
 		// destroy only stops the broker; its watcher thread closes the connections on its next
-		// pass.
-		m_myBroker.destroy();
+		// pass. The broker is already gone after a failed connect or an earlier reset.
+		if(m_myBroker!=null) m_myBroker.destroy();
 		m_myBroker=null;
 		return true;
 	}

@@ -108,8 +108,8 @@ public class DbConnectionBroker implements Runnable
         {
             Class.forName(dbDriver);
             connPool[i]     = DriverManager.getConnection(dbServer, dbLogin, dbPassword);
-            // Status 1 marks the slot idle. An SQLException from the driver passes to the caller
-            // with the slot untouched.
+            // Status 1 marks the slot idle. An SQLException from the driver, or a missing driver
+            // class, passes to the caller with the slot untouched.
             connStatus[i]   = 1;
             connID[i]       = connPool[i].toString();
             connLockTime[i] = 0;
@@ -119,6 +119,7 @@ public class DbConnectionBroker implements Runnable
         catch(ClassNotFoundException ex)
         {
             InfoLog.writeLog(this.toString() + "   createConn创建连接时失败");
+            throw new SQLException(ex.toString());
         }
     }
 

@@ -17,8 +17,8 @@ public class ConnectionEx
 	private static int m_iMaxConn = 0;
 	private static int m_iMinConn = 0;
 	private static double 	m_dMaxConnTime = 0.0;
-	protected static boolean m_isPoolOk = false;
-	protected static boolean m_isConnOk = false;
+	protected static volatile boolean m_isPoolOk = false;
+	protected static volatile boolean m_isConnOk = false;
 	protected static DbConnectionBroker m_myBroker = null;
 	protected static Connection m_Connection = null;
 
@@ -29,9 +29,9 @@ public class ConnectionEx
 	 */	
 	public Connection getConnection()
 	{
-		// Polls once a second with no time limit. It returns the shared connection, not a separate
-		// one per caller.
-		while (!m_isConnOk)
+		// Polls once a second while connect runs, and gives null once connect has failed. It
+		// returns the shared connection, not a separate one per caller.
+		while (!m_isConnOk && m_isPoolOk)
 		{		
 			try{
 				Thread.sleep(1000);
@@ -40,6 +40,15 @@ public class ConnectionEx
 			{
 				InfoLog.writeLog(this.toString() + "等待获取连接时失败");
 			}
+		}
+		// 连接池的监控线程关闭了共享连接时，重新向连接池取一个
+		try{
+			if ((m_Connection == null || m_Connection.isClosed()) && (m_myBroker != null))
+				m_Connection = m_myBroker.getConnection();
+		}
+		catch(Exception e)
+		{
+			InfoLog.writeLog(this.toString() + "   getConnection重新获取连接失败");
 		}
 		return m_Connection;
 	}
@@ -98,8 +107,7 @@ public class ConnectionEx
 		{
 			m_myBroker = null;
 			InfoLog.writeLog(this.toString() + "   connect创建连接池失败");				
-			// Clearing the flag lets the next constructor retry. m_isConnOk stays false, so
-			// getConnection keeps waiting.
+			// Clearing the flag lets the next constructor retry, and getConnection stops waiting.
 			m_isPoolOk = false;
 			return 1;
 		}
@@ -143,7 +151,8 @@ public class ConnectionEx
 		// m_isConnOk stays true, so getConnection still returns the previous m_Connection until a
 		// new instance reconnects.
 		m_isPoolOk = false;
-		m_myBroker.destroy();
+		if (m_myBroker != null)
+			m_myBroker.destroy();
 		m_myBroker = null;
 		return true;
 	}	

@@ -102,8 +102,8 @@ public class DbConnectionBroker implements Runnable {
 		 
 		 try
 		 {
-		   // A missing driver class is only logged: the slot keeps status 0 and is never handed
-		   // out. An SQLException from the driver propagates.
+		   // A missing driver class is logged and reported as an SQLException, as a failure of the
+		   // driver is.
 		   Class.forName(dbDriver);
 		   connPool[i] = DriverManager.getConnection(dbServer, dbLogin,  dbPassword);
 			
@@ -123,6 +123,7 @@ public class DbConnectionBroker implements Runnable {
 		 catch(ClassNotFoundException  e2)
 		 {
        	    InfoLog.writeLog(this.toString() + "   createConn创建连接时失败");				       	    
+       	    throw new SQLException(e2.toString());
 		 }    
     }	
 

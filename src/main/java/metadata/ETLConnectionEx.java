@@ -37,10 +37,10 @@ public class ETLConnectionEx
 	
 	// 数据库连接池相关对象
 	/** 数据库连接池线程运行 */
-	protected static boolean m_isPoolOk=false;
+	protected static volatile boolean m_isPoolOk=false;
 	
 	/** 连接是否准备就绪 */
-	protected static boolean m_isConnOk = false;
+	protected static volatile boolean m_isConnOk = false;
 
 	/** 数据库连接管理对象 */
 	protected static ETLDbConnectionBroker m_myBroker=null;
@@ -50,8 +50,9 @@ public class ETLConnectionEx
 	
 	public Connection getConnection()
 	{
-		// Polls once per second and returns only after connect() has set m_isConnOk.
-		while(!m_isConnOk)
+		// Polls once per second while connect() runs; once connect() has failed it stops waiting
+		// and gives null.
+		while(!m_isConnOk && m_isPoolOk)
 		{
 			try
 			{
@@ -60,6 +61,18 @@ public class ETLConnectionEx
 			{
 				InfoLog.writeLog(toString()+"等待获取连接时失败");
 			}
+		}
+
+		// 连接池的监控线程关闭了共享连接时，重新向连接池取一个
+		try
+		{
+			if((m_Connection==null || m_Connection.isClosed()) && m_myBroker!=null)
+			{
+				m_Connection=m_myBroker.getConnection();
+			}
+		} catch(Exception e)
+		{
+			InfoLog.writeLog(toString()+"   getConnection重新获取连接失败");
 		}
 
 		return m_Connection;
@@ -158,7 +171,11 @@ public class ETLConnectionEx
 		// broker unavailable, and its own thread closes the connections.
 		m_isPoolOk=false;
 	
-		m_myBroker.destroy();
+		// The broker is already gone after a failed connect() or an earlier reset.
+		if(m_myBroker!=null)
+		{
+			m_myBroker.destroy();
+		}
 		m_myBroker=null;
 		
 		return true;

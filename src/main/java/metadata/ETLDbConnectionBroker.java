@@ -177,7 +177,8 @@ public class ETLDbConnectionBroker implements Runnable
 		
 		try
 		{
-			// A missing driver class is only logged, and no new connection is stored in the slot.
+			// A missing driver class is logged and reported as an SQLException; no new connection
+			// is stored in the slot.
 			Class.forName(this.dbDriver);
 			this.connPool[i] = DriverManager.getConnection(this.dbServer, this.dbLogin,
 			 this.dbPassword);
@@ -193,6 +194,7 @@ public class ETLDbConnectionBroker implements Runnable
 		catch(ClassNotFoundException e2)
 		{
 			InfoLog.writeLog(this.toString() + "   createConn创建连接时失败");
+			throw new SQLException(e2.toString());
 		}
 	}
 

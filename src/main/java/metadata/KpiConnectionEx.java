@@ -26,9 +26,9 @@ public class KpiConnectionEx {
 	// 连接池最大连接时间
 	static private double m_dMaxConnTime = 0.0f;
 	// 连接池是否创建成功
-	static protected boolean m_isPoolOk = false;
+	static protected volatile boolean m_isPoolOk = false;
 	// 连接是否有效
-	protected static boolean m_isConnOk = false;
+	protected static volatile boolean m_isConnOk = false;
 	// 连接池对象
 	protected static KpiDbConnectionBroker m_myBroker = null;
 	// 数据库连接
@@ -37,9 +37,9 @@ public class KpiConnectionEx {
 	// 获取连接
 	public Connection getConnection() {
 		// 等待连接可用
-		while (!m_isConnOk) {
-			// Polls once a second until connect() has succeeded in some instance. If it never
-			// succeeds, this loop never exits.
+		while (!m_isConnOk && m_isPoolOk) {
+			// Polls once a second while connect() runs in some instance. Once it has failed, the
+			// loop exits and null is returned.
 			try {
 				// 等待
 				Thread.sleep(1000);
@@ -47,6 +47,13 @@ public class KpiConnectionEx {
 				// 日志记录
 				InfoLog.writeLog(new StringBuffer(this.toString()).append("等待获取连接时失败").toString());
 			}
+		}
+		// 连接池的监控线程关闭了共享连接时，重新向连接池取一个
+		try {
+			if ((m_Connection == null || m_Connection.isClosed()) && m_myBroker != null)
+				m_Connection = m_myBroker.getConnection();
+		} catch (Exception excep) {
+			InfoLog.writeLog(new StringBuffer(this.toString()).append("   getConnection重新获取连接失败").toString());
 		}
 		// Every instance returns the same static connection.
 		return m_Connection;
@@ -128,13 +135,14 @@ public class KpiConnectionEx {
 	}
 
 	/**
-	 * Requires a broker to exist. destroy() only stops the pool; its thread closes the
-	 * connections.
+	 * destroy() only stops the pool; its thread closes the connections. There is no broker after
+	 * a failed connect or an earlier reset.
 	 */
 	public boolean resetConnect() {
 		/* 关闭连接池，下次构造时重新创建 */
 		m_isPoolOk=false;
-		m_myBroker.destroy();
+		if (m_myBroker != null)
+			m_myBroker.destroy();
 		m_myBroker = null;
 		return true;
 	}

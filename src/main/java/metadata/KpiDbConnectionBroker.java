@@ -237,8 +237,8 @@ public class KpiDbConnectionBroker implements Runnable {
      *            连接在池中的位置
      */
     private void createConn(int i) throws SQLException {
-        // A missing driver class is logged and swallowed, leaving the slot unchanged. SQLException
-        // reaches the caller.
+        // A missing driver class is logged and reported as an SQLException, leaving the slot
+        // unchanged, as a failure of the driver does.
         Date now = new Date();
         try {
             // 加载驱动程序
@@ -259,7 +259,7 @@ public class KpiDbConnectionBroker implements Runnable {
         } catch (ClassNotFoundException e2) {
             // 写入日志
             InfoLog.writeLog(new StringBuffer(this.toString()).append("   createConn创建连接时失败").toString());
-
+            throw new SQLException(e2.toString());
         }
     }
 
