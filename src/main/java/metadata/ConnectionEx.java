@@ -24,7 +24,7 @@ public class ConnectionEx
 
 	
 	/**
-	 * 获得数据库连接，如果尚未建立，将一直等待。
+	 * 获得数据库连接，如果正在建立，将等待；建立失败时返回null。
 	 * 
 	 */	
 	public Connection getConnection()
