@@ -73,7 +73,7 @@ public class KpiInfo {
             success = false;
         }
         // Runs after both success and failure.
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -98,7 +98,7 @@ public class KpiInfo {
             System.out.println("-----KpiInfo.getSource-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -154,7 +154,7 @@ public class KpiInfo {
             System.out.println("-----KpiInfo.get-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
@@ -184,14 +184,14 @@ public class KpiInfo {
             System.out.println("-----KpiInfo.getKpiData-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
     /**
      * Deletes every pi_value row, then inserts one row per index of vDate. The other vectors must
-     * be at least as long. The delete and the inserts are separate statements. A bad value stops
-     * the loop, and the method returns false.
+     * be at least as long. The delete and the inserts are separate statements. A value that is not
+     * a number is found before the delete, and the method returns false with the rows kept.
      */
     public boolean setKpiData(Vector vDate, Vector vNo, Vector vName,
                               Vector vValue) {
@@ -204,6 +204,11 @@ public class KpiInfo {
             dbConn = new ConnectionEx();
             dbOper = new Sqlca(dbConn);
 
+            // 删除前先检查所有数值
+            for (int i = 0; i < vDate.size(); i++) {
+                toNumericLiteral(vNo.get(i));
+                toNumericLiteral(vValue.get(i));
+            }
             strSQL = "delete from pi_value";
             dbOper.setSql(strSQL);
             dbOper.execute();
@@ -224,15 +229,15 @@ public class KpiInfo {
             System.out.println("-----KpiInfo.setKpiData-----");
             success = false;
         }
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
         return success;
     }
 
     // 数值列的值必须是数字
     private static String toNumericLiteral(Object value) {
         // Trimmed and checked with BigDecimal: " 12.5 " becomes "12.5". Text that is not a number
-        // throws NumberFormatException, and null throws NullPointerException. Either one aborts
-        // the insert loop.
+        // throws NumberFormatException, and null throws NullPointerException. Either one stops
+        // setKpiData before its delete.
         String s = value.toString().trim();
         new java.math.BigDecimal(s);
         return s;
