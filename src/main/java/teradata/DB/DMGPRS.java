@@ -85,7 +85,7 @@ public class DMGPRS
             bResult = false;
     }finally
 	{
-	    dbOper.closeAll();
+	    if (dbOper != null) dbOper.closeAll();
 	}
 	return bResult;
   }
@@ -126,7 +126,7 @@ public class DMGPRS
             bResult = false;
 	}
 	finally{
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	}
 
 	return bResult;
@@ -160,7 +160,7 @@ public class DMGPRS
             bResult = false;
 	}
 	finally{
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	}
 
 	return bResult;

@@ -128,7 +128,7 @@ public class DMIFA
             bResult = false;
     }finally
 	{
-	    dbOper.closeAll();
+	    if (dbOper != null) dbOper.closeAll();
 	}
 	return bResult;
   }
@@ -169,7 +169,7 @@ public class DMIFA
             bResult = false;
 	}
 	finally{
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	}
 
 	return bResult;	
@@ -203,7 +203,7 @@ public class DMIFA
             bResult = false;
 	}
 	finally{
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	}
 
 	return bResult;
@@ -241,7 +241,7 @@ public class DMIFA
             bResult = false;
 	}
 	finally{
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	}
 
 	return bResult;

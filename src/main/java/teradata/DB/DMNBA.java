@@ -177,7 +177,7 @@ public boolean getNBAResult(String sMonth, String sGroupID)
 		success = false;
 	}
 
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	return success;
 }
 
@@ -232,7 +232,7 @@ public boolean getItems()
 		success = false;
 	}
 	
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	return success;
 }
 
@@ -302,7 +302,7 @@ public boolean getBUSN1Info(String bDate, String bGroupID, String BUSNID, Vector
 		success = false;
 	}
 
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	return success;
 }
 
@@ -351,7 +351,7 @@ public boolean getBUSN2Info(String bDate, String bGroupID, String BUSNID1, Strin
 		success = false;
 	}
 
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	return success;
 }
 
@@ -392,7 +392,7 @@ public boolean getBUSNAllInfo(String bDate, String bGroupID, Vector names, Vecto
 		success = false;
 	}
 
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	return success;
 }
 
@@ -424,7 +424,7 @@ public boolean getGroupName()
 		success = false;
 	}
 	
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	
 	return success;
 	
@@ -470,7 +470,7 @@ public boolean getBUSN1UserInfo(String bDate, String bGroupID, String BUSNID)
 		success = false;
 	}
 	
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	return success;
 }
 
@@ -506,7 +506,7 @@ public boolean getBUSN2UserInfo(String bDate, String bGroupID, String BUSNID1, S
 		success = false;
 	}
 	
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	return success;
 }
 
@@ -540,7 +540,7 @@ public boolean getBUSNAllUserInfo(String bDate, String bGroupID)
 		success = false;
 	}
 	
-	dbOper.closeAll();
+	if (dbOper != null) dbOper.closeAll();
 	return success;
 }
 

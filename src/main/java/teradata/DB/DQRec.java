@@ -106,7 +106,7 @@ public class DQRec {
       bRet = false;
     }
     finally {}
-    oSqlca.closeAll();
+    if (oSqlca != null) oSqlca.closeAll();
     return bRet;
   }
 
@@ -161,7 +161,7 @@ public class DQRec {
       bRet = false;
     }
     finally {}
-    oSqlca.closeAll();
+    if (oSqlca != null) oSqlca.closeAll();
     return bRet;
   }
 
@@ -278,7 +278,7 @@ public class DQRec {
       bRet = false;
     }
     finally {}
-    oSqlca.closeAll();
+    if (oSqlca != null) oSqlca.closeAll();
     return bRet;
   }
 

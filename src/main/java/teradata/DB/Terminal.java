@@ -137,7 +137,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -215,7 +215,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -274,7 +274,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -391,7 +391,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -426,7 +426,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -484,7 +484,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -561,7 +561,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -608,7 +608,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -656,7 +656,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -740,8 +740,8 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
-            mdbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
+            if (mdbOper != null) mdbOper.closeAll();
         }
 
         return success;
@@ -820,8 +820,8 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
-            mdbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
+            if (mdbOper != null) mdbOper.closeAll();
         }
 
         return success;
@@ -869,7 +869,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -933,7 +933,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -1006,7 +1006,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -1076,7 +1076,7 @@ public class Terminal implements Serializable
         }
         finally
         {
-            dbOper.closeAll();
+            if (dbOper != null) dbOper.closeAll();
         }
 
         return success;
@@ -1118,7 +1118,7 @@ public class Terminal implements Serializable
       }
       finally
       {
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
       }
 
       return success;
@@ -1163,7 +1163,7 @@ public class Terminal implements Serializable
       }
       finally
       {
-        dbOper.closeAll();
+        if (dbOper != null) dbOper.closeAll();
       }
 
     return attrEnumList;

@@ -143,7 +143,7 @@ public class TerminalSearch implements Serializable
 		}
 		finally
 		{
-			dbOper.closeAll( );
+			if(dbOper!=null) dbOper.closeAll( );
 		}
 		return( success );
 	}
@@ -278,7 +278,7 @@ public class TerminalSearch implements Serializable
 		}
 		finally
 		{
-			dbOper.closeAll( );
+			if(dbOper!=null) dbOper.closeAll( );
 		}
 		return( success );
 	}
@@ -530,7 +530,7 @@ public class TerminalSearch implements Serializable
 		}
 		finally
 		{
-			dbOper.closeAll( );
+			if(dbOper!=null) dbOper.closeAll( );
 		}
 		return( success );
 	}
@@ -719,7 +719,7 @@ public class TerminalSearch implements Serializable
 		}
 		finally
 		{
-			dbOper.closeAll( );
+			if(dbOper!=null) dbOper.closeAll( );
 		}
 		return( success );
 	}
@@ -983,7 +983,7 @@ public class TerminalSearch implements Serializable
 		}
 		finally
 		{
-			dbOper.closeAll( );
+			if(dbOper!=null) dbOper.closeAll( );
 		}
 		return( success );
 	}
@@ -1045,7 +1045,7 @@ public class TerminalSearch implements Serializable
 		}
 		finally
 		{
-			dbOper.closeAll( );
+			if(dbOper!=null) dbOper.closeAll( );
 		}
 		return( success );
 	}

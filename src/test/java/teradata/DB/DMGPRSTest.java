@@ -1,6 +1,7 @@
 package teradata.DB;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -22,6 +23,7 @@ public class DMGPRSTest {
         assertTrue(g.getContName("2026-11-01"));
         assertEquals(Arrays.asList("7001", "7002"), g.vContID);
         assertEquals(Arrays.asList("i7 Japan", "i7 Korea"), g.vContName);
+        assertFalse(g.getContName(null)); // no date: false, not an exception
 
         assertTrue(g.getInfo("20261101", ""));
         assertEquals(Arrays.asList("i7 Japan", "i7 Korea"), g.vInfo1);

@@ -1,6 +1,7 @@
 package teradata.DB;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -25,6 +26,7 @@ public class DMIFATest {
         assertEquals(Arrays.asList("20261101", "20261201"), f.vADate);
         assertTrue(f.getContName("20261101"));
         assertEquals(Arrays.asList("i7 Japan", "i7 Korea"), f.vContName);
+        assertFalse(f.getContName(null)); // no date: false, not an exception
         assertTrue(f.getTarget());
         assertEquals(Arrays.asList("1", "2"), f.vTargetID);
         assertEquals(Arrays.asList("i7 local", "i7 home"), f.vTargetName);
