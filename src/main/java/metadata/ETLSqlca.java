@@ -72,7 +72,7 @@ public class ETLSqlca
 	{
 		this();
 			
-		// Blocks until the shared connection is ready.
+		// Waits while the shared connection is being made; null if making it failed.
 		m_Connection=conn.getConnection();
 		
 		m_ConnectionEx=conn;
