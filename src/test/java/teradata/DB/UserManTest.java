@@ -1,6 +1,7 @@
 package teradata.DB;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -64,5 +65,14 @@ public class UserManTest {
         assertTrue(um.resetUserStat("1"));
         assertEquals(Arrays.asList("1"), Db.rows("SELECT user_stat FROM user_unit WHERE user_id='1'"));
         assertEquals(Arrays.asList("a4renamed|" + Portal.encrypt("pw")), Db.rows("subsystem", "SELECT user_name, user_pw FROM user_def WHERE user_id='1'"));
+    }
+
+    /** A4: a subsystem update that fails (a role id longer than its column) hands its connection back. */
+    @Test
+    public void failedSubsystemUpdateClosesItsConnection() throws Exception {
+        String sessions = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
+        java.util.List<String> before = Db.rows("subsystem", sessions);
+        assertFalse(SubsysOper.addUserRole("a4x", "r".repeat(21)));
+        assertEquals(before, Db.rows("subsystem", sessions));
     }
 }
