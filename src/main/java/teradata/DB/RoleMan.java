@@ -152,16 +152,14 @@ public class RoleMan{
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
 			if(inRoleID!=null && inRoleID.trim().length()>0){
-				Vector vIDs = new Vector();
-				String inList = toInList(inRoleID, vIDs);
 				strSQL = "SELECT user_role.user_id AS UID, user_role.user_group_id AS RID," + 
 						 " user_name, user_real_name" +
 						 " FROM user_role, user_unit" + 
 						 " WHERE user_role.user_id=user_unit.user_id" +
-						 " AND user_role.user_group_id IN (" + inList + ") " +
+						 " AND user_role.user_group_id IN (" + toInList(inRoleID) + ") " +
 						 "ORDER BY CAST(user_role.user_group_id AS INT)";
 				
-				dbOper.setSql(strSQL, (String[]) vIDs.toArray(new String[0]));
+				dbOper.setSql(strSQL);
 				dbOper.execute();
 				while (dbOper.next()){
 					vUID.addElement(dbOper.getString("UID"));
@@ -172,11 +170,11 @@ public class RoleMan{
 
 				strSQL = "SELECT user_group_id, user_group_name, user_group_desc, user_group_admin" + 
 						 " FROM user_group" + 
-						 " WHERE user_group_id IN (" + inList + ")" +
+						 " WHERE user_group_id IN (" + toInList(inRoleID) + ")" +
 						 " AND user_group_stat = 1" +
 						 " ORDER BY CAST(user_group_id AS INT)";	
 				  
-				dbOper.setSql(strSQL, (String[]) vIDs.toArray(new String[0]));
+				dbOper.setSql(strSQL);
 				dbOper.execute();
 				while (dbOper.next()){
 					roleID = dbOper.getString("user_group_id");
@@ -234,9 +232,8 @@ public class RoleMan{
 				dbOper = new Sqlca(dbConn);
 				strSQL = "SELECT user_group_id, user_group_name,user_group_desc,user_group_admin,user_group_stat " +
 						 "FROM dwportal.user_group " +
-						 "WHERE user_group_id=?";
-				dbOper.setSql(strSQL, inRoleID);
-				dbOper.execute();
+						 "WHERE user_group_id='" + escapeSql(inRoleID) + "'";
+				dbOper.execute(strSQL);
 				while (dbOper.next()){
 					roleInfo.addElement(dbOper.getString(1));
 					roleInfo.addElement(dbOper.getString(2));
@@ -250,9 +247,8 @@ public class RoleMan{
 						 "FROM dwportal.user_unit A " +
 						 "JOIN dwportal.user_role B ON A.user_id=B.user_id " +
 						 "JOIN dwportal.user_group C ON B.user_group_id = C.user_group_id " +
-						 "WHERE C.user_group_id=? ORDER BY 1";
-				dbOper.setSql(strSQL, inRoleID);
-				dbOper.execute();
+						 "WHERE C.user_group_id='" + escapeSql(inRoleID) + "' ORDER BY 1";
+				dbOper.execute(strSQL);
 				while (dbOper.next()){
 					// Names here are separated by ";" without the space that getRole adds.
 					userID += "_" + dbOper.getString(1) + ";";
@@ -414,8 +410,8 @@ public class RoleMan{
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
 			// an active role with the same name already exists
-			strSQL = "SELECT user_group_name FROM user_group WHERE user_group_name=? AND user_group_stat = 1";
-			dbOper.setSql(strSQL, roleName);
+			strSQL = "SELECT user_group_name FROM user_group WHERE user_group_name='" + escapeSql(roleName) + "' AND user_group_stat = 1";
+			dbOper.setSql(strSQL);
 			dbOper.execute();
 			if(dbOper.next()){
 				bSuccess = 0;
@@ -450,12 +446,13 @@ public class RoleMan{
 					}
 					
 					strSQL = "INSERT INTO user_group(user_group_id, user_group_name, user_group_desc, user_group_admin,user_group_stat)" + 
-							 " VALUES(?,?,?,?,1)";
-					dbOper.setSql(strSQL, RID, roleName, roleDesc, roleAdmin);
+							 " VALUES('" + escapeSql(RID) + "','" + escapeSql(roleName) + "','" + escapeSql(roleDesc) + "','" + escapeSql(roleAdmin) + "',1)";
+					dbOper.setSql(strSQL);
 					dbOper.execute();
 					for(int i=0;i<vUserID.size();i++){
-						strSQL = "INSERT INTO user_role(user_group_id, user_id) VALUES(?,?)";
-						dbOper.setSql(strSQL, RID, vUserID.get(i).toString());
+						strSQL = "INSERT INTO user_role(user_group_id, user_id) VALUES('" + escapeSql(RID) + "','" 
+								+ escapeSql(vUserID.get(i).toString()) + "')";
+						dbOper.setSql(strSQL);
 						dbOper.execute();						
 					}
 					bSuccess = 1;
@@ -489,32 +486,32 @@ public class RoleMan{
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
 			// the role itself is only deactivated
-			strSQL = "UPDATE user_group SET user_group_stat = 0 WHERE user_group_id=?";
-			dbOper.setSql(strSQL, roleID);
+			strSQL = "UPDATE user_group SET user_group_stat = 0 WHERE user_group_id='" + escapeSql(roleID) + "'";
+			dbOper.setSql(strSQL);
 			dbOper.execute();
 			
-			strSQL = "DELETE user_role WHERE user_group_id=?";
-			dbOper.setSql(strSQL, roleID);
+			strSQL = "DELETE user_role WHERE user_group_id='" + escapeSql(roleID) + "'";
+			dbOper.setSql(strSQL);
 			dbOper.execute();
 
-			strSQL = "DELETE user_group_menu WHERE user_group_id=?";
-			dbOper.setSql(strSQL, roleID);
+			strSQL = "DELETE user_group_menu WHERE user_group_id='" + escapeSql(roleID) + "'";
+			dbOper.setSql(strSQL);
 			dbOper.execute();
 
-			strSQL = "DELETE olap_role_menu WHERE role_id=?";
-			dbOper.setSql(strSQL, roleID);
+			strSQL = "DELETE olap_role_menu WHERE role_id='" + escapeSql(roleID) + "'";
+			dbOper.setSql(strSQL);
 			dbOper.execute();
-			strSQL = "DELETE balance_role_menu WHERE role_id=?";
-			dbOper.setSql(strSQL, roleID);
+			strSQL = "DELETE balance_role_menu WHERE role_id='" + escapeSql(roleID) + "'";
+			dbOper.setSql(strSQL);
 			dbOper.execute();
-			strSQL = "DELETE rep_role_menu WHERE role_id=?";
-			dbOper.setSql(strSQL, roleID);
+			strSQL = "DELETE rep_role_menu WHERE role_id='" + escapeSql(roleID) + "'";
+			dbOper.setSql(strSQL);
 			dbOper.execute();
-			strSQL = "DELETE dq_role_menu WHERE role_id=?";
-			dbOper.setSql(strSQL, roleID);
+			strSQL = "DELETE dq_role_menu WHERE role_id='" + escapeSql(roleID) + "'";
+			dbOper.setSql(strSQL);
 			dbOper.execute();
-			strSQL = "DELETE indi_role_menu WHERE role_id=?";
-			dbOper.setSql(strSQL, roleID);
+			strSQL = "DELETE indi_role_menu WHERE role_id='" + escapeSql(roleID) + "'";
+			dbOper.setSql(strSQL);
 			dbOper.execute();
 			SubsysOper.delRole(roleID);
 		} catch (Exception e){
@@ -553,9 +550,8 @@ public class RoleMan{
 			// another active role with the same name
 			int cRole = 0;
 			// Excluding roleID itself lets a role keep its current name.
-			strSQL = "SELECT COUNT(*) FROM user_group WHERE user_group_name=? AND user_group_stat = 1 AND user_group_id<>?";
-			dbOper.setSql(strSQL, roleName, roleID);
-			dbOper.execute();
+			strSQL = "SELECT COUNT(*) FROM user_group WHERE user_group_name='" + escapeSql(roleName) + "' AND user_group_stat = 1 AND user_group_id<>'" + escapeSql(roleID) + "'";
+			dbOper.execute(strSQL);
 			while(dbOper.next()){
 				cRole = dbOper.getInt(1);
 			}
@@ -572,19 +568,19 @@ public class RoleMan{
 				}
 				// The link list is replaced whole: all links are removed, then the given users are
 				// inserted.
-				strSQL = "DELETE user_role WHERE user_group_id=?";
-				dbOper.setSql(strSQL, roleID);
+				strSQL = "DELETE user_role WHERE user_group_id='" + escapeSql(roleID) + "'";
+				dbOper.setSql(strSQL);
 				dbOper.execute();
 				for(int i=0;i<vUserID.size();i++){
-					strSQL = "INSERT INTO user_role(user_group_id, user_id) VALUES(?,?)";
-					dbOper.setSql(strSQL, roleID, vUserID.get(i).toString());
+					strSQL = "INSERT INTO user_role(user_group_id, user_id) VALUES('" + escapeSql(roleID) + "','" + escapeSql(vUserID.get(i).toString()) + "')";
+					dbOper.setSql(strSQL);
 					dbOper.execute();
 				}
-				strSQL = "UPDATE user_group SET user_group_name=?, " 
-				       + "user_group_desc=?, " 
-					   + "user_group_admin=? "
-				       + "WHERE user_group_id=?";
-				dbOper.setSql(strSQL, roleName, roleDesc, roleAdmin, roleID);
+				strSQL = "UPDATE user_group SET user_group_name='" + escapeSql(roleName) + "', " 
+				       + "user_group_desc='" + escapeSql(roleDesc) + "', " 
+					   + "user_group_admin='" + escapeSql(roleAdmin) + "' "
+				       + "WHERE user_group_id='" + escapeSql(roleID) + "'";
+				dbOper.setSql(strSQL);
 				dbOper.execute();
 				bSuccess = 1;
 			}else{
@@ -615,34 +611,30 @@ public class RoleMan{
 		String strSQL = "";
 		String subStrSQL = "";
 		String userGroupArray ="";
-		Vector vParam = new Vector();
 		
 		if(roleName != null && roleName.trim().length()>0){
 			if(subStrSQL.trim().length()>1){
-				subStrSQL = subStrSQL + " AND user_group_name like ?";
+				subStrSQL = subStrSQL + " AND user_group_name like %'" + escapeSql(roleName) + "%'";
 			}else{
-				subStrSQL = " WHERE user_group_name like ?";
+				subStrSQL = " WHERE user_group_name like '%" + escapeSql(roleName) + "%'";
 			}						
-			vParam.addElement("%" + roleName + "%");
 		}	
 		
 		if(isAdmin != null && isAdmin.trim().length()>0 && !isAdmin.equals("-1")){
 			if(subStrSQL.trim().length()>1){
-				subStrSQL = subStrSQL + " AND user_group_admin = ?";
+				subStrSQL = subStrSQL + " AND user_group_admin = '" + escapeSql(isAdmin) + "'";
 			}else{
-				subStrSQL = " WHERE user_group_admin =?";
+				subStrSQL = " WHERE user_group_admin ='" + escapeSql(isAdmin) + "'";
 			}						
-			vParam.addElement(isAdmin);
 		}
 		
 		// filtering by user name needs the join over the user tables
 		if(userRealName != null && userRealName.trim().length()>0){
 			if(subStrSQL.trim().length()>1){
-				subStrSQL += " AND C.user_id IN (SELECT user_id FROM dwportal.user_unit WHERE user_real_name = ?) ";
+				subStrSQL += " AND C.user_id IN (SELECT user_id FROM dwportal.user_unit WHERE user_real_name = '" + escapeSql(userRealName) + "') ";
 			}else{
-				subStrSQL = " WHERE C.user_id IN (SELECT user_id FROM dwportal.user_unit WHERE user_real_name = ?) ";						
+				subStrSQL = " WHERE C.user_id IN (SELECT user_id FROM dwportal.user_unit WHERE user_real_name = '" + escapeSql(userRealName) + "') ";						
 			}
-			vParam.addElement(userRealName);
 			// GROUP BY returns each role once, however many of its users match; only the id column
 			// is read.
 			strSQL = "SELECT A.user_group_id , COUNT(*) FROM\tdwportal.user_group A " +
@@ -654,8 +646,7 @@ public class RoleMan{
 		try {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
-			dbOper.setSql(strSQL, (String[]) vParam.toArray(new String[0]));
-			dbOper.execute();
+			dbOper.execute(strSQL);
 			while (dbOper.next()){
 				userGroupArray += dbOper.getString(1) + ",";
 			}
@@ -678,10 +669,18 @@ public class RoleMan{
 	}
 
 	/**
-	 * " 3, 5,,7" becomes "?,?,?" and adds "3","5","7" to values; blank items are skipped, and an
-	 * input of only blanks and commas gives "".
+	 * Doubles single quotes so the value stays inside one SQL string literal: a'b becomes a''b. A
+	 * null stays null and is concatenated as the text null.
 	 */
-	private static String toInList(String ids, Vector values){
+	private static String escapeSql(String value){
+		return value == null ? null : value.replace("'", "''");
+	}
+
+	/**
+	 * " 3, 5,,7" becomes "'3','5','7'"; blank items are skipped, and an input of only blanks and
+	 * commas gives "".
+	 */
+	private static String toInList(String ids){
 		StringBuffer sb = new StringBuffer();
 		StringTokenizer st = new StringTokenizer(ids, ",");
 		while(st.hasMoreTokens()){
@@ -692,8 +691,7 @@ public class RoleMan{
 			if(sb.length() > 0){
 				sb.append(",");
 			}
-			sb.append("?");
-			values.addElement(id);
+			sb.append("'").append(escapeSql(id)).append("'");
 		}
 		return sb.toString();
 	}
