@@ -207,7 +207,7 @@ public class BalanceMenuMan {
 			// first child, e.g. parent "01" gives "0101".
 			if (MID.equals("")) //该目录下没有任何子菜单
 			{
-				MID = new StringBuffer(String.valueOf(menuParentID)).append("00").toString();
+				MID = menuParentID + "00";
 			}
 
 			// The last two digits are raised by one and zero-padded, e.g. "010103" becomes
@@ -217,16 +217,11 @@ public class BalanceMenuMan {
 			sInt++;
 			if(sInt < 10)
 			{
-				MID = new StringBuffer(String.valueOf(MID.substring(0, MID.length() - 2)))
-						.append("0")
-						.append(Integer.toString(sInt))
-						.toString();
+				MID = MID.substring(0, MID.length() - 2) + "0" + Integer.toString(sInt);
 			}
 			else
 			{
-				MID = new StringBuffer(String.valueOf(MID.substring(0, MID.length() - 2)))
-						.append(Integer.toString(sInt))
-						.toString();
+				MID = MID.substring(0, MID.length() - 2) + Integer.toString(sInt);
 			}
 
 			// The empty module_id marks this row as a directory, which is how getMenuDir finds it.
@@ -334,7 +329,7 @@ public class BalanceMenuMan {
 
 			if (MID.equals("")) //该目录下没有任何子菜单
 			{
-				MID = new StringBuffer(String.valueOf(menuParentID)).append("00").toString();
+				MID = menuParentID + "00";
 			}
 
 			String sTemp = MID.substring(MID.length() - 2);
@@ -342,16 +337,11 @@ public class BalanceMenuMan {
 			sInt++;
 			if(sInt < 10)
 			{
-				MID = new StringBuffer(String.valueOf(MID.substring(0, MID.length() - 2)))
-						.append("0")
-						.append(Integer.toString(sInt))
-						.toString();
+				MID = MID.substring(0, MID.length() - 2) + "0" + Integer.toString(sInt);
 			}
 			else
 			{
-				MID = new StringBuffer(String.valueOf(MID.substring(0, MID.length() - 2)))
-						.append(Integer.toString(sInt))
-						.toString();
+				MID = MID.substring(0, MID.length() - 2) + Integer.toString(sInt);
 			}
 
 			// Storing moduleID here removes the module from the getUnseledModule result.
@@ -408,7 +398,7 @@ public class BalanceMenuMan {
 
 			if (MID.equals("")) //该目录下没有任何子菜单
 			{
-				MID = new StringBuffer(String.valueOf(menuParentID)).append("00").toString();
+				MID = menuParentID + "00";
 			}
 
 			String sTemp = MID.substring(MID.length() - 2);
@@ -416,16 +406,11 @@ public class BalanceMenuMan {
 			sInt++;
 			if(sInt < 10)
 			{
-				MID = new StringBuffer(String.valueOf(MID.substring(0, MID.length() - 2)))
-						.append("0")
-						.append(Integer.toString(sInt))
-						.toString();
+				MID = MID.substring(0, MID.length() - 2) + "0" + Integer.toString(sInt);
 			}
 			else
 			{
-				MID = new StringBuffer(String.valueOf(MID.substring(0, MID.length() - 2)))
-						.append(Integer.toString(sInt))
-						.toString();
+				MID = MID.substring(0, MID.length() - 2) + Integer.toString(sInt);
 			}
 			// Length of the old prefix. Every row in the subtree starts with these len characters.
 			int len = menuID.length();

@@ -70,7 +70,7 @@ public class BalanceRightsMan {
       dbOper.execute();
       String temp = "";
       while(dbOper.next()){
-        temp = new StringBuffer(temp).append("_").append(dbOper.getString("menu_id")).append(";").toString();
+        temp += "_" + dbOper.getString("menu_id") + ";";
       }
       for(int i=0; i < vMenuID.size(); i++){
         if(temp.indexOf(new StringBuffer("_").append(vMenuID.get(i).toString()).append(";").toString()) >= 0){
@@ -149,11 +149,11 @@ public class BalanceRightsMan {
         vParam.addElement(roleID);
         for(int i = 0; i < menuID.length; i++){
           if(isNewMenu(vRoleMenuID, menuID[i])){
-            tempSQL = new StringBuffer(tempSQL).append("OR menu_id=? ").toString();
+            tempSQL += "OR menu_id=? ";
             vParam.addElement(menuID[i]);
           }
         }
-        strSQL = new StringBuffer(strSQL).append(tempSQL).toString();
+        strSQL += tempSQL;
         dbOper.setSql(strSQL, vParam.toArray(new String[0]));
         dbOper.execute();
 
@@ -175,7 +175,7 @@ public class BalanceRightsMan {
           vParam.addElement(vUserID.get(i).toString());
           for(int k = 0; k < menuID.length; k++){
             if(isNewMenu(vUserMenuID, menuID[k])){
-              tempSQL = new StringBuffer(tempSQL).append("OR menu_id=? ").toString();
+              tempSQL += "OR menu_id=? ";
               vParam.addElement(menuID[k]);
             }
           }
@@ -197,11 +197,11 @@ public class BalanceRightsMan {
         vParam.addElement(roleID);
         for(int i = 0; i < vRoleMenuID.size(); i++){
           if(isDelMenu(menuID, vRoleMenuID.get(i).toString())){
-            tempSQL = new StringBuffer(tempSQL).append("OR menu_id=? ").toString();
+            tempSQL += "OR menu_id=? ";
             vParam.addElement(vRoleMenuID.get(i).toString());
           }
         }
-        strSQL = new StringBuffer(strSQL).append(tempSQL).append(")").toString();
+        strSQL += tempSQL + ")";
         dbOper.setSql(strSQL, vParam.toArray(new String[0]));
         dbOper.execute();
 
@@ -210,10 +210,10 @@ public class BalanceRightsMan {
         tempSQL = "";
         vParam.removeElementAt(0);//留下取消的菜单，再加用户
         for(int i = 0; i < vUserID.size(); i++){
-          tempSQL = new StringBuffer(tempSQL).append("OR user_id=? ").toString();
+          tempSQL += "OR user_id=? ";
           vParam.addElement(vUserID.get(i).toString());
         }
-        strSQL  = new StringBuffer(strSQL).append(tempSQL).append(")").toString();
+        strSQL += tempSQL + ")";
         dbOper.setSql(strSQL, vParam.toArray(new String[0]));
         dbOper.execute();
       }else{

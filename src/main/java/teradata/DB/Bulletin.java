@@ -46,26 +46,20 @@ public class Bulletin {
         st = new StringTokenizer(roleID, ";");
         roleNum = st.countTokens();
         for(int tmp = 0; tmp < roleNum; tmp++){
-          strSQL = new StringBuffer(strSQL).append("OR user_group_id =? ")
-                      .toString();
+          strSQL += "OR user_group_id =? ";
           params.addElement(st.nextToken().substring(1));
         }
-        strSQL = new StringBuffer(strSQL).append(") ")
-                .append("ORDER BY user_group_id")
-                .toString();
+        strSQL += ") ORDER BY user_group_id";
       }else if(!roleName.equals("")){
         strSQL = "SELECT user_group_id, user_group_name FROM user_group " +
           "WHERE (user_group_name='' ";
         st = new StringTokenizer(roleName, ";");
         roleNum = st.countTokens();
         for(int tmp = 0; tmp < roleNum; tmp++){
-          strSQL = new StringBuffer(strSQL).append("OR user_group_name =? ")
-                  .toString();
+          strSQL += "OR user_group_name =? ";
           params.addElement(st.nextToken().substring(1));
         }
-        strSQL = new StringBuffer(strSQL).append(") ")
-                .append("ORDER BY user_group_id")
-                .toString();
+        strSQL += ") ORDER BY user_group_id";
       }
       dbOper.setSql(strSQL, params.toArray(new String[0]));
       dbOper.execute();
@@ -280,22 +274,22 @@ public class Bulletin {
       params.addElement(timeFrom);
       params.addElement(timeTo);
       if(roleName != null && !roleName.equals("")){
-        strSQL = new StringBuffer(strSQL).append("AND user_group_name=? ").toString();
+        strSQL += "AND user_group_name=? ";
         params.addElement(roleName);
       }
       if(userName != null && !userName.equals("")){
-        strSQL = new StringBuffer(strSQL).append("AND user_name=? ").toString();
+        strSQL += "AND user_name=? ";
         params.addElement(userName);
       }
       if(subject != null && !subject.equals("")){
-        strSQL = new StringBuffer(strSQL).append("AND bulletin_topic LIKE ? ").toString();
+        strSQL += "AND bulletin_topic LIKE ? ";
         params.addElement("%" + subject + "%");
       }
       if(content != null && !content.equals("")){
-        strSQL = new StringBuffer(strSQL).append("AND bulletin_content LIKE ? ").toString();
+        strSQL += "AND bulletin_content LIKE ? ";
         params.addElement("%" + content + "%");
       }
-      strSQL = new StringBuffer(strSQL).append("ORDER BY bulletin_id DESC").toString();
+      strSQL += "ORDER BY bulletin_id DESC";
       dbOper.setSql(strSQL, params.toArray(new String[0]));
       dbOper.execute();
       while(dbOper.next()){

@@ -69,10 +69,10 @@ public class DMGPRS
 	         // floatToStr always ends in ".NN", so the last three characters are split off and
 	         // only the integer part gets commas. For example, 12345.5 gives "12345.50" and then
 	         // "12,345.50".
-	         temp=new StringBuffer(String.valueOf(String.valueOf(strToSci(temp.substring(0,temp.length()-3))))).append(String.valueOf(temp.substring(temp.length()-3))).toString();
+	         temp=strToSci(temp.substring(0,temp.length()-3)) + temp.substring(temp.length()-3);
            vInfo2.addElement(temp);
            temp=floatToStr(Float.parseFloat(dbOper.getString("tot_fee")));
-	         temp=new StringBuffer(String.valueOf(String.valueOf(strToSci(temp.substring(0,temp.length()-3))))).append(String.valueOf(temp.substring(temp.length()-3))).toString();
+	         temp=strToSci(temp.substring(0,temp.length()-3)) + temp.substring(temp.length()-3);
            vInfo3.addElement(temp);
 	  		   temp=dbOper.getString("avg_price");
 			   vInfo4.addElement(floatToStr(Float.parseFloat(temp)));
@@ -104,7 +104,7 @@ public class DMGPRS
       // cut down to yyyymmdd. This needs at least 10 characters.
       if (cDate.length() > 8)
       {
-        cDate = new StringBuffer(String.valueOf(String.valueOf(cDate.substring(0,4)))).append(String.valueOf(cDate.substring(5,7))).append(String.valueOf(cDate.substring(8,10))).toString();
+        cDate = cDate.substring(0,4) + cDate.substring(5,7) + cDate.substring(8,10);
       }
       vContID.clear();
       vContName.clear();
@@ -238,13 +238,13 @@ public class DMGPRS
    while(i>3)
    {
     s1=",";
-    s1=new StringBuffer(String.valueOf(String.valueOf(s1))).append(String.valueOf(str.substring(i-3,i))).toString();
-    s=new StringBuffer(String.valueOf(String.valueOf(s1))).append(String.valueOf(s)).toString();
+    s1 += str.substring(i-3,i);
+    s=s1 + s;
     i=i-3;
    }
 
    s1=str.substring(0,i);
-   s=new StringBuffer(String.valueOf(String.valueOf(s1))).append(String.valueOf(s)).toString();
+   s=s1 + s;
 
    return s;
   }

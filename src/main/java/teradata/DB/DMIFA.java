@@ -92,7 +92,7 @@ public class DMIFA
              // "25.00%". If the sum and the row are both 0, 0/0 is NaN, which floatToStr prints as
              // "0.00".
              per=((Float.parseFloat(vInfo2.get(i).toString()))/sum )*100;
-             vInfo4.addElement(new StringBuffer(String.valueOf(floatToStr(per))).append("%").toString());
+             vInfo4.addElement(floatToStr(per) + "%");
              // This must run after the element has been parsed above, since parseFloat cannot read
              // the comma-grouped text.
              vInfo2.set(i,strToSci(vInfo2.get(i).toString()));
@@ -147,7 +147,7 @@ public class DMIFA
       // cut down to yyyymmdd. This needs at least 10 characters.
       if (cDate.length() > 8)
       {
-        cDate = new StringBuffer(String.valueOf(String.valueOf(cDate.substring(0,4)))).append(String.valueOf(cDate.substring(5,7))).append(String.valueOf(cDate.substring(8,10))).toString();
+        cDate = cDate.substring(0,4) + cDate.substring(5,7) + cDate.substring(8,10);
       }
       vContID.clear();
       vContName.clear();
@@ -319,13 +319,13 @@ public class DMIFA
    while(i>3)
    {
     s1=",";
-    s1=new StringBuffer(String.valueOf(String.valueOf(s1))).append(String.valueOf(str.substring(i-3,i))).toString();
-    s=new StringBuffer(String.valueOf(String.valueOf(s1))).append(String.valueOf(s)).toString();
+    s1 += str.substring(i-3,i);
+    s=s1 + s;
     i=i-3;
    }
 
    s1=str.substring(0,i);
-   s=new StringBuffer(String.valueOf(String.valueOf(s1))).append(String.valueOf(s)).toString();
+   s=s1 + s;
 
    return s;
   }

@@ -24,7 +24,7 @@ public class InfoLog {
         if (sDay.length() == 1) {
             sDay = new StringBuffer().append("0").append(sDay).toString();
         }
-        String sNow = new StringBuffer(String.valueOf(sYear)).append("-").append(sMonth).append("-").append(sDay).toString();
+        String sNow = sYear + "-" + sMonth + "-" + sDay;
         return sNow;
 	}
 
@@ -34,7 +34,7 @@ public class InfoLog {
 		String sMinute = Integer.toString(today.getMinutes());
 		String sSecond = Integer.toString(today.getSeconds());
         // Fields are not zero-padded, so 09:05:03 is written as 9:5:3.
-        String sNow = new StringBuffer(String.valueOf(sHour)).append(":").append(sMinute).append(":").append(sSecond).toString();
+        String sNow = sHour + ":" + sMinute + ":" + sSecond;
 		return sNow;
 	}
 
@@ -66,9 +66,9 @@ public class InfoLog {
 			}
 
             // The file name is LOG_PATH + "\log" + date + ".txt", using a Windows path separator.
-            FileOutputStream fos = new FileOutputStream( new StringBuffer(String.valueOf(FilePath)).append("\\log").append(InfoDate).append(".txt").toString(), append);
+            FileOutputStream fos = new FileOutputStream( FilePath + "\\log" + InfoDate + ".txt", append);
             PrintWriter log = new PrintWriter(fos, true);
-            log.println( new StringBuffer(String.valueOf(getTimeStr())).append("  ---  ").append(info).toString() );
+            log.println( getTimeStr() + "  ---  " + info );
             log.close();
 		} catch(Exception e) {
 			System.out.println("写日志文件异常");

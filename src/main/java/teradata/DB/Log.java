@@ -67,8 +67,8 @@ public class Log {
 			// every user is listed. A null argument throws here and the method returns false.
 			if(userID.equals("") && userName.equals(""))
 				strSQL = "SELECT user_id, user_name FROM user_unit";
-			else if(!userID.equals(""))strSQL = (new StringBuffer("SELECT user_id, user_name FROM user_unit WHERE user_id='")).append(escapeSql(userID)).append("'").toString();
-			else if(!userName.equals(""))strSQL = (new StringBuffer("SELECT user_id, user_name FROM user_unit WHERE user_name='")).append(escapeSql(userName)).append("'").toString();
+			else if(!userID.equals(""))strSQL = "SELECT user_id, user_name FROM user_unit WHERE user_id='" + escapeSql(userID) + "'";
+			else if(!userName.equals(""))strSQL = "SELECT user_id, user_name FROM user_unit WHERE user_name='" + escapeSql(userName) + "'";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			// Each row adds user_id in the loop body and user_name in the update clause, so the
@@ -106,8 +106,8 @@ public class Log {
 			// loaded; the log readers rely on this to map IDs to names.
 			if(roleID.equals("") && roleName.equals(""))
 				strSQL = "SELECT user_group_id, user_group_name FROM user_group";
-			else if(!roleID.equals(""))strSQL = (new StringBuffer("SELECT user_group_id, user_group_name FROM user_group WHERE user_group_id='")).append(escapeSql(roleID)).append("'").toString();
-			else if(!roleName.equals(""))strSQL = (new StringBuffer("SELECT user_group_id, user_group_name FROM user_group WHERE user_group_name='")).append(escapeSql(roleName)).append("'").toString();
+			else if(!roleID.equals(""))strSQL = "SELECT user_group_id, user_group_name FROM user_group WHERE user_group_id='" + escapeSql(roleID) + "'";
+			else if(!roleName.equals(""))strSQL = "SELECT user_group_id, user_group_name FROM user_group WHERE user_group_name='" + escapeSql(roleName) + "'";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			for(; dbOper.next(); vRoleName.addElement(dbOper.getString("user_group_name")))
@@ -155,14 +155,14 @@ public class Log {
 			}
 			// Dates are compared as strings, so timeFrom and timeTo must use the same format as
 			// logon_date for the range to hold. Both bounds are inclusive.
-			strSQL = (new StringBuffer("SELECT logon_date, logon_time, user_logon_log.user_group_id AS UGID, user_name, access_flag, user_real_name FROM user_logon_log WHERE logon_date>='")).append(escapeSql(timeFrom)).append("' ").append("AND logon_date<='").append(escapeSql(timeTo)).append("' ").toString();
+			strSQL = "SELECT logon_date, logon_time, user_logon_log.user_group_id AS UGID, user_name, access_flag, user_real_name FROM user_logon_log WHERE logon_date>='" + escapeSql(timeFrom) + "' AND logon_date<='" + escapeSql(timeTo) + "' ";
 			if(!roleName.equals(""))
-				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND UGID LIKE '%!_").append(escapeSql(roleID)).append(";%' ESCAPE '!' ").toString();
+				strSQL += "AND UGID LIKE '%!_" + escapeSql(roleID) + ";%' ESCAPE '!' ";
 			if(!userName.equals(""))
-				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND user_name='").append(escapeSql(userName)).append("' ").toString();
+				strSQL += "AND user_name='" + escapeSql(userName) + "' ";
 			if(!accessed.equals(""))
-				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND access_flag='").append(escapeSql(accessed)).append("' ").toString();
-			strSQL = (new StringBuffer(String.valueOf(strSQL))).append("ORDER BY logon_date DESC, logon_time DESC").toString();
+				strSQL += "AND access_flag='" + escapeSql(accessed) + "' ";
+			strSQL += "ORDER BY logon_date DESC, logon_time DESC";
 
 			dbOper.setSql(strSQL);
 			dbOper.execute();
@@ -177,15 +177,15 @@ public class Log {
 				// becomes "9:30:15" and "143005" becomes "14:30:05". A value shorter than four
 				// characters throws, and the method returns false.
 				if(temp.indexOf(":") < 0)
-					temp = (new StringBuffer(String.valueOf(temp.substring(0, temp.length() - 4)))).append(":").append(temp.substring(temp.length() - 4, temp.length() - 2)).append(":").append(temp.substring(temp.length() - 2)).toString(); 
+					temp = temp.substring(0, temp.length() - 4) + ":" + temp.substring(temp.length() - 4, temp.length() - 2) + ":" + temp.substring(temp.length() - 2); 
 				vLogonTime.addElement(temp);
 				String tempRoleID = dbOper.getString("UGID");
 				String tempRoleName = "";
 				// Every role whose "_id;" segment appears in the row's role string is mapped to
 				// its name. The names are joined with ";", so "_3;_7;" gives "name3;name7;".
 				for(int i = 0; i < vRoleID.size(); i++) {
-					if(tempRoleID.indexOf((new StringBuffer("_")).append(vRoleID.get(i).toString()).append(";").toString()) >= 0)
-						tempRoleName = (new StringBuffer(String.valueOf(tempRoleName))).append(vRoleName.get(i).toString()).append(";").toString();
+					if(tempRoleID.indexOf("_" + vRoleID.get(i).toString() + ";") >= 0)
+						tempRoleName += vRoleName.get(i).toString() + ";";
 						
 				}
 				vLogonRoleName.addElement(tempRoleName);
@@ -239,12 +239,12 @@ public class Log {
 			}
 			// Rows whose UGID is the literal text 'null', or whose user_name is null or blank, are
 			// left out. Date bounds are inclusive string comparisons.
-			strSQL = (new StringBuffer("SELECT run_date, run_time, user_used_log.user_group_id AS UGID, user_name, module_name, point_num, user_real_name FROM user_used_log WHERE run_date>='")).append(escapeSql(timeFrom)).append("' ").append("AND run_date<='").append(escapeSql(timeTo)).append("' AND UGID <>'null' AND user_name IS NOT NULL AND trim(user_name) <>'' ").toString();
+			strSQL = "SELECT run_date, run_time, user_used_log.user_group_id AS UGID, user_name, module_name, point_num, user_real_name FROM user_used_log WHERE run_date>='" + escapeSql(timeFrom) + "' AND run_date<='" + escapeSql(timeTo) + "' AND UGID <>'null' AND user_name IS NOT NULL AND trim(user_name) <>'' ";
 			if(!roleName.equals(""))
-				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND UGID LIKE '%!_").append(escapeSql(roleID)).append(";%' ESCAPE '!' ").toString();
+				strSQL += "AND UGID LIKE '%!_" + escapeSql(roleID) + ";%' ESCAPE '!' ";
 			if(!userName.equals(""))
-				strSQL = (new StringBuffer(String.valueOf(strSQL))).append("AND user_name='").append(escapeSql(userName)).append("' ").toString();
-			strSQL = (new StringBuffer(String.valueOf(strSQL))).append("ORDER BY run_date DESC, run_time DESC").toString();
+				strSQL += "AND user_name='" + escapeSql(userName) + "' ";
+			strSQL += "ORDER BY run_date DESC, run_time DESC";
 
 			dbOper.setSql(strSQL);
 			dbOper.execute();
@@ -255,8 +255,8 @@ public class Log {
 				String tempRoleID = dbOper.getString("UGID");
 				String tempRoleName = "";
 				for(int i = 0; i < vRoleID.size(); i++) {
-					if(tempRoleID.indexOf((new StringBuffer("_")).append(vRoleID.get(i).toString()).append(";").toString()) >= 0)
-						tempRoleName = (new StringBuffer(String.valueOf(tempRoleName))).append(vRoleName.get(i).toString()).append(";").toString();
+					if(tempRoleID.indexOf("_" + vRoleID.get(i).toString() + ";") >= 0)
+						tempRoleName += vRoleName.get(i).toString() + ";";
 						
 				}
 				vAppRoleName.addElement(tempRoleName);
@@ -295,18 +295,18 @@ public class Log {
 		try {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
-			strSQL = (new StringBuffer("INSERT INTO user_logon_log (user_id,user_name,user_real_name,user_group_id,user_group_name,logon_date,logon_time,access_Flag) VALUES ('")).append(escapeSql(userID)).append("','").append(escapeSql(userName)).append("','").append(escapeSql(userRealName)).append("','").append(escapeSql(roleID)).append("','").append(escapeSql(roleName)).append("','").append(logonDate).append("','").append(logonTime).append("','").append(escapeSql(isAceessed)).append("')").toString();
+			strSQL = "INSERT INTO user_logon_log (user_id,user_name,user_real_name,user_group_id,user_group_name,logon_date,logon_time,access_Flag) VALUES ('" + escapeSql(userID) + "','" + escapeSql(userName) + "','" + escapeSql(userRealName) + "','" + escapeSql(roleID) + "','" + escapeSql(roleName) + "','" + logonDate + "','" + logonTime + "','" + escapeSql(isAceessed) + "')";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			// This closes any session the user still has open, using the last activity time as its
 			// logoff time. It runs before the new session is inserted so that only one open row
 			// remains per user.
-			strSQL = (new StringBuffer("UPDATE user_online_log SET logoff_date=app_date, logoff_time=app_time WHERE logoff_date IS NULL AND logoff_time IS NULL AND user_id='")).append(escapeSql(userID)).append("'").toString();
+			strSQL = "UPDATE user_online_log SET logoff_date=app_date, logoff_time=app_time WHERE logoff_date IS NULL AND logoff_time IS NULL AND user_id='" + escapeSql(userID) + "'";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			// The new session starts with its last-activity time equal to the logon time and a
 			// blank app_name. writeAppLog later overwrites these.
-			strSQL = (new StringBuffer("INSERT INTO user_online_log (user_id, user_name,user_real_name,role_id,role_name, logon_date, logon_time, app_date, app_time, app_name) VALUES ('")).append(escapeSql(userID)).append("','").append(escapeSql(userName)).append("','").append(escapeSql(userRealName)).append("','").append(escapeSql(roleID)).append("','").append(escapeSql(roleName)).append("','").append(logonDate).append("','").append(logonTime).append("','").append(logonDate).append("','").append(logonTime).append("', ' ')").toString();
+			strSQL = "INSERT INTO user_online_log (user_id, user_name,user_real_name,role_id,role_name, logon_date, logon_time, app_date, app_time, app_name) VALUES ('" + escapeSql(userID) + "','" + escapeSql(userName) + "','" + escapeSql(userRealName) + "','" + escapeSql(roleID) + "','" + escapeSql(roleName) + "','" + logonDate + "','" + logonTime + "','" + logonDate + "','" + logonTime + "', ' ')";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 		}
@@ -362,28 +362,28 @@ public class Log {
 		try {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
-			strSQL = (new StringBuffer("SELECT run_time, point_num FROM user_used_log WHERE user_id='")).append(escapeSql(userID)).append("' ").append("AND run_date='").append(escapeSql(appDate)).append("' ").append("AND module_name='").append(escapeSql(moduleName)).append("' and point_type="+pointType).toString();
+			strSQL = "SELECT run_time, point_num FROM user_used_log WHERE user_id='" + escapeSql(userID) + "' AND run_date='" + escapeSql(appDate) + "' AND module_name='" + escapeSql(moduleName) + "' and point_type="+pointType;
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			if(!dbOper.next())
 			{
 				// The user name, real name and role names are looked up only when a new row is
 				// inserted. Existing rows keep the values they were created with.
-				strSQL = (new StringBuffer("SELECT user_name, user_real_name FROM dwportal.user_unit WHERE user_id='")).append(escapeSql(userID)).append("'").toString();
+				strSQL = "SELECT user_name, user_real_name FROM dwportal.user_unit WHERE user_id='" + escapeSql(userID) + "'";
 				dbOper.execute(strSQL);
 				if(dbOper.next())
 				{
 				  userName=dbOper.getString(1);
 				  userRealName=dbOper.getString(2);
 				}
-				strSQL = (new StringBuffer("SELECT user_group_name FROM user_group  A JOIN user_role B ON A.user_group_id=B.user_group_id WHERE B.user_id='")).append(escapeSql(userID)).append("'").toString();
+				strSQL = "SELECT user_group_name FROM user_group  A JOIN user_role B ON A.user_group_id=B.user_group_id WHERE B.user_id='" + escapeSql(userID) + "'";
 				dbOper.execute(strSQL);
 				while (dbOper.next())
 				{
 					// Role names are joined with ";". A user with no roles gets an empty string.
-					userGroupName = (new StringBuffer(String.valueOf(userGroupName))).append(dbOper.getString(1)).append(";").toString();
+					userGroupName += dbOper.getString(1) + ";";
 				} 
-				strSQL = (new StringBuffer("INSERT INTO user_used_log (user_id,user_name,user_real_name, user_group_id,user_group_name, run_date, run_time, point_num, point_Type, module_id, module_name) VALUES('")).append(escapeSql(userID)).append("','").append(escapeSql(userName)).append("','").append(escapeSql(userRealName)).append("','").append(escapeSql(roleID)).append("','").append(escapeSql(userGroupName)).append("','").append(escapeSql(appDate)).append("','").append(escapeSql(appTime)).append("', 1, ").append(pointType).append(", '").append(escapeSql(moduleID)).append("','").append(escapeSql(moduleName)).append("')").toString();
+				strSQL = "INSERT INTO user_used_log (user_id,user_name,user_real_name, user_group_id,user_group_name, run_date, run_time, point_num, point_Type, module_id, module_name) VALUES('" + escapeSql(userID) + "','" + escapeSql(userName) + "','" + escapeSql(userRealName) + "','" + escapeSql(roleID) + "','" + escapeSql(userGroupName) + "','" + escapeSql(appDate) + "','" + escapeSql(appTime) + "', 1, " + pointType + ", '" + escapeSql(moduleID) + "','" + escapeSql(moduleName) + "')";
 				dbOper.setSql(strSQL);
 				dbOper.execute();
 			} else
@@ -397,14 +397,14 @@ public class Log {
 					// must still be on that row.
 					clickNum = dbOper.getInt("point_num") + 1;
 					// The update also filters on module_id, which the lookup query does not use.
-					strSQL = (new StringBuffer("UPDATE user_used_log SET point_num=")).append(clickNum).append(", ").append("run_time='").append(escapeSql(appTime)).append("' ").append("WHERE user_id='").append(escapeSql(userID)).append("' ").append("AND run_date='").append(escapeSql(appDate)).append("' ").append("AND module_id='").append(escapeSql(moduleID)).append("' ").append("AND module_name='").append(escapeSql(moduleName)).append("' and point_type=").append(pointType).toString();
+					strSQL = "UPDATE user_used_log SET point_num=" + clickNum + ", run_time='" + escapeSql(appTime) + "' WHERE user_id='" + escapeSql(userID) + "' AND run_date='" + escapeSql(appDate) + "' AND module_id='" + escapeSql(moduleID) + "' AND module_name='" + escapeSql(moduleName) + "' and point_type=" + pointType;
 					dbOper.setSql(strSQL);
 					dbOper.execute();
 				}
 			}
 			// This runs whether the row was inserted or updated, so the open session always shows
 			// the latest module. If the user has no open session, no row changes.
-			strSQL = (new StringBuffer("UPDATE user_online_log SET app_date='")).append(escapeSql(appDate)).append("', ").append("app_time='").append(escapeSql(appTime)).append("', ").append("app_name='").append(escapeSql(moduleName)).append("' ").append("WHERE user_id='").append(escapeSql(userID)).append("' ").append("AND logoff_date IS NULL ").append("AND logoff_time IS NULL ").toString();
+			strSQL = "UPDATE user_online_log SET app_date='" + escapeSql(appDate) + "', app_time='" + escapeSql(appTime) + "', app_name='" + escapeSql(moduleName) + "' WHERE user_id='" + escapeSql(userID) + "' AND logoff_date IS NULL AND logoff_time IS NULL ";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 		}
@@ -431,13 +431,13 @@ public class Log {
 		try {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
-			strSQL = (new StringBuffer("SELECT user_group_id FROM user_role WHERE user_id='")).append(escapeSql(userID)).append("' ").toString();
+			strSQL = "SELECT user_group_id FROM user_role WHERE user_id='" + escapeSql(userID) + "' ";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			// This builds the role string in the "_id;_id;" form that the readers search. A user
 			// with no roles gets "".
 			for(; dbOper.next();)
-				roleID = (new StringBuffer(String.valueOf(roleID))).append("_").append(dbOper.getString("user_group_id")).append(";").toString();
+				roleID += "_" + dbOper.getString("user_group_id") + ";";
 			dbOper.closeAll();
 
 			// The result of the inner write is not passed on. This method returns true once the
@@ -470,7 +470,7 @@ public class Log {
 		  dbOper = new Sqlca(dbConn);
 		  // Rows are counted per real name, date and group name. C is that count, and the results
 		  // are newest date first.
-		  strSQL = (new StringBuffer("SELECT logon_date,user_group_name, user_real_name, count(user_real_name) C FROM user_logon_log WHERE logon_date>='")).append(escapeSql(startDate)).append("' ").append("AND logon_date<='").append(escapeSql(endDate)).append("' ").append("GROUP BY user_real_name, logon_date, user_group_name HAVING C>0 ").append("ORDER BY logon_date DESC").toString();
+		  strSQL = "SELECT logon_date,user_group_name, user_real_name, count(user_real_name) C FROM user_logon_log WHERE logon_date>='" + escapeSql(startDate) + "' AND logon_date<='" + escapeSql(endDate) + "' GROUP BY user_real_name, logon_date, user_group_name HAVING C>0 ORDER BY logon_date DESC";
 		  dbOper.setSql(strSQL);
 		  dbOper.execute();
 		  vInfo1 = new Vector();
@@ -513,7 +513,7 @@ public class Log {
 		try {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
-			strSQL = (new StringBuffer("SELECT sys_name, app_name, sum(app_num) FROM user_app_log WHERE app_date>='")).append(escapeSql(startDate)).append("' ").append("AND app_date<='").append(escapeSql(endDate)).append("' AND sys_name <>'null' ").append("GROUP BY sys_name, app_name ").append("ORDER BY sys_name, app_name").toString();
+			strSQL = "SELECT sys_name, app_name, sum(app_num) FROM user_app_log WHERE app_date>='" + escapeSql(startDate) + "' AND app_date<='" + escapeSql(endDate) + "' AND sys_name <>'null' GROUP BY sys_name, app_name ORDER BY sys_name, app_name";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			vInfo1 = new Vector();
@@ -572,11 +572,11 @@ public class Log {
 		try {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
-			strSQL = (new StringBuffer("SELECT user_group_id FROM user_role WHERE user_id='")).append(escapeSql(userID)).append("' ").toString();
+			strSQL = "SELECT user_group_id FROM user_role WHERE user_id='" + escapeSql(userID) + "' ";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			for(; dbOper.next();)
-				roleID = (new StringBuffer(String.valueOf(roleID))).append("_").append(dbOper.getString("user_group_id")).append(";").toString();
+				roleID += "_" + dbOper.getString("user_group_id") + ";";
 
 			// The role string has the same "_id;" form as in writeAppLog. The inner write stamps
 			// the current time.
@@ -624,25 +624,25 @@ public class Log {
 			dbOper = new Sqlca(dbConn);
 			// One row per user, date, system and application accumulates app_num. The lookup and
 			// the update use the same four keys.
-			strSQL = (new StringBuffer("SELECT app_num FROM user_app_log WHERE user_id='")).append(escapeSql(userID)).append("' ").append("AND app_date='").append(escapeSql(appDate)).append("' ").append("AND sys_name='").append(escapeSql(sysName)).append("' ").append("AND app_name='").append(escapeSql(appName)).append("'").toString();
+			strSQL = "SELECT app_num FROM user_app_log WHERE user_id='" + escapeSql(userID) + "' AND app_date='" + escapeSql(appDate) + "' AND sys_name='" + escapeSql(sysName) + "' AND app_name='" + escapeSql(appName) + "'";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			if(!dbOper.next())
 			{
-        strSQL = (new StringBuffer("SELECT user_name, user_real_name FROM dwportal.user_unit WHERE user_id='")).append(escapeSql(userID)).append("'").toString();
+        strSQL = "SELECT user_name, user_real_name FROM dwportal.user_unit WHERE user_id='" + escapeSql(userID) + "'";
         dbOper.execute(strSQL);
         if(dbOper.next())
         {
           userName=dbOper.getString(1);
           userRealName=dbOper.getString(2);
         }
-        strSQL = (new StringBuffer("SELECT user_group_name FROM user_group  A JOIN user_role B ON A.user_group_id=B.user_group_id WHERE B.user_id='")).append(escapeSql(userID)).append("'").toString();
+        strSQL = "SELECT user_group_name FROM user_group  A JOIN user_role B ON A.user_group_id=B.user_group_id WHERE B.user_id='" + escapeSql(userID) + "'";
         dbOper.execute(strSQL);
         while (dbOper.next())
         {
-          roleName = (new StringBuffer(String.valueOf(roleName))).append(dbOper.getString(1)).append(";").toString();
+          roleName += dbOper.getString(1) + ";";
         } 			
-				strSQL = (new StringBuffer("INSERT INTO user_app_log (user_id, user_name, user_real_name,role_id,role_name, app_date, app_time, app_num, sys_name, app_name) VALUES('")).append(escapeSql(userID)).append("','").append(escapeSql(userName)).append("','").append(escapeSql(userRealName)).append("','").append(escapeSql(roleID)).append("','").append(escapeSql(roleName)).append("','").append(escapeSql(appDate)).append("','").append(escapeSql(appTime)).append("', 1, '").append(escapeSql(sysName)).append("','").append(escapeSql(appName)).append("')").toString();
+				strSQL = "INSERT INTO user_app_log (user_id, user_name, user_real_name,role_id,role_name, app_date, app_time, app_num, sys_name, app_name) VALUES('" + escapeSql(userID) + "','" + escapeSql(userName) + "','" + escapeSql(userRealName) + "','" + escapeSql(roleID) + "','" + escapeSql(roleName) + "','" + escapeSql(appDate) + "','" + escapeSql(appTime) + "', 1, '" + escapeSql(sysName) + "','" + escapeSql(appName) + "')";
 				dbOper.setSql(strSQL);
 				dbOper.execute();
 			} else
@@ -650,7 +650,7 @@ public class Log {
 				// app_num is incremented from the value read by the lookup, and app_time is moved
 				// to the latest access.
 				clickNum = dbOper.getInt("app_num") + 1;
-				strSQL = (new StringBuffer("UPDATE user_app_log SET app_num=")).append(clickNum).append(", ").append("app_time='").append(escapeSql(appTime)).append("' ").append("WHERE user_id='").append(escapeSql(userID)).append("' ").append("AND app_date='").append(escapeSql(appDate)).append("' ").append("AND sys_name='").append(escapeSql(sysName)).append("' ").append("AND app_name='").append(escapeSql(appName)).append("'").toString();
+				strSQL = "UPDATE user_app_log SET app_num=" + clickNum + ", app_time='" + escapeSql(appTime) + "' WHERE user_id='" + escapeSql(userID) + "' AND app_date='" + escapeSql(appDate) + "' AND sys_name='" + escapeSql(sysName) + "' AND app_name='" + escapeSql(appName) + "'";
 				dbOper.setSql(strSQL);
 				dbOper.execute();
 			}
@@ -684,7 +684,7 @@ public class Log {
 
 			// This closes every open session for the user. If none is open, no row changes and the
 			// method still returns true.
-			strSQL = (new StringBuffer("UPDATE user_online_log SET logoff_date='")).append(offDate).append("', ").append("logoff_time='").append(offTime).append("' ").append("WHERE user_id='").append(escapeSql(userID)).append("' ").append("AND logoff_date IS NULL ").append("AND logoff_time IS NULL ").toString();
+			strSQL = "UPDATE user_online_log SET logoff_date='" + offDate + "', logoff_time='" + offTime + "' WHERE user_id='" + escapeSql(userID) + "' AND logoff_date IS NULL AND logoff_time IS NULL ";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 		}
@@ -733,15 +733,15 @@ public class Log {
 				vInfo1.addElement(dbOper.getString("logon_date"));
 				String temp = dbOper.getString("logon_time");
 				if(temp.indexOf(":") < 0)
-					temp = (new StringBuffer(String.valueOf(temp.substring(0, temp.length() - 4)))).append(":").append(temp.substring(temp.length() - 4, temp.length() - 2)).append(":").append(temp.substring(temp.length() - 2)).toString();
+					temp = temp.substring(0, temp.length() - 4) + ":" + temp.substring(temp.length() - 4, temp.length() - 2) + ":" + temp.substring(temp.length() - 2);
 				vInfo2.addElement(temp);
 				vInfo3.addElement(dbOper.getString("user_name"));
 				String tempRoleID = dbOper.getString("role_id");
 				String tempRoleName = "";
 				for(int i = 0; i < vRoleID.size(); i++)
 				{
-					if(tempRoleID.indexOf((new StringBuffer("_")).append(vRoleID.get(i).toString()).append(";").toString()) >= 0)
-						tempRoleName = (new StringBuffer(String.valueOf(tempRoleName))).append(vRoleName.get(i).toString()).append(";").toString();
+					if(tempRoleID.indexOf("_" + vRoleID.get(i).toString() + ";") >= 0)
+						tempRoleName += vRoleName.get(i).toString() + ";";
 				}
 				vInfo4.addElement(tempRoleName);
 				vInfo5.addElement(dbOper.getString("app_name"));

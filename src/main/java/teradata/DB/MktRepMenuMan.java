@@ -222,7 +222,7 @@ public class MktRepMenuMan
 				// turns it into "0101".
 				if (MID.equals(""))
 				{
-					MID = new StringBuffer(String.valueOf(menuParentID)).append("00").toString();
+					MID = menuParentID + "00";
 				}
 
 				// Takes the last two digits and adds one. For example, the max "0103" gives 3 + 1
@@ -232,11 +232,9 @@ public class MktRepMenuMan
 				sInt = Integer.parseInt(sTemp) + 1;
 
 				if (sInt < 10)
-					MID = new StringBuffer(String.valueOf(MID.substring(0,
-					MID.length() - 2))).append("0").append(Integer.toString(sInt)).toString();
+					MID = MID.substring(0, MID.length() - 2) + "0" + Integer.toString(sInt);
 				else
-					MID = new StringBuffer(String.valueOf(MID.substring(0,
-					MID.length() - 2))).append(Integer.toString(sInt)).toString();
+					MID = MID.substring(0, MID.length() - 2) + Integer.toString(sInt);
 
 				// The empty module_id marks this row as a directory rather than a module entry.
 				strSQL = new StringBuffer("INSERT INTO mktrep_default_menu(module_id, menu_id, menu_name, menu_desc, menu_parent_id) VALUES('', '").append(sqlQuote(MID)).append("','").append(sqlQuote(menuName)).append("', '', '").append(sqlQuote(menuParentID)).append("')").toString();
@@ -339,18 +337,16 @@ public class MktRepMenuMan
 
 				if (MID.equals(""))
 				{
-					MID = new StringBuffer(String.valueOf(menuParentID)).append("00").toString();
+					MID = menuParentID + "00";
 				}
 
 				sTemp = MID.substring(MID.length() - 2);
 				sInt = Integer.parseInt(sTemp) + 1;
 
 				if (sInt < 10)
-					MID = new StringBuffer(String.valueOf(MID.substring(0,
-					MID.length() - 2))).append("0").append(Integer.toString(sInt)).toString();
+					MID = MID.substring(0, MID.length() - 2) + "0" + Integer.toString(sInt);
 				else
-					MID = new StringBuffer(String.valueOf(MID.substring(0,
-					MID.length() - 2))).append(Integer.toString(sInt)).toString();
+					MID = MID.substring(0, MID.length() - 2) + Integer.toString(sInt);
 
 				strSQL = new StringBuffer("INSERT INTO mktrep_default_menu(module_id, menu_id, menu_name, menu_desc, menu_parent_id) VALUES('").append(sqlQuote(moduleID)).append("','").append(sqlQuote(MID)).append("','").append(sqlQuote(moduleName)).append("', '', '").append(sqlQuote(menuParentID)).append("')").toString();
 
@@ -404,18 +400,16 @@ public class MktRepMenuMan
 
 				if (MID.equals(""))
 				{
-					MID = new StringBuffer(String.valueOf(menuParentID)).append("00").toString();
+					MID = menuParentID + "00";
 				}
 
 				sTemp = MID.substring(MID.length() - 2);
 				sInt = Integer.parseInt(sTemp) + 1;
 
 				if (sInt < 10)
-					MID = new StringBuffer(String.valueOf(MID.substring(0,
-					MID.length() - 2))).append("0").append(Integer.toString(sInt)).toString();
+					MID = MID.substring(0, MID.length() - 2) + "0" + Integer.toString(sInt);
 				else
-					MID = new StringBuffer(String.valueOf(MID.substring(0,
-					MID.length() - 2))).append(Integer.toString(sInt)).toString();
+					MID = MID.substring(0, MID.length() - 2) + Integer.toString(sInt);
 
 				// len is the length of the old id prefix that is replaced in the moved entry and
 				// all its descendants.

@@ -192,7 +192,7 @@ public class OLAPMenuMan {
                 // With no child yet, start from the parent id plus "00", so the increment below
                 // yields the first child. For example, parent "01" gives "0100", then "0101".
                 if (MID.equals(""))
-				    MID = new StringBuffer(String.valueOf(menuParentID)).append("00").toString();
+				    MID = menuParentID + "00";
             
                 // Only the last two characters are the sibling number: "0107" gives 7, then 8. A
                 // non-numeric suffix makes parseInt throw and the method return false.
@@ -295,7 +295,7 @@ public class OLAPMenuMan {
                 dbOper.next();
                 String MID = dbOper.getString("MID");
                 if (MID.equals(""))
-				    MID = new StringBuffer(String.valueOf(menuParentID)).append("00").toString();
+				    MID = menuParentID + "00";
             
                 String sTemp = MID.substring(MID.length()-2);
                 int sInt = Integer.parseInt(sTemp) + 1;
@@ -349,7 +349,7 @@ public class OLAPMenuMan {
                 dbOper.next();
                 String MID = dbOper.getString("MID");
                 if (MID.equals(""))
-                    MID = new StringBuffer(String.valueOf(menuParentID)).append("00").toString();
+                    MID = menuParentID + "00";
              
                 String sTemp = MID.substring(MID.length()-2);
                 int sInt = Integer.parseInt(sTemp) + 1;

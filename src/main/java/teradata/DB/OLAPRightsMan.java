@@ -106,8 +106,7 @@ public class OLAPRightsMan {
 			// "_12;_3;", a lookup of "_2;" finds nothing.
 			String temp = "";
 			while (dbOper.next()) {
-				temp += new StringBuffer("_").append(dbOper.getString("menu_id"))
-						.append(";").toString();
+				temp += "_" + dbOper.getString("menu_id") + ";";
 			}
 			// vMenuSel gets one entry per vMenuID entry, at the same index: "checked" if the role
 			// holds that menu, else "".
@@ -205,8 +204,7 @@ public class OLAPRightsMan {
 				tempSQL = "";
 				for (int i = 0; i < menuID.length; i++) {
 					if (isNewMenu(vRoleMenuID, menuID[i])) {
-						tempSQL += new StringBuffer("OR menu_id='").append(
-								escapeSql(menuID[i])).append("' ").toString();
+						tempSQL += "OR menu_id='" + escapeSql(menuID[i]) + "' ";
 					}
 				}
 				strSQL += tempSQL;
@@ -229,8 +227,7 @@ public class OLAPRightsMan {
 					tempSQL = "";
 					for (int k = 0; k < menuID.length; k++) {
 						if (isNewMenu(vUserMenuID, menuID[k])) {
-							tempSQL += new StringBuffer("OR menu_id='").append(
-									escapeSql(menuID[k])).append("' ").toString();
+							tempSQL += "OR menu_id='" + escapeSql(menuID[k]) + "' ";
 						}
 					}
 					strSQL = new StringBuffer(
@@ -251,9 +248,7 @@ public class OLAPRightsMan {
 				tempSQL = "";
 				for (int i = 0; i < vRoleMenuID.size(); i++) {
 					if (isDelMenu(menuID, vRoleMenuID.get(i).toString())) {
-						tempSQL += new StringBuffer("OR menu_id='").append(
-								escapeSql(vRoleMenuID.get(i).toString())).append("' ")
-								.toString();
+						tempSQL += "OR menu_id='" + escapeSql(vRoleMenuID.get(i).toString()) + "' ";
 					}
 				}
 				// The closing parenthesis groups the OR terms, so role_id limits every one of
@@ -269,8 +264,7 @@ public class OLAPRightsMan {
 								"(user_id='' ").toString();
 				tempSQL = "";
 				for (int i = 0; i < vUserID.size(); i++) {
-					tempSQL += new StringBuffer("OR user_id='").append(
-							escapeSql(vUserID.get(i).toString())).append("' ").toString();
+					tempSQL += "OR user_id='" + escapeSql(vUserID.get(i).toString()) + "' ";
 				}
 				strSQL += tempSQL + ")";
 				dbOper.setSql(strSQL);

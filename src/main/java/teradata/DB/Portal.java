@@ -76,7 +76,7 @@ public class Portal {
                     isAdmin = "0";
                 roleID = new StringBuffer("_").append(dbOper.getString("UGID")).append(";").toString();
 				password = dbOper.getString("user_password");
-				roleName = new StringBuffer(String.valueOf(dbOper.getString("user_group_name"))).append(";").toString();
+				roleName = dbOper.getString("user_group_name") + ";";
 				realName = dbOper.getString("user_real_name");
 
 				while (dbOper.next()) {
@@ -84,9 +84,9 @@ public class Portal {
                     roleAdmin = dbOper.getString("user_group_admin");
                     if(roleAdmin.equals("0"))
                         isAdmin = "0";
-                    roleID += new StringBuffer("_").append(dbOper.getString("UGID")).append(";").toString();
+                    roleID += "_" + dbOper.getString("UGID") + ";";
 				    password = dbOper.getString("user_password");
-					roleName += new StringBuffer(String.valueOf(dbOper.getString("user_group_name"))).append(";").toString();
+					roleName += dbOper.getString("user_group_name") + ";";
 					realName = dbOper.getString("user_real_name");
 				}
 				if (!password.equals(userPsd))
@@ -128,11 +128,10 @@ public class Portal {
 			st = new StringTokenizer(roleID, ";");
 			roleNum = st.countTokens();
 			for (int i=0; i<roleNum; i++) {
-			  strSQL = new StringBuffer(strSQL)
-				  .append("OR user_group_id ='").append(sqlQuote(st.nextToken().substring(1))).append("' ").toString();
+			  strSQL += "OR user_group_id ='" + sqlQuote(st.nextToken().substring(1)) + "' ";
 			}
 
-			strSQL = new StringBuffer(strSQL).append(") AND menu_parent_id='-1' ORDER BY menu_id ASC").toString();
+			strSQL += ") AND menu_parent_id='-1' ORDER BY menu_id ASC";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 
@@ -225,7 +224,7 @@ public class Portal {
 
       for (int i = 0; i < inputArr.length - 2; i += 2) {
         String source = new StringBuffer().append(inputArr[i + 2]).append(inputArr[i + 3]).toString();
-        String key = new StringBuffer().append(Integer.toHexString((byte) (FlashFXP_Key[(i / 2) % 28]))).toString();
+        String key = Integer.toHexString((byte) (FlashFXP_Key[(i / 2) % 28]));
         String magic_number =  new StringBuffer().append(inputArr[i]).append(inputArr[i + 1]).toString();
         chr = (Integer.parseInt(source, 16) ^ Integer.parseInt(key, 16)) - Integer.parseInt(magic_number, 16);
         if (chr < 0) {
@@ -252,10 +251,10 @@ public class Portal {
       int magic_number = 0x11;
 
       if (magic_number > 15) {
-        result = new StringBuffer(new StringBuffer().append(Integer.toHexString(magic_number)).toString());
+        result = new StringBuffer(Integer.toHexString(magic_number));
       }
       else{
-    	result = new StringBuffer(new StringBuffer().append("0").append(Integer.toHexString(magic_number)).toString());
+    	result = new StringBuffer("0" + Integer.toHexString(magic_number));
       }
      magic_number = Integer.parseInt(result.toString(), 16);
 
@@ -266,7 +265,7 @@ public class Portal {
           magic_number = (inputArr[i] + magic_number) ^ FlashFXP_Key[i % 28];
         }
         if (magic_number > 15)  result.append(Integer.toHexString(magic_number));
-        else  result.append(new StringBuffer().append("0").append(Integer.toHexString(magic_number)).toString());
+        else  result.append("0" + Integer.toHexString(magic_number));
 
       }
       return result.toString().toUpperCase();
@@ -315,11 +314,11 @@ public class Portal {
 						.append("ORDER BY A.branch_id").toString();
 					dbOper.execute(strSQL);
 					while (dbOper.next()) {
-					    dqInfo = new StringBuffer(dqInfo).append(dbOper.getString(1)).append("、").toString();
+					    dqInfo += dbOper.getString(1) + "、";
 					}
 					if(dqInfo.trim().length()>1){
 						dqInfo = dqInfo.substring(0, dqInfo.length() - 1) ;
-						dqInfo = new StringBuffer(dqInfo).append("本应用部分数据正在改善，可能对全国应用产生影响。").toString();
+						dqInfo += "本应用部分数据正在改善，可能对全国应用产生影响。";
 					}
 					dbOper.closeAll();
 				} else {
@@ -344,7 +343,7 @@ public class Portal {
 						dMSqlca.execute(strSQL);
 						while (dMSqlca.next()) {
 
-						    dDQInfo = new StringBuffer(dDQInfo).append(dMSqlca.getString(2)).append("、").toString();
+						    dDQInfo += dMSqlca.getString(2) + "、";
 						}
 						if(dDQInfo.trim().length()>1){
 							dDQInfo = new StringBuffer(dDQInfo.substring(0,dDQInfo.length()-1)).append("本应用日数据未到").append("；").toString();
@@ -367,7 +366,7 @@ public class Portal {
 							.append(sqlQuote(module_id)).append("' order by 4").toString();
 						dMSqlca.execute(strSQL);
 						while (dMSqlca.next()) {
-							mDQInfo = new StringBuffer(mDQInfo).append(dMSqlca.getString(2)).append("、").toString();
+							mDQInfo += dMSqlca.getString(2) + "、";
 						}
 						if(mDQInfo.trim().length()>1){
 							mDQInfo = new StringBuffer(mDQInfo.substring(0,mDQInfo.length()-1)).append("本应用月数据未到").toString();

@@ -99,7 +99,7 @@ public class Rep2005RightsMan {
 		String temp = "";
 
 		while (dbOper.next()) {
-			temp += new StringBuffer("_").append(dbOper.getString("menu_id")).append(";").toString();
+			temp += "_" + dbOper.getString("menu_id") + ";";
 		}
 
 		for (int i=0; i<vMenuID.size(); i++) {
@@ -188,7 +188,7 @@ public class Rep2005RightsMan {
 
 		     for (int i=0; i<menuID.length; i++) {
 			     if (isNewMenu(vRoleMenuID, menuID[i])) {
-			       tempSQL += new StringBuffer("OR menu_id='").append(sqlQuote(menuID[i])).append("' ").toString();
+			       tempSQL += "OR menu_id='" + sqlQuote(menuID[i]) + "' ";
 			     }
 		     }
 
@@ -216,7 +216,7 @@ public class Rep2005RightsMan {
          for (int k=0; k<menuID.length; k++) {
 
            if (isNewMenu(vUserMenuID, menuID[k])) {
-                     tempSQL += new StringBuffer("OR menu_id='").append(sqlQuote(menuID[k])).append("' ").toString();
+                     tempSQL += "OR menu_id='" + sqlQuote(menuID[k]) + "' ";
                    }
 			   }
 
@@ -237,7 +237,7 @@ public class Rep2005RightsMan {
 
 		     for (int i=0; i<vRoleMenuID.size(); i++) {
 			     if (isDelMenu(menuID, vRoleMenuID.get(i).toString())) {
-			       tempSQL  += new StringBuffer("OR menu_id='").append(vRoleMenuID.get(i).toString()).append("' ").toString();
+			       tempSQL  += "OR menu_id='" + vRoleMenuID.get(i).toString() + "' ";
 		       }
 		     }
 
@@ -251,7 +251,7 @@ public class Rep2005RightsMan {
 		     tempSQL = "";
 
 		     for (int i=0; i<vUserID.size(); i++) {
-            tempSQL += new StringBuffer("OR user_id='").append(vUserID.get(i).toString()).append("' ").toString();
+            tempSQL += "OR user_id='" + vUserID.get(i).toString() + "' ";
 		     }
 
 		     strSQL += tempSQL + ")";

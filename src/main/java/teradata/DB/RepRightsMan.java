@@ -110,7 +110,7 @@ public class RepRightsMan
             {
                 // Each id is wrapped as "_id;" so the lookup below matches whole ids only. With
                 // temp "_0102;", id "01" searches for "_01;" and is not found.
-                temp += (new StringBuffer("_").append(dbOper.getString("menu_id")).append(";")).toString();
+                temp += "_" + dbOper.getString("menu_id") + ";";
             }
 
             // This builds vMenuSel to the same length as vMenuID.
@@ -231,8 +231,7 @@ public class RepRightsMan
             {
                 if (isNewMenu(vRoleMenuID,menuID[i]))
                 {
-                    tempSQL += new StringBuffer("OR menu_id='").append(escapeLiteral(menuID[i])).append("' ")
-                               .toString();
+                    tempSQL += "OR menu_id='" + escapeLiteral(menuID[i]) + "' ";
                     
                 }
             }
@@ -268,8 +267,7 @@ public class RepRightsMan
                 {
                     if (isNewMenu(vUserMenuID,menuID[k]))
                     {
-                        tempSQL += new StringBuffer("OR menu_id='").append(escapeLiteral(menuID[k])).append("' ")
-                                   .toString();
+                        tempSQL += "OR menu_id='" + escapeLiteral(menuID[k]) + "' ";
                     }
                 }
                 strSQL = new StringBuffer("INSERT INTO rep_user_menu SELECT '")
@@ -293,12 +291,10 @@ public class RepRightsMan
             {
                 if (isDelMenu(menuID,vRoleMenuID.get(i).toString()))
                 {
-                    tempSQL += new StringBuffer("OR menu_id='").append(escapeLiteral(vRoleMenuID.get(i).toString())).append("' ")
-                               .toString();
+                    tempSQL += "OR menu_id='" + escapeLiteral(vRoleMenuID.get(i).toString()) + "' ";
                 }
             }
-            strSQL += new StringBuffer(tempSQL).append(")")
-                      .toString();
+            strSQL += tempSQL + ")";
 
             dbOper.setSql(strSQL);
             dbOper.execute();
@@ -312,11 +308,9 @@ public class RepRightsMan
             tempSQL = "";
             for (int i = 0;i < vUserID.size();i++)
             {
-                tempSQL += new StringBuffer("OR user_id='").append(escapeLiteral(vUserID.get(i).toString())).append("' ")
-                           .toString();
+                tempSQL += "OR user_id='" + escapeLiteral(vUserID.get(i).toString()) + "' ";
             }
-            strSQL += new StringBuffer(tempSQL).append(")")
-                      .toString();
+            strSQL += tempSQL + ")";
 
             dbOper.setSql(strSQL);
             dbOper.execute();

@@ -65,10 +65,9 @@ public class Report
         roleNum = st.countTokens();
         for (i = 0; i < roleNum; i++)
         {
-          strSQL += new StringBuffer("OR role_id ='").append(escapeLiteral(st.nextToken().substring(1))).append("' ")
-              .toString();
+          strSQL += "OR role_id ='" + escapeLiteral(st.nextToken().substring(1)) + "' ";
         }
-        strSQL += new StringBuffer(") ORDER BY menu_id DESC").toString();
+        strSQL += ") ORDER BY menu_id DESC";
 
       }
       else

@@ -59,11 +59,9 @@ public class Report2005
          st=new StringTokenizer(roleID,";");
          roleNum=st.countTokens();
          for (i = 0; i < roleNum; i++) {
-           strSQL+=new StringBuffer("OR role_id ='").append(escapeLiteral(st.nextToken().substring(1))).append("' ")
-                   .toString();
+           strSQL+="OR role_id ='" + escapeLiteral(st.nextToken().substring(1)) + "' ";
          }
-         strSQL+=new StringBuffer(") ORDER BY menu_id DESC")
-                   .toString();
+         strSQL+=") ORDER BY menu_id DESC";
 
       } else { //该用户单独设了菜单
          strSQL = new StringBuffer("SELECT menu_parent_id, menu_name, menu_id, rep2005_user_menu.module_id AS MID, menu_desc, module_name, module_url AS MURL FROM rep2005_user_menu LEFT OUTER JOIN rep2005_module_define ON rep2005_user_menu.module_id=rep2005_module_define.module_id WHERE user_id='").append(escapeLiteral(userID)).append("' ")

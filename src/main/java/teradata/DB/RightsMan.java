@@ -106,7 +106,7 @@ public class RightsMan
             {
                 // Wrapping each id as "_id;" makes the lookup below match whole ids only. With
                 // temp "_0102;", id "01" searches for "_01;" and is not found.
-                temp += (new StringBuffer("_").append(dbOper.getString("menu_id")).append(";")).toString();
+                temp += "_" + dbOper.getString("menu_id") + ";";
             }
 
             for(int i=0;i<vSysID.size();i++){
@@ -164,8 +164,7 @@ public class RightsMan
                          .toString();
                 for (int i = 0;i < subsys.length;i++)
                 {
-                    strSQL += new StringBuffer("OR menu_id='").append(escapeLiteral(subsys[i])).append("' ")
-                              .toString();
+                    strSQL += "OR menu_id='" + escapeLiteral(subsys[i]) + "' ";
                 }
                 dbOper.setSql(strSQL);
                 dbOper.execute();

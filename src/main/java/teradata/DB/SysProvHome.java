@@ -360,7 +360,7 @@ public class SysProvHome {
             // A null column 3 value throws, the method returns false, and the lists stay partly
             // filled.
             if(dbOper.getString(3).equals(_dBranch1))
-              _dKPI1 = new StringBuffer( _dKPI1 ).append( "、" ).append( dbOper.getString( 5 ) ).toString();
+              _dKPI1 += "、" + dbOper.getString( 5 );
             else{
               // The empty string marks "no group yet", so the first row opens a group instead of
               // flushing one.
@@ -388,7 +388,7 @@ public class SysProvHome {
           while(dbOper.next()){
             d2Flag=true;
             if(dbOper.getString(3).equals(_dBranch2))
-              _dKPI2 = new StringBuffer( _dKPI2 ).append( "、" ).append( dbOper.getString( 5 ) ).toString();
+              _dKPI2 += "、" + dbOper.getString( 5 );
             else{
               if(_dBranch2.equals("")){
                 _dBranch2=dbOper.getString(3);
@@ -416,7 +416,7 @@ public class SysProvHome {
           while(dbOper.next()){
             y1Flag=true;
             if(dbOper.getString(3).equals(_yBranch1))
-              _yKPI1=new StringBuffer(_yKPI1).append("、").append( dbOper.getString( 5 ) ).toString();
+              _yKPI1 += "、" + dbOper.getString( 5 );
             else{
               if(_yBranch1.equals("")){
                 _yBranch1=dbOper.getString(3);
@@ -441,7 +441,7 @@ public class SysProvHome {
           while(dbOper.next()){
             y2Flag=true;
             if(dbOper.getString(3).equals(_yBranch2))
-              _yKPI2 = new StringBuffer( _yKPI2 ).append( "、" ).append( dbOper.getString( 5 ) ) .toString();
+              _yKPI2 += "、" + dbOper.getString( 5 );
             else{
               if(_yBranch2.equals("")){
                 _yBranch2=dbOper.getString(3);

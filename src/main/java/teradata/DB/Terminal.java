@@ -703,7 +703,7 @@ public class Terminal implements Serializable
                 }
                 else
                 {
-                    subStr = new StringBuffer(subStr).append(",'").append(escapeSql(propID)).append("'").toString();
+                    subStr += ",'" + escapeSql(propID) + "'";
                 }
 
                 qDefaultPropID.addElement(propID);
@@ -788,7 +788,7 @@ public class Terminal implements Serializable
                 }
                 else
                 {
-                    subStr = new StringBuffer(subStr).append(",'").append(escapeSql(propID)).append("'").toString();
+                    subStr += ",'" + escapeSql(propID) + "'";
                 }
                 qDefaultPropID.addElement(propID);
                 qDefaultPropName.addElement(propName);

@@ -81,8 +81,8 @@ public boolean getUser(int pageNo, int numPerPage) {
             roleName = "";
             for(int i=0; i<vUID.size(); i++) {
                 if(vUID.get(i).toString().equals(userID)) {
-                    roleID += new StringBuffer("_").append(vRID.get(i).toString()).append(";").toString();
-                    roleName += new StringBuffer(vRName.get(i).toString()).append(";").toString();
+                    roleID += "_" + vRID.get(i).toString() + ";";
+                    roleName += vRName.get(i).toString() + ";";
                 }
             }
 
@@ -180,8 +180,8 @@ public boolean getUser(String inUserID) {
             roleName = "";
             for(int i=0; i<vUID.size(); i++) {
                 if(vUID.get(i).toString().equals(userID)) {
-                    roleID += new StringBuffer("_").append(vRID.get(i).toString()).append(";").toString();
-                    roleName += new StringBuffer(vRName.get(i).toString()).append(";").toString();
+                    roleID += "_" + vRID.get(i).toString() + ";";
+                    roleName += vRName.get(i).toString() + ";";
                 }
             }
 
@@ -259,8 +259,8 @@ public boolean getAllUser() {
             roleName = "";
             for(int i=0; i<vUID.size(); i++) {
                 if(vUID.get(i).toString().equals(userID)) {
-                    roleID += new StringBuffer("_").append(vRID.get(i).toString()).append(";").toString();
-                    roleName += new StringBuffer(vRName.get(i).toString()).append(";").toString();
+                    roleID += "_" + vRID.get(i).toString() + ";";
+                    roleName += vRName.get(i).toString() + ";";
                 }
             }
 
@@ -309,8 +309,8 @@ public Vector getModifyUser(String inUserID){
         dbOper.setSql(strSQL, inUserID);
         dbOper.execute();
         while(dbOper.next()) {
-            roleID += new StringBuffer("_").append(dbOper.getString(1)).append(";").toString();
-            roleName += new StringBuffer().append(dbOper.getString(2)).append(";").toString();
+            roleID += "_" + dbOper.getString(1) + ";";
+            roleName += dbOper.getString(2) + ";";
         }
         userInfo.addElement(roleID);
         userInfo.addElement(roleName);
@@ -744,7 +744,7 @@ public String searchUser(String userName,
         dbOper.setSql(strSQL, (String[]) vParam.toArray(new String[0]));
         dbOper.execute();
         while(dbOper.next()){
-                userArray += new StringBuffer().append(dbOper.getString(1)).append(",").toString();
+                userArray += dbOper.getString(1) + ",";
         	}
         if(userArray.trim().length()>0){
             userArray = userArray.substring(0, userArray.length()-1);
@@ -768,7 +768,7 @@ public String searchUser(String userName,
 	        	dbOper.execute();
 	        	userArray = "";
 	        	while(dbOper.next()){
-                	userArray += new StringBuffer().append(dbOper.getString(1)).append(",").toString();
+                	userArray += dbOper.getString(1) + ",";
 	        	}
 	        	if(userArray.trim().length()>0)
                 	userArray = userArray.substring(0, userArray.length()-1);
@@ -809,7 +809,7 @@ public String searchUser(String userName,
             uniSqlca.setSql(strSQL, (String[]) vUniParam.toArray(new String[0]));
             uniSqlca.execute();
             while(uniSqlca.next()){
-                userList += new StringBuffer().append(uniSqlca.getString(1)).append(",").toString();
+                userList += uniSqlca.getString(1) + ",";
             }
             uniSqlca.closeAll();
             if(userList.trim().length()>1){
