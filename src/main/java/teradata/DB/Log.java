@@ -6,8 +6,10 @@ import java.util.Vector;
 
 /**
  * Query results are kept in public parallel Vectors, so index i in each vector of a group
- * describes the same row. Each getter replaces only its own vectors with new empty ones before
- * querying, so they stay empty if the query throws.
+ * describes the same row. Each getter replaces its own vectors with new empty ones: getUser,
+ * getRole, getLogonLog and getAppLog before querying, so they stay empty if the query throws;
+ * getLogStat, getAppStat and getOnlineLog after it, so a failed query keeps the earlier rows.
+ * getLogonLog, getAppLog and getOnlineLog also reload vRoleID and vRoleName through getRole.
  */
 public class Log {
 	public Vector vUserID = null;
@@ -64,17 +66,18 @@ public class Log {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
 			// A non-empty userID takes priority, and userName is then ignored. With both empty,
-			// every user is listed. A null argument throws here and the method returns false.
+			// every user is listed. A null userID, or a null userName beside an empty userID, throws
+			// here and the method returns false.
 			if(userID.equals("") && userName.equals(""))
 				strSQL = "SELECT user_id, user_name FROM user_unit";
 			else if(!userID.equals(""))strSQL = "SELECT user_id, user_name FROM user_unit WHERE user_id='" + escapeSql(userID) + "'";
 			else if(!userName.equals(""))strSQL = "SELECT user_id, user_name FROM user_unit WHERE user_name='" + escapeSql(userName) + "'";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
-			// Each row adds user_id in the loop body and user_name in the update clause, so the
-			// two vectors always grow together.
-			for(; dbOper.next(); vUserName.addElement(dbOper.getString("user_name")))
+			while(dbOper.next()) {
 				vUserID.addElement(dbOper.getString("user_id"));
+				vUserName.addElement(dbOper.getString("user_name"));
+			}
 
 		}
 		catch(Exception e)
@@ -110,8 +113,10 @@ public class Log {
 			else if(!roleName.equals(""))strSQL = "SELECT user_group_id, user_group_name FROM user_group WHERE user_group_name='" + escapeSql(roleName) + "'";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
-			for(; dbOper.next(); vRoleName.addElement(dbOper.getString("user_group_name")))
+			while(dbOper.next()) {
 				vRoleID.addElement(dbOper.getString("user_group_id"));
+				vRoleName.addElement(dbOper.getString("user_group_name"));
+			}
 
 		}
 		catch(Exception e)
@@ -170,7 +175,7 @@ public class Log {
 			// above. It must run after roleID has been read and before the loop below uses them as
 			// the ID-to-name table.
 			getRole("", "");
-			for(; dbOper.next(); ) {
+			while(dbOper.next()) {
 				vLogonDate.addElement(dbOper.getString("logon_date"));
 				String temp = dbOper.getString("logon_time");
 				// A time stored without colons is split from the right into H:MM:SS, so "93015"
@@ -193,9 +198,9 @@ public class Log {
 				// Only an access_flag of exactly "1" gets the first label. Any other value,
 				// including null handling by Sqlca, falls to the second.
 				if(dbOper.getString("access_flag").equals("1"))
-					vLogonAccessed.addElement("\u6210\u529F");
+					vLogonAccessed.addElement("成功");
 				else
-					vLogonAccessed.addElement("\u5931\u8D25");
+					vLogonAccessed.addElement("失败");
 				vLogonUserRealName.addElement(dbOper.getString("user_real_name"));
 			}
 		}
@@ -280,7 +285,7 @@ public class Log {
  * <BR>记录用户登录成功与否的信息，并开始新的在线记录
  * <BR>[form]user_logon_log,user_online_log
  */
-	public static boolean writeLogonLog(String userID, String userName, String userRealName, String roleID, String roleName, String isAceessed) {
+	public static boolean writeLogonLog(String userID, String userName, String userRealName, String roleID, String roleName, String isAccessed) {
 		ConnectionEx dbConn = null;
 		Sqlca dbOper = null;
 		String strSQL = "";
@@ -295,7 +300,7 @@ public class Log {
 		try {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
-			strSQL = "INSERT INTO user_logon_log (user_id,user_name,user_real_name,user_group_id,user_group_name,logon_date,logon_time,access_Flag) VALUES ('" + escapeSql(userID) + "','" + escapeSql(userName) + "','" + escapeSql(userRealName) + "','" + escapeSql(roleID) + "','" + escapeSql(roleName) + "','" + logonDate + "','" + logonTime + "','" + escapeSql(isAceessed) + "')";
+			strSQL = "INSERT INTO user_logon_log (user_id,user_name,user_real_name,user_group_id,user_group_name,logon_date,logon_time,access_Flag) VALUES ('" + escapeSql(userID) + "','" + escapeSql(userName) + "','" + escapeSql(userRealName) + "','" + escapeSql(roleID) + "','" + escapeSql(roleName) + "','" + logonDate + "','" + logonTime + "','" + escapeSql(isAccessed) + "')";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			// This closes any session the user still has open, using the last activity time as its
@@ -353,7 +358,6 @@ public class Log {
 		ConnectionEx dbConn = null;
 		Sqlca dbOper = null;
 		String strSQL = "";
-		Date clickTime = new Date();
 		long clickNum = 0L;
 		boolean success = true;
 		String userName = ""; 
@@ -391,7 +395,7 @@ public class Log {
 				long gap = 1000000L;
 				// The counter is updated only when timeGap is at most 1000000. A larger timeGap
 				// leaves the row unchanged.
-				if(gap >= (long)timeGap)
+				if(gap >= timeGap)
 				{
 					// This reads point_num from the row found by the lookup above, so the cursor
 					// must still be on that row.
@@ -436,7 +440,7 @@ public class Log {
 			dbOper.execute();
 			// This builds the role string in the "_id;_id;" form that the readers search. A user
 			// with no roles gets "".
-			for(; dbOper.next();)
+			while(dbOper.next())
 				roleID += "_" + dbOper.getString("user_group_id") + ";";
 			dbOper.closeAll();
 
@@ -462,7 +466,6 @@ public class Log {
 		ConnectionEx dbConn = null;
 		Sqlca dbOper = null;
 		String strSQL = "";
-		String roleID = "";
 
 		boolean success = true;
 		try {
@@ -479,10 +482,11 @@ public class Log {
 		  vInfo4 = new Vector();
 	
 		  // vInfo1 to vInfo4 hold the date, group name, real name and count for each row.
-		  for(; dbOper.next(); vInfo4.addElement(dbOper.getString(4))) {
+		  while(dbOper.next()) {
 			vInfo1.addElement(dbOper.getString(1));
 			vInfo2.addElement(dbOper.getString(2));
 			vInfo3.addElement(dbOper.getString(3));
+			vInfo4.addElement(dbOper.getString(4));
 		  }
 		  
 		  dbOper.closeAll();
@@ -507,7 +511,6 @@ public class Log {
 		ConnectionEx dbConn = null;
 		Sqlca dbOper = null;
 		String strSQL = "";
-		String roleID = "";
 
 		boolean success = true;
 		try {
@@ -519,31 +522,29 @@ public class Log {
 			vInfo1 = new Vector();
 			vInfo2 = new Vector();
 			vInfo3 = new Vector();
-			String info1 = "";
-			String temp1 = "";
-			String info2 = "";
-			String temp2 = "";
-			int info3 = 0;
-			int temp3 = 0;
-			// The summed app_num is added after each row's body runs. A sum that is not an integer
-			// throws, and the method returns false.
-			for(; dbOper.next(); vInfo3.addElement(Integer.toString(temp3)))
+			String lastSysName = "";
+			String sysName = "";
+			String appName = "";
+			int appNum = 0;
+			// A summed app_num that is not an integer throws, and the method returns false.
+			while(dbOper.next())
 			{
-				temp1 = dbOper.getString(1);
-				temp2 = dbOper.getString(2);
-				temp3 = Integer.parseInt(dbOper.getString(3));
+				sysName = dbOper.getString(1);
+				appName = dbOper.getString(2);
+				appNum = Integer.parseInt(dbOper.getString(3));
 				// Rows arrive ordered by sys_name, so a system name is shown only on its first row
 				// and later rows get "". For example, (A,x),(A,y),(B,z) gives "A","","B".
-				if(!info1.equals(temp1))
+				if(!lastSysName.equals(sysName))
 				{
-					vInfo1.addElement(temp1);
-					vInfo2.addElement(temp2);
-					info1 = temp1;
+					vInfo1.addElement(sysName);
+					vInfo2.addElement(appName);
+					lastSysName = sysName;
 				} else
 				{
 					vInfo1.addElement("");
-					vInfo2.addElement(temp2);
+					vInfo2.addElement(appName);
 				}
+				vInfo3.addElement(Integer.toString(appNum));
 			}
 
 			dbOper.closeAll();
@@ -575,7 +576,7 @@ public class Log {
 			strSQL = "SELECT user_group_id FROM user_role WHERE user_id='" + escapeSql(userID) + "' ";
 			dbOper.setSql(strSQL);
 			dbOper.execute();
-			for(; dbOper.next();)
+			while(dbOper.next())
 				roleID += "_" + dbOper.getString("user_group_id") + ";";
 
 			// The role string has the same "_id;" form as in writeAppLog. The inner write stamps
@@ -613,7 +614,6 @@ public class Log {
 		ConnectionEx dbConn = null;
 		Sqlca dbOper = null;
 		String strSQL = "";
-		Date clickTime = new Date();
 		long clickNum = 0L;
 		boolean success = true;
     String userName = ""; 
@@ -706,10 +706,6 @@ public class Log {
 		Sqlca dbOper = null;
 		String strSQL = "";
 		boolean success = true;
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String onDateTime = formatter.format(new Date());
-		String onDate = onDateTime.substring(0, 10);
-		String onTime = onDateTime.substring(11);
 		try {
 			dbConn = new ConnectionEx();
 			dbOper = new Sqlca(dbConn);
@@ -726,7 +722,7 @@ public class Log {
 			vInfo5 = new Vector();
 			// This loads the full role table used below to turn role_id strings into names.
 			getRole("", "");
-			for(; dbOper.next();)
+			while(dbOper.next())
 			{
 				// vInfo1 to vInfo5 hold the logon date, the formatted logon time, the user name,
 				// the role names and the current app_name.
