@@ -145,10 +145,11 @@ public class ConnectionEx {
 
     /**
      * Returns 0 after a broker checkout. Returns 1 when connectFromPool succeeds, and also when
-     * creating a broker throws. Returns -1 otherwise.
+     * creating a broker throws. Returns -1 otherwise. In broker mode, a DBMS type that gets no
+     * broker, with none cached for the name, throws a NullPointerException.
      */
     protected int connect() {
-        DbConnectionBroker m_myBroker = null;
+        DbConnectionBroker broker = null;
 
         if (this.m_bInitFromPool) {
             // A missing or empty DB_CONNECT falls back to broker mode "1".
@@ -160,30 +161,24 @@ public class ConnectionEx {
                 // One lock for the shared map, so concurrent first uses build one broker per name.
                 synchronized (ConnectionEx.class) {
                     if (m_myBrokers == null) m_myBrokers = new HashMap();
-                    m_myBroker = (DbConnectionBroker) m_myBrokers.get(this.m_ConnectName);
+                    broker = (DbConnectionBroker) m_myBrokers.get(this.m_ConnectName);
                     // A new broker is built only for ODBC, TERADATA, ORACLE, MYSQL or DB2 types,
                     // and only when none is cached for this name.
-                    if ((m_myBroker == null) && ((this.m_strDBMSType.equalsIgnoreCase("ODBC")) || (this.m_strDBMSType.equalsIgnoreCase("TERADATA")) || (this.m_strDBMSType.equalsIgnoreCase("ORACLE")) || (this.m_strDBMSType.equalsIgnoreCase("MYSQL")) || (this.m_strDBMSType.equalsIgnoreCase("DB2")))) {
+                    if (broker == null && (this.m_strDBMSType.equalsIgnoreCase(this.DBMS_ODBC) || this.m_strDBMSType.equalsIgnoreCase(this.DBMS_TERADATA) || this.m_strDBMSType.equalsIgnoreCase(this.DBMS_ORACLE) || this.m_strDBMSType.equalsIgnoreCase(this.DBMS_MYSQL) || this.m_strDBMSType.equalsIgnoreCase(this.DBMS_DB2))) {
                         try {
-                            m_myBroker = new DbConnectionBroker(this.m_strDriver, this.m_strConnectURL, this.m_strUser, this.m_strPassword, this.m_iMinConn, this.m_iMaxConn, this.m_strLogFile, this.m_dMaxConnTime);
+                            broker = new DbConnectionBroker(this.m_strDriver, this.m_strConnectURL, this.m_strUser, this.m_strPassword, this.m_iMinConn, this.m_iMaxConn, this.m_strLogFile, this.m_dMaxConnTime);
                             // Later instances with the same connect name reuse this broker and its
                             // settings, even if their own settings differ.
-                            m_myBrokers.put(this.m_ConnectName, m_myBroker);
+                            m_myBrokers.put(this.m_ConnectName, broker);
                         } catch (Exception excep) {
                             excep.printStackTrace();
                             return 1;
                         }
                     }
                 }
-                this.m_Connection = m_myBroker.getConnection();
+                this.m_Connection = broker.getConnection();
                 // Counts broker checkouts across all instances.
                 g_nCount += 1;
-                int countConnect = 0;
-                countConnect = m_myBroker.getUseCount();
-
-                int countSize = 0;
-                countSize = m_myBroker.getSize();
-
                 return 0;
             }
             // Mode "2" takes connections from a container DataSource.
@@ -279,17 +274,17 @@ public class ConnectionEx {
      */
     public void close()
     {
-        DbConnectionBroker m_myBroker = null;
+        DbConnectionBroker broker = null;
         try
         {
-            if (log.isDebugEnabled()) log.debug(new StringBuffer("m_bInitFromPool").append(this.m_bInitFromPool).append("m_Connection").append(this.m_Connection).append("m_myBroker").append(m_myBroker).toString());
+            if (log.isDebugEnabled()) log.debug(new StringBuffer("m_bInitFromPool").append(this.m_bInitFromPool).append("m_Connection").append(this.m_Connection).append("broker").append(broker).toString());
             if ((this.m_bInitFromPool) && ("1".equals(this.m_sDB_Connect)))
             {
                 if (this.m_Connection != null) {
                     synchronized (ConnectionEx.class) {
-                        m_myBroker = (DbConnectionBroker)m_myBrokers.get(this.m_ConnectName);
+                        broker = (DbConnectionBroker)m_myBrokers.get(this.m_ConnectName);
                     }
-                    if (m_myBroker != null) m_myBroker.freeConnection(this.m_Connection);
+                    if (broker != null) broker.freeConnection(this.m_Connection);
                     this.m_Connection = null;
                 }
 
@@ -321,9 +316,9 @@ public class ConnectionEx {
     public boolean ResetConnect()
     {
         synchronized (ConnectionEx.class) {
-            DbConnectionBroker m_myBroker = (m_myBrokers == null) ? null : (DbConnectionBroker)m_myBrokers.get(this.m_ConnectName);
-            if (m_myBroker != null) {
-                m_myBroker.destroy();
+            DbConnectionBroker broker = (m_myBrokers == null) ? null : (DbConnectionBroker)m_myBrokers.get(this.m_ConnectName);
+            if (broker != null) {
+                broker.destroy();
                 m_myBrokers.remove(this.m_ConnectName);
             }
         }
@@ -366,7 +361,7 @@ public class ConnectionEx {
     /**
      * Manual check that opens a connection from the default configuration.
      */
-    public static void main(String[] srg)
+    public static void main(String[] args)
             throws Exception
     {
         ConnectionEx connect = new ConnectionEx();

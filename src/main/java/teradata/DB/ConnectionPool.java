@@ -57,15 +57,15 @@ public class ConnectionPool {
 		}
 	}
 	/**
-	 * Any sgin other than ORACLE_PORTAL or TERADATA_INFO returns null. So does a SQLException.
+	 * Any source other than ORACLE_PORTAL or TERADATA_INFO returns null. So does a SQLException.
 	 */
-	public Connection getConnection(int sgin) {
+	public Connection getConnection(int source) {
 		Connection conn1 = null;
 		try {
-			if (sgin==ORACLE_PORTAL){
+			if (source==ORACLE_PORTAL){
 
 			conn1 = ds_ora.getConnection();
-			} else if(sgin==TERADATA_INFO){
+			} else if(source==TERADATA_INFO){
 
 			conn1 = ds_tera.getConnection();
 
