@@ -197,12 +197,12 @@ public class Portal {
         }
         for(i=0;i<20;i++)
         {
-            int temp1=code[i]%26;
-            if(temp1<0) temp1+=26;
-            int temp2;
-            if(code[i]>0) temp2=65;
-            else temp2=97;
-            code[i]=(byte)(temp2+temp1);
+            int letter=code[i]%26;
+            if(letter<0) letter+=26;
+            int base;
+            if(code[i]>0) base=65;
+            else base=97;
+            code[i]=(byte)(base+letter);
         }
         return new String(code);
     }
@@ -395,7 +395,6 @@ public class Portal {
 	public static void main(String[]args){
 		String aaa = "";
 		String bbb = "s0iqs7rp9a";
-		String ccc = "";
 		System.out.println(encrypt(aaa));
 		System.out.println(encrypt(bbb));
 	}

@@ -56,7 +56,6 @@ public class TerminalSearch implements Serializable
 			String prev_trmnl_eqpmt_id = "";
 			int attrPos = 0;
 			String prev_attrid = "";
-			String attrStr = "";
 			int k=-1;
 			vTerminalID.clear( );
 	
@@ -64,8 +63,6 @@ public class TerminalSearch implements Serializable
 			{
 				String trmnl_eqpmt_id = dbOper.getString(1);
 				String attrid = dbOper.getString(2);
-				String attr_nm = dbOper.getString(3);
-				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
 				if( !vProp.contains( attrid ) ) continue;
@@ -191,7 +188,6 @@ public class TerminalSearch implements Serializable
 			String prev_trmnl_eqpmt_id = "";
 			int attrPos = 0;
 			String prev_attrid = "";
-			String attrStr = "";
 			int k=-1;
 			vTerminalID.clear( );
 	
@@ -199,8 +195,6 @@ public class TerminalSearch implements Serializable
 			{
 				String trmnl_eqpmt_id = dbOper.getString(1);
 				String attrid = dbOper.getString(2);
-				String attr_nm = dbOper.getString(3);
-				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
 				if( !vProp.contains( attrid ) ) continue;
@@ -291,9 +285,9 @@ public class TerminalSearch implements Serializable
 		String subStrSQL = "";
 		String tempSQL = "";
 		
-		String[] _optionStr = null;
-		String[] _textStr = null;
-		String attrIDSQL = "";
+		String[] options = null;
+		String[] texts = null;
+		String termIDList = "";
 		int countTerm = 0;
 		boolean isAllSearch = false;//误操作判断，空值获取全部数据
 
@@ -304,24 +298,24 @@ public class TerminalSearch implements Serializable
 
 		if(!optionStr.equals(""))
 		{
-			_optionStr = optionStr.split( "@@@@" );
-			for(int i=0;i<_optionStr.length;i++)
+			options = optionStr.split( "@@@@" );
+			for(int i=0;i<options.length;i++)
 			{
 				if(i==0)
 				{
-					subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE attr_val = '"+escapeSql(_optionStr[i])+"'";
+					subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE attr_val = '"+escapeSql(options[i])+"'";
 					tempSQL = subStrSQL;
 				}
 				else
 				{
 					if(subStrSQL.trim().length()>1)
 					{
-						subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE trmnl_eqpmt_id IN ("+tempSQL+") AND attr_val = '"+escapeSql(_optionStr[i])+"'";
+						subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE trmnl_eqpmt_id IN ("+tempSQL+") AND attr_val = '"+escapeSql(options[i])+"'";
 						tempSQL = subStrSQL;
 					}
 					else
 					{
-						subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE attr_val = '"+escapeSql(_optionStr[i])+"'";
+						subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE attr_val = '"+escapeSql(options[i])+"'";
 						tempSQL = subStrSQL;
 					}
 				}
@@ -329,17 +323,17 @@ public class TerminalSearch implements Serializable
 		}
 		if(!textStr.equals(""))
 		{
-			_textStr = textStr.split( "@@@@" );
-			for(int i=0;i<_textStr.length;i++)
+			texts = textStr.split( "@@@@" );
+			for(int i=0;i<texts.length;i++)
 			{
 				if(subStrSQL.equals("") && i==0)
 				{
-					subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE attr_val_desc LIKE '%"+escapeSql(_textStr[i])+"%'";
+					subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE attr_val_desc LIKE '%"+escapeSql(texts[i])+"%'";
 					tempSQL = subStrSQL;
 				}
 				else
 				{
-					subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE trmnl_eqpmt_id IN ("+tempSQL+") AND attr_val_desc LIKE '%"+escapeSql(_textStr[i])+"%'";
+					subStrSQL = "SELECT DISTINCT trmnl_eqpmt_id FROM dwPDATA.tb_imei_device_profile WHERE trmnl_eqpmt_id IN ("+tempSQL+") AND attr_val_desc LIKE '%"+escapeSql(texts[i])+"%'";
 					tempSQL = subStrSQL;
 				}
 			}
@@ -387,32 +381,31 @@ public class TerminalSearch implements Serializable
 			
 			if(!isAllSearch)
 			{
-				attrIDSQL = "";
+				termIDList = "";
 				for(int j=0;j<vTerminalID.size();j++)
 				{
-					String _termID = vTerminalID.get(j).toString();
+					String terminalID = vTerminalID.get(j).toString();
 
-					if(attrIDSQL != null && attrIDSQL.trim().length()>1)
-						attrIDSQL += ",'"+_termID+"'";
+					if(termIDList != null && termIDList.trim().length()>1)
+						termIDList += ",'"+terminalID+"'";
 					else
-						attrIDSQL = "'"+_termID+"'";
+						termIDList = "'"+terminalID+"'";
 				}
 			}
 			
-			if(!isAllSearch && attrIDSQL.equals(""))
+			if(!isAllSearch && termIDList.equals(""))
 				return false;
 			
 			if(isAllSearch)
 				strSQL = "SELECT A.trmnl_eqpmt_id,A.attrid,B.attr_nm,A.attr_val,C.attr_enum_val,A.attr_val_desc FROM dwPDATA.tb_imei_device_profile A LEFT OUTER JOIN dwPDATA.tb_imei_device_attrb_info B ON A.attrid = B.attrid LEFT OUTER JOIN dwPDATA.tb_imei_enum_value_code C ON A.attr_val = C.attr_enum_val_cd order by A.trmnl_eqpmt_id,A.attrid,A.attr_val";
 			else
-				strSQL = "SELECT A.trmnl_eqpmt_id,A.attrid,B.attr_nm,A.attr_val,C.attr_enum_val,A.attr_val_desc FROM dwPDATA.tb_imei_device_profile A LEFT OUTER JOIN dwPDATA.tb_imei_device_attrb_info B ON A.attrid = B.attrid LEFT OUTER JOIN dwPDATA.tb_imei_enum_value_code C ON A.attr_val = C.attr_enum_val_cd WHERE trmnl_eqpmt_id IN ("+attrIDSQL+")"+"order by A.trmnl_eqpmt_id,A.attrid,A.attr_val";
+				strSQL = "SELECT A.trmnl_eqpmt_id,A.attrid,B.attr_nm,A.attr_val,C.attr_enum_val,A.attr_val_desc FROM dwPDATA.tb_imei_device_profile A LEFT OUTER JOIN dwPDATA.tb_imei_device_attrb_info B ON A.attrid = B.attrid LEFT OUTER JOIN dwPDATA.tb_imei_enum_value_code C ON A.attr_val = C.attr_enum_val_cd WHERE trmnl_eqpmt_id IN ("+termIDList+")"+"order by A.trmnl_eqpmt_id,A.attrid,A.attr_val";
 			
 			dbOper.execute( strSQL );
 			String temp_desc = "";
 			String prev_trmnl_eqpmt_id = "";
 			int attrPos = 0;
 			String prev_attrid = "";
-			String attrStr = "";
 			int k=-1;
 			vTerminalID.clear( );
 	
@@ -420,7 +413,6 @@ public class TerminalSearch implements Serializable
 			{
 				String trmnl_eqpmt_id = dbOper.getString(1);
 				String attrid = dbOper.getString(2);
-				String attr_nm = dbOper.getString(3);
 				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
@@ -610,12 +602,12 @@ public class TerminalSearch implements Serializable
 				subStrSQL = "";
 				for(int j=0;j<vTerminalID.size();j++)
 				{
-					String _termID = vTerminalID.get(j).toString();
+					String terminalID = vTerminalID.get(j).toString();
 
 					if(subStrSQL != null && subStrSQL.trim().length()>1)
-						subStrSQL += ",'"+_termID+"'";
+						subStrSQL += ",'"+terminalID+"'";
 					else
-						subStrSQL = "'"+_termID+"'";
+						subStrSQL = "'"+terminalID+"'";
 				}
 			}
 			
@@ -632,7 +624,6 @@ public class TerminalSearch implements Serializable
 			String prev_trmnl_eqpmt_id = "";
 			int attrPos = 0;
 			String prev_attrid = "";
-			String attrStr = "";
 			int k=-1;
 			vTerminalID.clear( );
 	
@@ -640,8 +631,6 @@ public class TerminalSearch implements Serializable
 			{
 				String trmnl_eqpmt_id = dbOper.getString(1);
 				String attrid = dbOper.getString(2);
-				String attr_nm = dbOper.getString(3);
-				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
 				if( !vProp.contains( attrid ) ) continue;
@@ -730,11 +719,8 @@ public class TerminalSearch implements Serializable
 		Sqlca dbOper = null;
 		String strSQL = "";
 		String subStrSQL = "";
-		String tempSQL = "";
 		
-		String[] _optionStr = null;
-		String[] _textStr = null;
-		String attrIDSQL = "";
+		String termIDList = "";
 		int countTerm = 0;
 		boolean isAllSearch = false;
 		
@@ -845,31 +831,30 @@ public class TerminalSearch implements Serializable
 			
 			if(!isAllSearch)
 			{
-				attrIDSQL = "";
+				termIDList = "";
 				for(int j=0;j<vTerminalID.size();j++)
 				{
-					String _termID = vTerminalID.get(j).toString();
+					String terminalID = vTerminalID.get(j).toString();
 
-					if(attrIDSQL != null && attrIDSQL.trim().length()>1)
-						attrIDSQL += ",'"+_termID+"'";
+					if(termIDList != null && termIDList.trim().length()>1)
+						termIDList += ",'"+terminalID+"'";
 					else
-						attrIDSQL = "'"+_termID+"'";
+						termIDList = "'"+terminalID+"'";
 				}
 			}
 			
-			if(!isAllSearch && attrIDSQL.equals(""))
+			if(!isAllSearch && termIDList.equals(""))
 				return false;
 			
 			if(isAllSearch)
 				strSQL = "SELECT A.trmnl_eqpmt_id,A.attrid,B.attr_nm,A.attr_val,C.attr_enum_val,A.attr_val_desc FROM dwPDATA.tb_imei_device_profile A LEFT OUTER JOIN dwPDATA.tb_imei_device_attrb_info B ON A.attrid = B.attrid LEFT OUTER JOIN dwPDATA.tb_imei_enum_value_code C ON A.attr_val = C.attr_enum_val_cd order by A.trmnl_eqpmt_id,A.attrid,A.attr_val";
 			else
-				strSQL = "SELECT A.trmnl_eqpmt_id,A.attrid,B.attr_nm,A.attr_val,C.attr_enum_val,A.attr_val_desc FROM dwPDATA.tb_imei_device_profile A LEFT OUTER JOIN dwPDATA.tb_imei_device_attrb_info B ON A.attrid = B.attrid LEFT OUTER JOIN dwPDATA.tb_imei_enum_value_code C ON A.attr_val = C.attr_enum_val_cd WHERE trmnl_eqpmt_id IN ("+attrIDSQL+")"+"order by A.trmnl_eqpmt_id,A.attrid,A.attr_val";
+				strSQL = "SELECT A.trmnl_eqpmt_id,A.attrid,B.attr_nm,A.attr_val,C.attr_enum_val,A.attr_val_desc FROM dwPDATA.tb_imei_device_profile A LEFT OUTER JOIN dwPDATA.tb_imei_device_attrb_info B ON A.attrid = B.attrid LEFT OUTER JOIN dwPDATA.tb_imei_enum_value_code C ON A.attr_val = C.attr_enum_val_cd WHERE trmnl_eqpmt_id IN ("+termIDList+")"+"order by A.trmnl_eqpmt_id,A.attrid,A.attr_val";
 			dbOper.execute( strSQL );
 			String temp_desc = "";
 			String prev_trmnl_eqpmt_id = "";
 			int attrPos = 0;
 			String prev_attrid = "";
-			String attrStr = "";
 			int k=-1;
 			vTerminalID.clear( );
 	
@@ -877,7 +862,6 @@ public class TerminalSearch implements Serializable
 			{
 				String trmnl_eqpmt_id = dbOper.getString(1);
 				String attrid = dbOper.getString(2);
-				String attr_nm = dbOper.getString(3);
 				String attr_val = dbOper.getString(4);
 				String attr_enum_val = dbOper.getString(5);
 				String attr_val_desc = dbOper.getString(6);
@@ -998,7 +982,6 @@ public class TerminalSearch implements Serializable
 		String termDate = "";
 		boolean success = true;
 
-		String attr_enum_val_cd = "";
 		try
 		{
 			dbConn = new ConnectionEx("DM");
@@ -1007,13 +990,13 @@ public class TerminalSearch implements Serializable
 			String[] termAry = inTermCValue.split( "@" );
 			for( int i=0; i<termAry.length; i++ )
 			{
-				String[] _termAry = termAry[i].split( ":" );
-				termID = _termAry[0];
-				termValue = _termAry[1];
+				String[] termFields = termAry[i].split( ":" );
+				termID = termFields[0];
+				termValue = termFields[1];
 				termDate = "";
-				if(_termAry.length>2)
+				if(termFields.length>2)
 				{
-					termDate = _termAry[2];
+					termDate = termFields[2];
 				}
 
 				if("-1".equals(termValue))
@@ -1088,16 +1071,16 @@ public class TerminalSearch implements Serializable
 			for(int i=0; i<vTermData.length; i++)
 			{
 				vData[i] = new Vector();
-				Vector _vTerm = vTermData[i];
+				Vector termRow = vTermData[i];
 				for(int j=0; j<propData.size(); j++)
 				{
 					if(propData.get(j).equals("006010"))
 					{
-						for(int k=0; k<_vTerm.size(); k++)
+						for(int k=0; k<termRow.size(); k++)
 						{
-							String[] temp_vTerm = ((String)_vTerm.get(k)).split(":");
-							String strVTerm = _vTerm.get(k).toString();
-							if(temp_vTerm[0].equals("006010"))
+							String[] fields = ((String)termRow.get(k)).split(":");
+							String strVTerm = termRow.get(k).toString();
+							if(fields[0].equals("006010"))
 							{
 								vData[i].add(strVTerm.substring(7));
 							}
@@ -1108,24 +1091,24 @@ public class TerminalSearch implements Serializable
 				{
 					if(propData.get(j).equals("006002"))
 					{
-						for(int k=0; k<_vTerm.size(); k++)
+						for(int k=0; k<termRow.size(); k++)
 						{
-							String[] temp_vTerm = ((String)_vTerm.get(k)).split(":");
-							String strVTerm = _vTerm.get(k).toString();
-							if(temp_vTerm[0].equals("006002"))
+							String[] fields = ((String)termRow.get(k)).split(":");
+							String strVTerm = termRow.get(k).toString();
+							if(fields[0].equals("006002"))
 							{
 								vData[i].add(strVTerm.substring(7));
 							}
 						}
 					}
 				}
-				for(int j=1; j<_vTerm.size(); j++)
+				for(int j=1; j<termRow.size(); j++)
 				{
-					String[] temp_vTerm = ((String)_vTerm.get(j)).split(":");
-					String strVTerm = _vTerm.get(j).toString();
+					String[] fields = ((String)termRow.get(j)).split(":");
+					String strVTerm = termRow.get(j).toString();
 					for(int k=0; k<propData.size(); k++)
 					{
-						if(temp_vTerm[0].equals(propData.get(k)))
+						if(fields[0].equals(propData.get(k)))
 						{
 							isDisp = true;
 							break;
@@ -1133,13 +1116,13 @@ public class TerminalSearch implements Serializable
 					}
 					if(isDisp)
 					{
-						if(temp_vTerm[0].equals("006002") || temp_vTerm[0].equals("006010"))
+						if(fields[0].equals("006002") || fields[0].equals("006010"))
 						{
 							isDisp = false;
 						}
 						else
 						{
-							if(temp_vTerm[0].equals("001008"))
+							if(fields[0].equals("001008"))
 							{
 								String isCust = "";
 								if(strVTerm.substring(7).equals(""))
@@ -1151,10 +1134,10 @@ public class TerminalSearch implements Serializable
 									vData[i].add(strVTerm.substring(7));
 							}
 							//yes/no attributes: "0" means yes
-							else if(temp_vTerm[0].equals("003003") || temp_vTerm[0].equals("003008") ||
-									temp_vTerm[0].equals("003011") || temp_vTerm[0].equals("003012") || temp_vTerm[0].equals("003013") || temp_vTerm[0].equals("003014") ||
-									temp_vTerm[0].equals("003015") || temp_vTerm[0].equals("003016") || temp_vTerm[0].equals("003017") || temp_vTerm[0].equals("003019") ||
-									temp_vTerm[0].equals("003020") || temp_vTerm[0].equals("006008"))
+							else if(fields[0].equals("003003") || fields[0].equals("003008") ||
+									fields[0].equals("003011") || fields[0].equals("003012") || fields[0].equals("003013") || fields[0].equals("003014") ||
+									fields[0].equals("003015") || fields[0].equals("003016") || fields[0].equals("003017") || fields[0].equals("003019") ||
+									fields[0].equals("003020") || fields[0].equals("006008"))
 							{
 								String isStr = "";
 								if(strVTerm.substring(7).equals("0"))
