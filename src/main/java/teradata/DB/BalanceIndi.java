@@ -96,7 +96,6 @@ public class BalanceIndi{
 		ConnectionEx	dbConn		= null;
 		Sqlca			dbOper		= null;
 		String			strSQL		= "";
-		Vector			vMenuID		= new Vector();
 		boolean			success		= true;
 		
 		try{

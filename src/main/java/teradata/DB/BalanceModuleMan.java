@@ -1,6 +1,5 @@
 package teradata.DB;
 
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -89,8 +88,6 @@ public class BalanceModuleMan {
 		ConnectionEx dbConn = null;
 		Sqlca dbOper = null;
 		String strSQL = "";
-		Vector vUnseledModuleID = new Vector();
-		StringTokenizer st = null;
 		boolean success = true;
 
 		try

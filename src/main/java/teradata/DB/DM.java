@@ -149,12 +149,10 @@ public class DM
     group gMenu = null;
 
     // 用于分解角色串
-    StringTokenizer st = null;
 
     // 返回值
     boolean success = true;
 
-    int roleNum = 0;
 
     try
     {

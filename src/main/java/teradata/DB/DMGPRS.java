@@ -35,9 +35,6 @@ public class DMGPRS
 	Sqlca dbOper=null;
     String strSQL = "";
     String temp = "";
-    String str="";
-  float sum=0;
-  float per=0;
 
     boolean bResult = true;
     try

@@ -37,7 +37,6 @@ public class DMIFA
 	Sqlca dbOper=null;
     String strSQL = "";
     String temp = "";
-    String str="";
     float sum=0;
     float per=0;
     // These are sentinels for the price range. With no rows, max stays -1 and min stays 100000,

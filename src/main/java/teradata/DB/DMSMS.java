@@ -99,7 +99,6 @@ public class DMSMS{
 		boolean success = true;
 
 		String temp = "";
-		String str = "";
 		float sum = 0,per = 0;
 		float max = -1;
 		float min = 100000;

@@ -90,10 +90,8 @@ public class DQ{
 		String strSQL = "";
 		group gMenu = null;
 
-		StringTokenizer st = null;
 
 		boolean success = true;
-		int roleNum = 0;
 
 		try{
 

@@ -42,8 +42,6 @@ public class Favorite {
 	 * @return boolean
 	 */
 	public boolean getMenu(String userID) {
-		ConnectionEx oConnection=null;
-		Sqlca oSqlca=null;
 		String strSQL="";
 		Menu oMenu=null;
 		boolean bRet=true;
@@ -75,8 +73,6 @@ public class Favorite {
 	 * @return boolean
 	 */
 	public boolean getMenuDir(String userID) {
-		ConnectionEx oConnection=null;
-		Sqlca oSqlca=null;
 		String strSQL="";
 		Menu oMenu=null;
 		boolean bRet=true;

@@ -104,7 +104,6 @@ public class Individuation {
 			vModuleURL = new Vector();
 
 			while (dbOper.next()) {
-				String menuID = dbOper.getString("menu_id");
 				vMenuName.addElement(dbOper.getString("menu_name"));
 				vModuleURL.addElement(dbOper.getString("module_url"));
 			}

@@ -148,7 +148,6 @@ public class MktRepMenuMan
 		ConnectionEx dbConn = null;
 		Sqlca dbOper = null;
 		String strSQL = "";
-		group gMenu = null;
 		boolean success = true;
 		// These are reset before the query, so with no matching rows or a failed query the vectors
 		// are empty rather than left from an earlier call.

@@ -1,6 +1,5 @@
 package teradata.DB;
 
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -119,8 +118,6 @@ public class MktRepModuleMan
 		Sqlca dbOper = null;
 		String strSQL = "";
 		String MID = "";
-		Vector vTemp = new Vector();
-		StringTokenizer st = null;
 		boolean success = true;
 
 		try

@@ -321,10 +321,6 @@ public class MktRepRightsMan {
 		ConnectionEx dbConn = null;
 		Sqlca dbOper = null;
 		String strSQL = "";
-		String tempSQL = "";
-		Vector<String> vRoleMenuID = new Vector<String>();
-		Vector<String> vUserMenuID = new Vector<String>();
-		Vector<String> vUserID = new Vector<String>();
 		boolean flag = true;
 		try {
 			dbConn = new ConnectionEx();

@@ -99,7 +99,6 @@ public class OLAPIndi {
 		ConnectionEx dbConn = null;
 		Sqlca dbOper = null;
 		String strSQL = "";
-		Vector<String> vOLAPMenuID = new Vector<String>();
 		boolean flag = true;
 
 		try {

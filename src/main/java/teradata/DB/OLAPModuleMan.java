@@ -1,6 +1,5 @@
 package teradata.DB;
 
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -94,9 +93,7 @@ public class OLAPModuleMan {
         String strSQL;
         strSQL = "";
         
-        Vector sTTemp = new Vector();
            
-        StringTokenizer st = null;
         
         boolean Flag;
         Flag = true;

@@ -1,6 +1,5 @@
 package teradata.DB;
 
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -22,9 +21,7 @@ public class PMM {
 		Sqlca dbOper = null;
 		String strSQL = "";
 		group gMenu = null;
-		StringTokenizer st = null;
 		boolean success = true;
-		int roleNum = 0;
 
 		try {
 			dbConn = new ConnectionEx();

@@ -287,10 +287,6 @@ public class Rep2005RightsMan {
     ConnectionEx dbConn = null;
 	Sqlca      dbOper = null;
 	String strSQL      = "";
-	String tempSQL     = "";
-	Vector vRoleMenuID = new Vector();
-	Vector vUserID     = new Vector();
-	Vector vUserMenuID = new Vector();
 	boolean    success = true;
 
 	try {

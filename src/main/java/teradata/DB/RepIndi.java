@@ -101,7 +101,6 @@ public class RepIndi {
 		ConnectionEx   dbConn= null;
 		Sqlca          dbOper= null;
 		String         strSQL= "";
-		Vector		   vSQL = new Vector();
 
 		boolean status = true;
 		

@@ -125,7 +125,6 @@ public class RepMenuMan {
 		ConnectionEx   dbConn= null;
 		Sqlca          dbOper= null;
 		String         strSQL= "";
-		group          gMenu = null;
 
 		boolean status = true;
 		vUnseledModuleID = new Vector();

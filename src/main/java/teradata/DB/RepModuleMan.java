@@ -1,6 +1,5 @@
 package teradata.DB;
 
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class RepModuleMan {
@@ -69,8 +68,6 @@ public class RepModuleMan {
 		ConnectionEx   dbConn= null;
 		Sqlca          dbOper= null;
 		String         strSQL= "";
-		Vector		   vSQL = new Vector();
-		StringTokenizer st = null;
 
 		boolean status = true;
 		

@@ -138,7 +138,6 @@ public class RightsMan
         ConnectionEx dbConn = null;
         Sqlca dbOper = null;
         String strSQL = "";
-        Vector vRoleMenuID = new Vector();
         boolean success = true ;
 
         try

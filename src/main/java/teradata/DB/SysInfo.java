@@ -365,9 +365,7 @@ public class SysInfo {
         Sqlca dbOper = null;
         String strSQL = "";
         group gMenu=null;
-        StringTokenizer st = null;
         boolean success = true;
-        int roleNum = 0;
 
         try {
             dbConn = new ConnectionEx();

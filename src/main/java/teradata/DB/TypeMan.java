@@ -2,7 +2,6 @@ package teradata.DB;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -199,8 +198,6 @@ public class TypeMan {
 		ConnectionEx    dbConn  	= null;
 		Sqlca           dbOper  	= null;
 		String          strSQL  	= "";
-		StringTokenizer st      	= null;
-		Vector          vStr		= new Vector();
 		SimpleDateFormat dateFmt 	= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String 			 operDateTime = dateFmt.format(new Date());
 		String 			 operDate = operDateTime.substring(0, 10);

@@ -37,7 +37,6 @@ public class group {
 	-------------------------------------*/
 	public int getCount(String sqlStr){
 		try{
-			int rowCount = 0;
 			ConnectionEx connect = new ConnectionEx();
 			Sqlca sqlca = new Sqlca(connect);
 			sqlca.setSql(sqlStr);
@@ -100,7 +99,7 @@ public class group {
 // create menu
 //===================================================================	
 	public void createMenu0(String parentMenuID, String levelID){
-	    int len = 0, i = 0, k = 0, subID = 1;
+	    int len = 0, i = 0, k = 0;
 	    int[] deep = new int[27];
 			
 	    for(k=0;k<(strGroup.length);k++){
