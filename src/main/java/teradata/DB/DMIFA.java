@@ -282,26 +282,26 @@ public class DMIFA
   public static  String floatToStr(float x)
    {
     String temp;
-    int i1,i2,j;
+    int intPart,fracPart,thirdDigit;
     // Rounds half up on the third decimal, carrying into the integer part when the cents reach
     // 100. Negative values are formatted by magnitude with a leading minus, and zero and NaN give
     // "0.00".
     if(x>0)
     {
-        i1=(int)x;
-        i2=(int)(x*100%100);
-        j=(int)(x*1000%10);
-        if(j>=5)
-        i2=i2+1;
-        if(i2==100)
+        intPart=(int)x;
+        fracPart=(int)(x*100%100);
+        thirdDigit=(int)(x*1000%10);
+        if(thirdDigit>=5)
+        fracPart=fracPart+1;
+        if(fracPart==100)
         {
-           i1=i1+1;
-           i2=0;
+           intPart=intPart+1;
+           fracPart=0;
         }
-        if(i2<10)
-        temp=Integer.toString(i1)+".0"+Integer.toString(i2);
+        if(fracPart<10)
+        temp=Integer.toString(intPart)+".0"+Integer.toString(fracPart);
         else
-        temp= Integer.toString(i1)+"."+Integer.toString(i2);
+        temp= Integer.toString(intPart)+"."+Integer.toString(fracPart);
     }
     else if(x<0) {temp="-"+floatToStr(-1*x);}
     else temp="0.00";
@@ -310,23 +310,22 @@ public class DMIFA
   //大数据显示逗号处理........
   public static String strToSci(String str)
   {
-   String s="";
-   String s1="";
+   String result="";
+   String group="";
    int i=str.length();
    // Groups characters in threes from the right, so "1234567" becomes "1,234,567". Strings of
    // three characters or fewer come back unchanged.
    while(i>3)
    {
-    s1=",";
-    s1 += str.substring(i-3,i);
-    s=s1 + s;
+    group="," + str.substring(i-3,i);
+    result=group + result;
     i=i-3;
    }
 
-   s1=str.substring(0,i);
-   s=s1 + s;
+   group=str.substring(0,i);
+   result=group + result;
 
-   return s;
+   return result;
   }
 
 }

@@ -113,22 +113,22 @@ static public String floatToStr(float f)
 {
 	if(f>0)
 	{
-		int i1 = (int)f;
-		// Worked example: 1.996 gives i1 = 1, i2 = 99 and third digit 6, so i2 becomes 100 and
-		// carries, giving "2.00".
-		int i2 = (int)((f*100) % 100);
+		int intPart = (int)f;
+		// Worked example: 1.996 gives intPart = 1, fracPart = 99 and third digit 6, so fracPart
+		// becomes 100 and carries, giving "2.00".
+		int fracPart = (int)((f*100) % 100);
 		if( ((f*1000) % 10) >= 5 )
-			i2++;
-		if(i2 == 100)
+			fracPart++;
+		if(fracPart == 100)
 		{
-			i1++;
-			i2 = 0;
+			intPart++;
+			fracPart = 0;
 		}
 		// Pads one-digit hundredths, so 7 prints as ".07" rather than ".7".
-		if(i2<10)
-			return Integer.toString(i1)+".0"+Integer.toString(i2);
+		if(fracPart<10)
+			return Integer.toString(intPart)+".0"+Integer.toString(fracPart);
 		else
-			return Integer.toString(i1)+"."+Integer.toString(i2);
+			return Integer.toString(intPart)+"."+Integer.toString(fracPart);
 	}
 	else if(f<0)
 	{

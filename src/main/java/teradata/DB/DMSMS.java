@@ -53,22 +53,22 @@ public class DMSMS{
 
 	// formats a float with two decimals, rounding on the third
 	public static String floatToStr( float f ){
-		int n0;
-		int n1;
+		int intPart;
+		int fracPart;
 		if( f > 0 ){
-			n0 = (int)f;
-			n1 = (int)((f*100)%100);
+			intPart = (int)f;
+			fracPart = (int)((f*100)%100);
 			if( (1000*f)%10 >= 5 ){
-				n1 ++;
+				fracPart ++;
 			}
-			if( n1 == 100 ){
-				n0 ++;
-				n1 = 0;
+			if( fracPart == 100 ){
+				intPart ++;
+				fracPart = 0;
 			}
-			if( n1 < 10 ){
-				return Integer.toString(n0) + ".0" + Integer.toString(n1);
+			if( fracPart < 10 ){
+				return Integer.toString(intPart) + ".0" + Integer.toString(fracPart);
 			}else{
-				return Integer.toString(n0) + "." + Integer.toString(n1);
+				return Integer.toString(intPart) + "." + Integer.toString(fracPart);
 			}
 		}else{
 			if( f < 0 ){

@@ -404,7 +404,7 @@ public class RoleMan{
 		String strSQL = "";
 		Vector vUserID = new Vector();
 		StringTokenizer st = null;
-		int bSuccess = -1;
+		int result = -1;
 
 		try {
 			dbConn = new ConnectionEx();
@@ -414,7 +414,7 @@ public class RoleMan{
 			dbOper.setSql(strSQL);
 			dbOper.execute();
 			if(dbOper.next()){
-				bSuccess = 0;
+				result = 0;
 			}else{
 				// The maximum covers deactivated roles too, so their ids are not reused; ids
 				// "1","2","5" give "6". On an empty table MAX is NULL, which getString returns as "",
@@ -440,8 +440,8 @@ public class RoleMan{
 				if(SubsysOper.addRole(RID, roleName, roleAdmin)){
 					for(int i=0;i<vUserID.size();i++){
 						if(!SubsysOper.addUserRole(vUserID.get(i).toString(), RID)){
-							bSuccess = -1;
-							return bSuccess;
+							result = -1;
+							return result;
 						}
 					}
 					
@@ -455,22 +455,22 @@ public class RoleMan{
 						dbOper.setSql(strSQL);
 						dbOper.execute();						
 					}
-					bSuccess = 1;
+					result = 1;
 				}else{
-					bSuccess = -1;
+					result = -1;
 				}
 			}
 		} catch (Exception e){
 			e.printStackTrace();
 			System.out.println("-----RoleMan.insert-----");
-			bSuccess = -1;
+			result = -1;
 		}finally{
 			if(dbOper != null){
 				dbOper.closeAll();
 			}
 		}
 		
-		return bSuccess;
+		return result;
 	}
 
 	/**
@@ -534,7 +534,7 @@ public class RoleMan{
 		String strSQL = "";
 		StringTokenizer st = null;
 		Vector vUserID = new Vector();
-		int bSuccess = 0;
+		int result = 0;
 		
 		try {
 			if(userID != null){
@@ -560,11 +560,11 @@ public class RoleMan{
 				if(SubsysOper.updateRole(roleID, roleName, roleAdmin) && SubsysOper.delRoleUser(roleID)){
 					for(int i=0;i<vUserID.size();i++){
 						if(!SubsysOper.addUserRole(vUserID.get(i).toString(), roleID)){
-							return bSuccess;
+							return result;
 						}
 					}
 				}else{
-					return bSuccess;
+					return result;
 				}
 				// The link list is replaced whole: all links are removed, then the given users are
 				// inserted.
@@ -582,14 +582,14 @@ public class RoleMan{
 				       + "WHERE user_group_id='" + escapeSql(roleID) + "'";
 				dbOper.setSql(strSQL);
 				dbOper.execute();
-				bSuccess = 1;
+				result = 1;
 			}else{
 				dbOper.closeAll();
-				bSuccess = -1;
+				result = -1;
 			}
 		} catch (Exception exc){
 			System.out.println("-----RoleMan.update-----");
-			bSuccess = 0;
+			result = 0;
 		}finally{
 			if(dbOper != null){
 				dbOper.closeAll();
@@ -598,7 +598,7 @@ public class RoleMan{
 		if(dbOper != null){
 			dbOper.closeAll();
 		}
-		return bSuccess;
+		return result;
 	}
 	
 	/**

@@ -946,19 +946,19 @@ public class Terminal implements Serializable
       // the decimal part. The third decimal, 6, rounds that up to 100, which carries into 2.00.
       if(f>0)
       {
-        int n0 = (int) f;                           //整数部分
-        int n1 = (int) (((f*100)) % 100);           //小数部分
+        int intPart = (int) f;                      //整数部分
+        int fracPart = (int) (((f*100)) % 100);     //小数部分
         // This tests the third decimal of the value, not of the truncated remainder. So 0.125
         // gives 12 and then 13.
-        if (((f *1000) %10) >=5) n1++;              //小数的千分位进位
+        if (((f *1000) %10) >=5) fracPart++;        //小数的千分位进位
         // A decimal part of 100 can only come from the rounding above, and it moves into the
         // integer part.
-        if (n1 == 100){n0++;n1 = 0;}                //小数进位
+        if (fracPart == 100){intPart++;fracPart = 0;} //小数进位
         // A decimal part of 5 is padded to .05 rather than printed as .5.
-        if (n1<10)                                  //小数十分位为0
-          return Integer.toString(n0)+ ".0" + Integer.toString(n1);
+        if (fracPart<10)                            //小数十分位为0
+          return Integer.toString(intPart)+ ".0" + Integer.toString(fracPart);
         else
-          return Integer.toString(n0)+ "." + Integer.toString(n1);
+          return Integer.toString(intPart)+ "." + Integer.toString(fracPart);
       }
       else
       {
