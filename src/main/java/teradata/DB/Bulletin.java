@@ -45,7 +45,7 @@ public class Bulletin {
           "WHERE (user_group_id='' ";
         st = new StringTokenizer(roleID, ";");
         roleNum = st.countTokens();
-        for(int tmp = 0; tmp < roleNum; tmp++){
+        for(int i = 0; i < roleNum; i++){
           strSQL += "OR user_group_id =? ";
           params.addElement(st.nextToken().substring(1));
         }
@@ -55,7 +55,7 @@ public class Bulletin {
           "WHERE (user_group_name='' ";
         st = new StringTokenizer(roleName, ";");
         roleNum = st.countTokens();
-        for(int tmp = 0; tmp < roleNum; tmp++){
+        for(int i = 0; i < roleNum; i++){
           strSQL += "OR user_group_name =? ";
           params.addElement(st.nextToken().substring(1));
         }

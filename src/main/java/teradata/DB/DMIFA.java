@@ -116,7 +116,7 @@ public class DMIFA
           minPri=floatToStr(min);
 	if(max<0) maxPri="0.00";
 	if(min>50000) minPri="0.00";
-	// avgPri is still "" when the query returned no row.
+	// avgPri keeps its earlier value when no row is read: "" on the bean's first call.
 	if(avgPri.equals("")) avgPri="0.00";
 	 
 	}

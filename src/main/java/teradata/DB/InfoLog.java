@@ -52,7 +52,7 @@ public class InfoLog {
 			}
 
 			if (FilePath.equals("")) {
-                FilePath = (AppConfigure.getInstance()).getProperty("LOG_PATH");
+                FilePath = AppConfigure.getInstance().getProperty("LOG_PATH");
 			}
 
 			// 日期变化时重新开始当天的日志文件

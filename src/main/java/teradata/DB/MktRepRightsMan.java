@@ -262,8 +262,6 @@ public class MktRepRightsMan {
 						 .append("WHERE role_id='").append(escapeQuotes(roleID)).append("' ")
 						 .append("AND (menu_id='' ")
 						 .toString();
-				// At this point tempSQL holds the role's removed ids. The user delete below reuses
-				// it, so it must not be reset before that statement is built.
 				tempSQL = "";
 				for (int i = 0; i < vRoleMenuID.size(); i++)
 				{
@@ -273,6 +271,8 @@ public class MktRepRightsMan {
 					}
 				}
 				strSQL += tempSQL + ")";
+				// Now tempSQL holds the role's removed ids. The user delete below reuses it, so it
+				// must not be reset before that statement is built.
 
 				dbOper.setSql(strSQL);
 				dbOper.execute();

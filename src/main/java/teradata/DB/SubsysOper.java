@@ -17,7 +17,7 @@ public class SubsysOper
     private static String unicodeToGB(String strIn)
     {
         String strOut = null;
-        if (strIn == null || (strIn.trim()).equals(""))
+        if (strIn == null || strIn.trim().equals(""))
         {
             return strIn;
         }

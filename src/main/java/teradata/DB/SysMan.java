@@ -34,8 +34,8 @@ public class SysMan {
       try {
         dbConn = new ConnectionEx();
         dbOper = new Sqlca(dbConn);
-        // The left outer join keeps menu entries that have no module. For those entries MID and
-        // MURL come back null.
+        // The left outer join keeps menu entries that have no module. For those entries
+        // module_name and MURL are NULL, which Sqlca reads as "".
         strSQL = new StringBuffer("SELECT DISTINCT menu_parent_id, menu_name, menu_id, " )
           .append( "sysman_default_menu.module_id AS MID, menu_desc, module_name, " )
           .append( "module_url AS MURL FROM sysman_default_menu LEFT OUTER JOIN sysMan_module_define " )

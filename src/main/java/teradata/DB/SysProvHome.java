@@ -357,8 +357,6 @@ public class SysProvHome {
           // A yields three entries.
           while(dbOper.next()){
             d1Flag=true;
-            // A null column 3 value throws, the method returns false, and the lists stay partly
-            // filled.
             if(dbOper.getString(3).equals(_dBranch1))
               _dKPI1 += "、" + dbOper.getString( 5 );
             else{

@@ -7,8 +7,8 @@ import java.util.Vector;
 
 /**
  * Loads terminal attribute lists and per-user column layouts and keeps the results in public
- * fields for callers to read. Every loader returns false on any exception, prints only its own
- * banner, and may leave its fields partly filled.
+ * fields for callers to read. On an exception a loader prints a banner and may leave its fields
+ * partly filled; the boolean ones return false, and getEnumVal returns what it has read.
  */
 public class Terminal implements Serializable
 {

@@ -415,7 +415,7 @@ public int insert(String userName, String realName, String userPsd, String userD
             st = new StringTokenizer(roleID, ";");
             num = st.countTokens();
             for(int i=0; i<num; i++) {
-                vRoleID.addElement((st.nextToken()).substring(1));
+                vRoleID.addElement(st.nextToken().substring(1));
             }
         }
 
@@ -582,7 +582,7 @@ public int update(String userID, String userName, String realName, String userDe
             st = new StringTokenizer(roleID, ";");
             num = st.countTokens();
             for (int i = 0; i < num; i++) {
-                vRoleID.addElement((st.nextToken()).substring(1));
+                vRoleID.addElement(st.nextToken().substring(1));
             }
         }
 

@@ -9,8 +9,8 @@ import org.w3c.dom.NodeList;
 public class XMLHelper {
 
     /**
-     * Text of the first child element of parent named tagName, trimmed; "" when there is none,
-     * since Configure puts every result into a Properties, which refuses null.
+     * Text of the first element below parent named tagName, at any depth, trimmed; "" when there
+     * is none, since Configure puts most results into a Properties, which refuses null.
      */
     public static String getTextByTagName(Element parent, String tagName) {
         NodeList nodes = parent.getElementsByTagName(tagName);

@@ -10,7 +10,7 @@ public class test {
 	private    Properties m_Prop=null;
 
 	/** 属性文件的名称 */
-	private     String m_strFileName=new String("config/connectionParam.properties");
+	private     String m_strFileName="config/connectionParam.properties";
     private     String m_strAbsPath=null;
 	/** 属性文件的最后修改时间 */
 	private long        m_lastModifiedTime=0;
