@@ -87,25 +87,23 @@ public class Configure{
         String appServType = XMLHelper.getTextByTagName(conns,"AppServType");
         this.m_default = XMLHelper.getTextByTagName(conns,"DefaultConn");
         Element conn = null;
-        Element elmt = null;
         nodelist = conns.getElementsByTagName("DBConnection");
         for (int i = 0;nodelist != null &&  i < nodelist.getLength(); i++){
           conn = (Element)nodelist.item(i);
           //保存各个数据库连接的参数
-          elmt = conn;
-          String sName = XMLHelper.getTextByTagName(elmt, "Name");
+          String sName = XMLHelper.getTextByTagName(conn, "Name");
           Properties prop = new Properties();
-          prop.put("DATABASE_DBTYPE",XMLHelper.getTextByTagName(elmt, "Type"));
-          prop.put("DB_CONNECT",XMLHelper.getTextByTagName(elmt, "ConnType"));
-          prop.put("DATABASE_DRIVER",XMLHelper.getTextByTagName(elmt, "Driver"));
-          prop.put("DATABASE_URL",XMLHelper.getTextByTagName(elmt, "URL"));
-          prop.put("DATABASE_USERNAME",XMLHelper.getTextByTagName(elmt, "UserName"));
-          prop.put("DATABASE_PASSWORD",XMLHelper.getTextByTagName(elmt, "Password"));
-          prop.put("DATABASE_LOGFILE",XMLHelper.getTextByTagName(elmt, "LogFile"));
-          prop.put("DATABASE_MAXCONN",XMLHelper.getTextByTagName(elmt, "MaxConn"));
-          prop.put("DATABASE_MINCONN",XMLHelper.getTextByTagName(elmt, "MinConn"));
-          prop.put("DATABASE_MAXCONNTIME",XMLHelper.getTextByTagName(elmt, "MaxConnTime"));
-          prop.put("JNDI_NAME",XMLHelper.getTextByTagName(elmt, "JNDIName"));
+          prop.put("DATABASE_DBTYPE",XMLHelper.getTextByTagName(conn, "Type"));
+          prop.put("DB_CONNECT",XMLHelper.getTextByTagName(conn, "ConnType"));
+          prop.put("DATABASE_DRIVER",XMLHelper.getTextByTagName(conn, "Driver"));
+          prop.put("DATABASE_URL",XMLHelper.getTextByTagName(conn, "URL"));
+          prop.put("DATABASE_USERNAME",XMLHelper.getTextByTagName(conn, "UserName"));
+          prop.put("DATABASE_PASSWORD",XMLHelper.getTextByTagName(conn, "Password"));
+          prop.put("DATABASE_LOGFILE",XMLHelper.getTextByTagName(conn, "LogFile"));
+          prop.put("DATABASE_MAXCONN",XMLHelper.getTextByTagName(conn, "MaxConn"));
+          prop.put("DATABASE_MINCONN",XMLHelper.getTextByTagName(conn, "MinConn"));
+          prop.put("DATABASE_MAXCONNTIME",XMLHelper.getTextByTagName(conn, "MaxConnTime"));
+          prop.put("JNDI_NAME",XMLHelper.getTextByTagName(conn, "JNDIName"));
           prop.put("WEB_SERVER_NAME",appServType);
           propMap.put(sName,prop);
         }

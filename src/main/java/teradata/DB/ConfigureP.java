@@ -67,8 +67,7 @@ public class ConfigureP
 
 	    	m_Prop = new Properties();
 			
-	      	InputStream fis;
-			fis = getClass().getClassLoader().getResourceAsStream(m_strFileName);
+	      	InputStream fis = getClass().getClassLoader().getResourceAsStream(m_strFileName);
            
            if (fis == null) 
 	        	return false;

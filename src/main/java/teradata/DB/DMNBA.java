@@ -38,19 +38,6 @@ public String avgTime="";
 
 public DMNBA()
 {
-	vGrpID = null;
-	vGrpName = null;
-	vGID = null;
-	vMon = null;
-	vB1 = null;
-	vB2 = null;
-	vLS = null;
-	vRS = null;
-	vS = null;
-	vC = null;
-	vL = null;
-	vZS = null;
-	
 	vGrpID = new Vector();
 	vGrpName = new Vector();
 	vGID = new Vector();
@@ -64,28 +51,12 @@ public DMNBA()
 	vL = new Vector();
 	vZS = new Vector();
 	
-	vGroupID = null;
-	vProvName = null;
-	vBUSNID = null;
-	vBUSNName = null;
-	vSubjID = null;
-	vSubjName = null;
-	
 	vGroupID = new Vector();
 	vProvName = new Vector();
 	vBUSNID = new Vector();
 	vBUSNName = new Vector();
 	vSubjID = new Vector();
 	vSubjName = new Vector();
-	
-	vInfo1 = null;
-	vInfo2 = null;
-	vInfo3 = null;
-	vInfo4 = null;
-	vInfo5 = null;
-	vInfo6 = null;
-	vInfo7 = null;
-	vInfo8 = null;
 	
 	vInfo1 = new Vector();
 	vInfo2 = new Vector();

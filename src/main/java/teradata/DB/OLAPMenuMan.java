@@ -25,18 +25,13 @@ public class OLAPMenuMan {
      */
     public boolean getMenu() {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
-        group gMenu;
-        gMenu = null;
+        String strSQL = "";
+        group gMenu = null;
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         // The inner catch turns any Exception into a false result. The outer catch swallows
         // anything else thrown, such as an Error, without changing Flag.
@@ -73,18 +68,13 @@ public class OLAPMenuMan {
     
     public boolean getMenuDir() {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
-        group gMenu;
-        gMenu = null;
+        String strSQL = "";
+        group gMenu = null;
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         try {
             try {
@@ -119,16 +109,12 @@ public class OLAPMenuMan {
     
     public boolean getUnseledModule() {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         // Reset before the query, so a failed call leaves empty lists rather than the previous
         // call's results.
@@ -166,16 +152,12 @@ public class OLAPMenuMan {
      */
     public boolean addDir(String menuName, String menuParentID) {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         try {
             try {
@@ -227,16 +209,12 @@ public class OLAPMenuMan {
      */
     public boolean delete(String menuID) {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         try {
             try {
@@ -272,16 +250,12 @@ public class OLAPMenuMan {
      */
     public boolean setMenu(String moduleID, String moduleName, String menuParentID) {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         try {
             try {
@@ -326,16 +300,12 @@ public class OLAPMenuMan {
      */
     public boolean move(String menuID, String menuParentID) {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         try {
             try {
@@ -397,16 +367,12 @@ public class OLAPMenuMan {
      */
     public boolean rename(String menuID, String menuName) {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         try {
             try {

@@ -23,19 +23,14 @@ public class OLAPModuleMan {
      */
     public boolean getModule(int pageNo, int numPerPage) {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
-        int totalNum;
-        totalNum = 0;
+        int totalNum = 0;
         
         // Reset first, so a failed call leaves empty lists.
         vModuleID = new Vector();
@@ -85,18 +80,14 @@ public class OLAPModuleMan {
     
     public boolean insert(String moduleName, String moduleURL) {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
            
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         try {
             try {
@@ -137,16 +128,12 @@ public class OLAPModuleMan {
      */
     public boolean delete(String moduleID) {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         try {
             try {
@@ -190,16 +177,12 @@ public class OLAPModuleMan {
      */
     public boolean update(String moduleID, String moduleName, String moduleURL) {
         
-        ConnectionEx dbConn;
-        dbConn = null;
-        Sqlca dbOper;
-        dbOper = null;
+        ConnectionEx dbConn = null;
+        Sqlca dbOper = null;
         
-        String strSQL;
-        strSQL = "";
+        String strSQL = "";
         
-        boolean Flag;
-        Flag = true;
+        boolean Flag = true;
         
         try {
             try {
