@@ -25,13 +25,13 @@ public class InfoLog {
         sYear = Integer.toString(curDate.getYear() + 1900);
         sMonth = Integer.toString(curDate.getMonth()+1);
         if (sMonth.length() == 1){
-            sMonth = new StringBuffer("0").append(sMonth).toString();
+            sMonth = "0" + sMonth;
         }
         sDay = Integer.toString(curDate.getDate());
         if (sDay.length() == 1){
-            sDay = new StringBuffer("0").append(sDay).toString();
+            sDay = "0" + sDay;
         }
-        sNow = new StringBuffer(sYear).append("-").append(sMonth).append("-").append(sDay).toString();
+        sNow = sYear + "-" + sMonth + "-" + sDay;
 
         return sNow;
     }
@@ -51,7 +51,7 @@ public class InfoLog {
         sHour = Integer.toString(curDate.getHours());
         sMinute = Integer.toString(curDate.getMinutes());
         sSecond = Integer.toString(curDate.getSeconds());
-        sNow = new StringBuffer(sHour).append(":").append(sMinute).append(":").append(sSecond).toString();
+        sNow = sHour + ":" + sMinute + ":" + sSecond;
 
         return sNow;
     }
@@ -87,7 +87,7 @@ public class InfoLog {
             fos = new java.io.FileOutputStream(new StringBuffer(FilePath).append("\\log").append(InfoDate).append(".txt").toString(),append);
             log = new java.io.PrintWriter(fos,true);
 
-            log.println(new StringBuffer(getTimeStr()).append("  ---  ").append(info).toString());
+            log.println(getTimeStr() + "  ---  " + info);
 
             log.close();
         } catch (Exception e) {

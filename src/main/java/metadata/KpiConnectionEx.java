@@ -45,7 +45,7 @@ public class KpiConnectionEx {
 				Thread.sleep(1000);
 			} catch (Exception excep) {
 				// 日志记录
-				InfoLog.writeLog(new StringBuffer(this.toString()).append("等待获取连接时失败").toString());
+				InfoLog.writeLog(this.toString() + "等待获取连接时失败");
 			}
 		}
 		// 连接池的监控线程关闭了共享连接时，重新向连接池取一个
@@ -53,7 +53,7 @@ public class KpiConnectionEx {
 			if ((m_Connection == null || m_Connection.isClosed()) && m_myBroker != null)
 				m_Connection = m_myBroker.getConnection();
 		} catch (Exception excep) {
-			InfoLog.writeLog(new StringBuffer(this.toString()).append("   getConnection重新获取连接失败").toString());
+			InfoLog.writeLog(this.toString() + "   getConnection重新获取连接失败");
 		}
 		// Every instance returns the same static connection.
 		return m_Connection;
@@ -107,7 +107,7 @@ public class KpiConnectionEx {
 			// A missing or non-numeric setting lands here. The pool is marked not created so that
 			// the next constructor tries again.
 			m_myBroker = null;
-			InfoLog.writeLog(new StringBuffer(this.toString()).append("   connect创建连接池失败").toString());
+			InfoLog.writeLog(this.toString() + "   connect创建连接池失败");
 			m_isPoolOk = false;
 			return 1;
 		}
@@ -130,7 +130,7 @@ public class KpiConnectionEx {
 					m_myBroker.freeConnection(m_Connection);
 			}
 		} catch (Exception excep) {
-			InfoLog.writeLog(new StringBuffer(this.toString()).append("   close释放连接失败").toString());
+			InfoLog.writeLog(this.toString() + "   close释放连接失败");
 		}
 	}
 

@@ -255,10 +255,10 @@ public class KpiDbConnectionBroker implements Runnable {
             connLockTime[i] = 0L;
             // 创建连接的时间
             connCreateDate[i] = now.getTime();
-            InfoLog.writeLog(new StringBuffer(this.toString()).append("创建了第").append(i).append("个连接").toString());
+            InfoLog.writeLog(this.toString() + "创建了第" + i + "个连接");
         } catch (ClassNotFoundException e2) {
             // 写入日志
-            InfoLog.writeLog(new StringBuffer(this.toString()).append("   createConn创建连接时失败").toString());
+            InfoLog.writeLog(this.toString() + "   createConn创建连接时失败");
             throw new SQLException(e2.toString());
         }
     }
@@ -300,7 +300,7 @@ public class KpiDbConnectionBroker implements Runnable {
                 connLockTime[currConnections - 1] = System.currentTimeMillis();
                 return connPool[currConnections - 1];
             } catch (SQLException e) {
-                InfoLog.writeLog(new StringBuffer(this.toString()).append("   getConnection原连接用尽，新创建连接时失败").toString());
+                InfoLog.writeLog(this.toString() + "   getConnection原连接用尽，新创建连接时失败");
                 // One failed growth disables the whole pool. This method returns null when the
                 // pool is disabled or already at maxConns.
                 available = false;
@@ -404,7 +404,7 @@ public class KpiDbConnectionBroker implements Runnable {
                         this.createConn(i);
                     } catch (Exception e) {
                         // 写入日志
-                        InfoLog.writeLog(new StringBuffer(this.toString()).append("   run中，访问数据超时，重新创建失败").toString());
+                        InfoLog.writeLog(this.toString() + "   run中，访问数据超时，重新创建失败");
                         // 置为不可用
                         available = false;
                         // Ends the scan; the while condition then ends the thread through
@@ -424,7 +424,7 @@ public class KpiDbConnectionBroker implements Runnable {
         // 关闭所有连接
         this.release(currConnections);
         // 写入日志
-        InfoLog.writeLog(new StringBuffer(this.toString()).append("数据连接池关闭").toString());
+        InfoLog.writeLog(this.toString() + "数据连接池关闭");
     }
 
     /**
@@ -442,7 +442,7 @@ public class KpiDbConnectionBroker implements Runnable {
                 connPool[i].close();
             }
             // 写入日志
-            InfoLog.writeLog(new StringBuffer(this.toString()).append("释放所有连接").toString());
+            InfoLog.writeLog(this.toString() + "释放所有连接");
         } catch (Exception e) {
         }
     }

@@ -123,17 +123,17 @@ public class KpiInfo {
 
             // 条件值中的单引号需转义
             if (!typeName.equals(""))
-                strSQL = new StringBuffer(strSQL).append("and pi_type='").append(typeName.replace("'", "''")).append("' ").toString();
+                strSQL += "and pi_type='" + typeName.replace("'", "''") + "' ";
             if (!sourceName.equals(""))
-                strSQL = new StringBuffer(strSQL).append("and data_source='").append(sourceName.replace("'", "''")).append("' ").toString();
+                strSQL += "and data_source='" + sourceName.replace("'", "''") + "' ";
             // Quotes are doubled, so a'b becomes a''b. A % or _ in the input still acts as a
             // wildcard inside like.
             if (!kpiName.equals(""))
-                strSQL = new StringBuffer(strSQL).append("and pi_name like '%").append(kpiName.replace("'", "''")).append("%' ").toString();
+                strSQL += "and pi_name like '%" + kpiName.replace("'", "''") + "%' ";
             if (!kpiDesc.equals(""))
-                strSQL = new StringBuffer(strSQL).append("and pi_desc like '%").append(kpiDesc.replace("'", "''")).append("%' ").toString();
+                strSQL += "and pi_desc like '%" + kpiDesc.replace("'", "''") + "%' ";
             // The sort is appended after every filter, since it must end the statement.
-            strSQL = new StringBuffer(strSQL).append("order by pi_type, data_source, pi_name").toString();
+            strSQL += "order by pi_type, data_source, pi_name";
             dbOper.setSql(strSQL);
             dbOper.execute();
             vSTypeName.clear();
@@ -215,12 +215,11 @@ public class KpiInfo {
 
             for (int i = 0; i < vDate.size(); i++) {
                 strSQL =
-                        new StringBuffer("insert into pi_value(process_date,pi_no,pi_name,pi_value)")
-                        .append(" values('").append(vDate.get(i).toString().replace("'", "''")).append("',")
-                        .append(toNumericLiteral(vNo.get(i))).append(",'")
-                        .append(vName.get(i).toString().replace("'", "''")).append("',")
-                        .append(toNumericLiteral(vValue.get(i))).append(")")
-                        .toString();
+                        "insert into pi_value(process_date,pi_no,pi_name,pi_value)"
+                        + " values('" + vDate.get(i).toString().replace("'", "''") + "',"
+                        + toNumericLiteral(vNo.get(i)) + ",'"
+                        + vName.get(i).toString().replace("'", "''") + "',"
+                        + toNumericLiteral(vValue.get(i)) + ")";
 
                 dbOper.setSql(strSQL);
                 dbOper.execute();

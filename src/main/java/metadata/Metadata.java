@@ -212,7 +212,7 @@ public class Metadata
 		{
 			connEx=new ConnectionEx();
 			connSql=new Sqlca(connEx);
-			strSql = new StringBuffer().append("select tablename, UpdateFrequency, UpdateMethod, Comments ").append("from all_tables where databasename='").append(quote(strDatabase)).append("' order by tablename").toString();
+			strSql = "select tablename, UpdateFrequency, UpdateMethod, Comments from all_tables where databasename='" + quote(strDatabase) + "' order by tablename";
 			connSql.setSql(strSql);
 			connSql.execute();
 
@@ -253,17 +253,17 @@ public class Metadata
 			// caught.
 			if (strTable.equals(""))
 			{
-				strSql = new StringBuffer().append("select DatabaseName, TableName, Subject, UpdateFrequency, UpdateMethod, Jobname, ")
-										   .append("Scriptname, Owner, Comments, ColorId, DataStartDate ")
-										   .append("from all_tables where databasename = '").append(quote(strDatabase))
-										   .append("' order by tablename").toString();
+				strSql = "select DatabaseName, TableName, Subject, UpdateFrequency, UpdateMethod, Jobname, "
+										   + "Scriptname, Owner, Comments, ColorId, DataStartDate "
+										   + "from all_tables where databasename = '" + quote(strDatabase)
+										   + "' order by tablename";
 			}
 			else
 			{
-				strSql = new StringBuffer().append("select DatabaseName, TableName, Subject, UpdateFrequency,")
-									   .append("UpdateMethod, Jobname, Scriptname, Owner, Comments, ColorId, DataStartDate  ")
-									   .append("from all_tables where databasename = '").append(quote(strDatabase))
-									   .append("' and tablename = '").append(quote(strTable)).append("' order by databasename,tablename").toString();
+				strSql = "select DatabaseName, TableName, Subject, UpdateFrequency,"
+									   + "UpdateMethod, Jobname, Scriptname, Owner, Comments, ColorId, DataStartDate  "
+									   + "from all_tables where databasename = '" + quote(strDatabase)
+									   + "' and tablename = '" + quote(strTable) + "' order by databasename,tablename";
 			}
 			connSql.setSql(strSql);
 			connSql.execute();
@@ -295,7 +295,7 @@ public class Metadata
 			}
 		}catch(Exception ex)
 		{
-			System.out.println(new StringBuffer().append("-----metadata.getTables(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
+			System.out.println("-----metadata.getTables(" + strDatabase + "," + strTable + ")-----");
 			blnRet=false;
 		}
 		if (connSql != null) connSql.closeAll();
@@ -314,22 +314,22 @@ public class Metadata
 		{
 			connEx=new ConnectionEx();
 			connSql=new Sqlca(connEx);
-			strSql = new StringBuffer().append("select databasename, tablename, columnname ,ccolumnname, datatype , pk , ")
-									   .append("nullable, indexkey, comments,ref_db, ref_table, dim_ind ")
-									   .append("from all_columns ")
-									   .append("where databasename = '").append(quote(strDatabase)).append("' ")
-									   .append("and tablename = '").append(quote(strTable)).append("' ")
-									   .append("order by databasename,dim_ind desc,pk desc,columnname").toString();
+			strSql = "select databasename, tablename, columnname ,ccolumnname, datatype , pk , "
+									   + "nullable, indexkey, comments,ref_db, ref_table, dim_ind "
+									   + "from all_columns "
+									   + "where databasename = '" + quote(strDatabase) + "' "
+									   + "and tablename = '" + quote(strTable) + "' "
+									   + "order by databasename,dim_ind desc,pk desc,columnname";
 			// The name is compared case-insensitively. For this table the rows are also sorted by
 			// comments before column name.
 			if (strTable.toUpperCase().equals("AS-CUBE"))
 			{
-				strSql = new StringBuffer().append("select databasename, tablename, columnname ,ccolumnname, datatype , pk , ")
-											   .append("nullable, indexkey, comments,ref_db, ref_table, dim_ind ")
-											   .append("from all_columns ")
-											   .append("where databasename = '").append(quote(strDatabase)).append("' ")
-											   .append("and tablename = '").append(quote(strTable)).append("' ")
-											   .append("order by databasename,dim_ind desc,pk desc,comments,columnname").toString();
+				strSql = "select databasename, tablename, columnname ,ccolumnname, datatype , pk , "
+											   + "nullable, indexkey, comments,ref_db, ref_table, dim_ind "
+											   + "from all_columns "
+											   + "where databasename = '" + quote(strDatabase) + "' "
+											   + "and tablename = '" + quote(strTable) + "' "
+											   + "order by databasename,dim_ind desc,pk desc,comments,columnname";
 			}											
 			connSql.setSql(strSql);
 			connSql.execute();
@@ -362,7 +362,7 @@ public class Metadata
 			}
 		}catch(Exception ex)
 		{
-			System.out.println(new StringBuffer().append("-----metadata.getColumns(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
+			System.out.println("-----metadata.getColumns(" + strDatabase + "," + strTable + ")-----");
 			blnRet=false;
 		}
 		if (connSql != null) connSql.closeAll();
@@ -385,28 +385,28 @@ public class Metadata
 			// A type other than "1" to "4" leaves strSql empty before it is executed.
 			if (strSrchType.equals("1"))   //by table name
 			{
-				strSql = new StringBuffer().append("select databasename,Tablename,comments from all_tables where tablename like '%")
-											.append(quote(strSrchText)).append("%' order by databasename , tablename").toString();
+				strSql = "select databasename,Tablename,comments from all_tables where tablename like '%"
+											+ quote(strSrchText) + "%' order by databasename , tablename";
 			}
 			if (strSrchType.equals("2"))  //by column name
 			{
-				strSql = new StringBuffer().append("select databasename,Tablename,comments,columnname from all_columns ")
-													  .append("where columnname like '%")
-													  .append(quote(strSrchText)).append("%' ")
-													  .append("order by databasename , tablename,columnname").toString();
+				strSql = "select databasename,Tablename,comments,columnname from all_columns "
+													  + "where columnname like '%"
+													  + quote(strSrchText) + "%' "
+													  + "order by databasename , tablename,columnname";
 			}
 			if (strSrchType.equals("3"))   //by table comments
 			{
-				strSql = new StringBuffer().append("select databasename,Tablename,comments from all_tables where comments like '%")
-													  .append(quote(strSrchText)).append("%' ")
-													  .append("order by databasename , tablename").toString();
+				strSql = "select databasename,Tablename,comments from all_tables where comments like '%"
+													  + quote(strSrchText) + "%' "
+													  + "order by databasename , tablename";
 			}
 			if (strSrchType.equals("4"))   //by column comments
 			{
-				strSql = new StringBuffer().append("select databasename,Tablename,comments,columnname from all_columns ")
-													  .append("where comments like '%")
-													  .append(quote(strSrchText)).append("%' ")
-													  .append("order by databasename , tablename,columnname").toString();
+				strSql = "select databasename,Tablename,comments,columnname from all_columns "
+													  + "where comments like '%"
+													  + quote(strSrchText) + "%' "
+													  + "order by databasename , tablename,columnname";
 			}
 			connSql.setSql(strSql);
 			connSql.execute();
@@ -446,11 +446,11 @@ public class Metadata
 			connEx=new ConnectionEx();
 			connSql=new Sqlca(connEx);
 
-			strSql = new StringBuffer().append("select des_db, des_table, des_column, seq, BusinessRule from relations ")
-									   .append("where sor_db = '").append(quote(strDatabase)).append("' ")
-									   .append("and sor_table = '").append(quote(strTable))
-									   .append("' and sor_column = '").append(quote(strColumnName)).append("' ")
-									   .append("order by des_db , des_table , des_column , seq ").toString();
+			strSql = "select des_db, des_table, des_column, seq, BusinessRule from relations "
+									   + "where sor_db = '" + quote(strDatabase) + "' "
+									   + "and sor_table = '" + quote(strTable)
+									   + "' and sor_column = '" + quote(strColumnName) + "' "
+									   + "order by des_db , des_table , des_column , seq ";
 			connSql.setSql(strSql);
 			connSql.execute();
 			
@@ -471,7 +471,7 @@ public class Metadata
 			}
 		}catch(Exception ex)
 		{
-			System.out.println(new StringBuffer().append("-----metadata.getSrc(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
+			System.out.println("-----metadata.getSrc(" + strDatabase + "," + strTable + ")-----");
 			blnRet=false;
 		}
 		if (connSql != null) connSql.closeAll();
@@ -491,11 +491,11 @@ public class Metadata
 			connEx=new ConnectionEx();
 			connSql=new Sqlca(connEx);
 
-			strSql = new StringBuffer().append("select sor_db, sor_table, sor_column, seq, BusinessRule from relations ")
-									   .append("where des_db = '").append(quote(strDatabase)).append("' ")
-									   .append("and des_table = '").append(quote(strTable))
-									   .append("' and des_column = '").append(quote(strColumnName)).append("' ")
-									   .append("order by sor_db , sor_table , sor_column , seq ").toString();
+			strSql = "select sor_db, sor_table, sor_column, seq, BusinessRule from relations "
+									   + "where des_db = '" + quote(strDatabase) + "' "
+									   + "and des_table = '" + quote(strTable)
+									   + "' and des_column = '" + quote(strColumnName) + "' "
+									   + "order by sor_db , sor_table , sor_column , seq ";
 			connSql.setSql(strSql);
 			connSql.execute();
 			
@@ -515,7 +515,7 @@ public class Metadata
 			}
 		}catch(Exception ex)
 		{
-			System.out.println(new StringBuffer().append("-----metadata.getDes(").append(strDatabase).append(",").append(strTable).append(")-----").toString());
+			System.out.println("-----metadata.getDes(" + strDatabase + "," + strTable + ")-----");
 			blnRet=false;
 		}
 		if (connSql != null) connSql.closeAll();
@@ -539,10 +539,10 @@ public class Metadata
 			connEx=new ConnectionEx();
 			connSql=new Sqlca(connEx);
 
-			strSql = new StringBuffer().append("select sor_db , sor_table , sor_column  from relations ")
-									   .append("where (des_db , des_table, des_column ) in ( select '")
-									   .append(quote(strDatabase)).append("','").append(quote(strTable))
-									   .append("' ,'").append(quote(strColumnName)).append("' from tables) ").toString();
+			strSql = "select sor_db , sor_table , sor_column  from relations "
+									   + "where (des_db , des_table, des_column ) in ( select '"
+									   + quote(strDatabase) + "','" + quote(strTable)
+									   + "' ,'" + quote(strColumnName) + "' from tables) ";
 			connSql.setSql(strSql);
 			connSql.execute();
 			if (connSql.rowCount()!=0)
@@ -567,10 +567,10 @@ public class Metadata
 					// that node's own parents. With header "1" and two source rows, this gives
 					// "1.1,..##<parents of 1.1>1.2,..##<parents of 1.2>", so the dotted number
 					// encodes the path from the starting column.
-					now_node = new StringBuffer().append(strHeader).append(".").append(now_tree).append(",").append(rs1).append(",").append(rs2).append(",").append(rs3).toString();
+					now_node = strHeader + "." + now_tree + "," + rs1 + "," + rs2 + "," + rs3;
 					// The recursion has no depth limit and no visited set, so the relations rows
 					// must not form a cycle.
-					next_node = getTreeUp(new StringBuffer().append(strHeader).append(".").append(now_tree).toString(),rs1,rs2,rs3);
+					next_node = getTreeUp(strHeader + "." + now_tree,rs1,rs2,rs3);
 					tree_node += now_node+"##"+next_node;
 					now_tree++;
 				}
@@ -608,10 +608,10 @@ public class Metadata
 			connEx=new ConnectionEx();
 			connSql=new Sqlca(connEx);
 
-			strSql = new StringBuffer().append("select des_db , des_table , des_column  from relations ")
-									   .append("where (sor_db , sor_table, sor_column ) in ( select '")
-									   .append(quote(strDatabase)).append("','").append(quote(strTable))
-									   .append("' ,'").append(quote(strColumnName)).append("' from tables) ").toString();
+			strSql = "select des_db , des_table , des_column  from relations "
+									   + "where (sor_db , sor_table, sor_column ) in ( select '"
+									   + quote(strDatabase) + "','" + quote(strTable)
+									   + "' ,'" + quote(strColumnName) + "' from tables) ";
 			connSql.setSql(strSql);
 			connSql.execute();
 			if (connSql.rowCount()!=0)
@@ -625,8 +625,8 @@ public class Metadata
 					String rs3 = connSql.getString(3);
 					// This matches getTreeUp but walks from source to destination. Empty parts are
 					// not skipped here, so they appear in the tree and are recursed on.
-					now_node = new StringBuffer().append(strHeader).append(".").append(now_tree).append(",").append(rs1).append(",").append(rs2).append(",").append(rs3).toString();
-					next_node = getTreeDown(new StringBuffer().append(strHeader).append(".").append(now_tree).toString(),rs1,rs2,rs3);
+					now_node = strHeader + "." + now_tree + "," + rs1 + "," + rs2 + "," + rs3;
+					next_node = getTreeDown(strHeader + "." + now_tree,rs1,rs2,rs3);
 					tree_node += now_node+"##"+next_node;
 					now_tree++;
 				}
@@ -665,10 +665,10 @@ public class Metadata
 			connEx=new ConnectionEx();
 			connSql=new Sqlca(connEx);
 
-			strSql = new StringBuffer().append("select sor_db , sor_table , sor_column  from relations ")
-									   .append("where (des_db , des_table, des_column ) in ( select '")
-									   .append(quote(strDatabase)).append("','").append(quote(strTable))
-									   .append("' ,'").append(quote(strColumnName)).append("' from tables) ").toString();
+			strSql = "select sor_db , sor_table , sor_column  from relations "
+									   + "where (des_db , des_table, des_column ) in ( select '"
+									   + quote(strDatabase) + "','" + quote(strTable)
+									   + "' ,'" + quote(strColumnName) + "' from tables) ";
 
 			connSql.setSql(strSql);
 			connSql.execute();
@@ -685,7 +685,7 @@ public class Metadata
 					{
 						// A source row with an empty part counts as reaching the top, so the
 						// current column is recorded as a root with header "1".
-						this.strTree += new StringBuffer().append("1").append(",").append(strDatabase).append(",").append(strTable).append(",").append(strColumnName).append("##").append(getTreeDown("1",strDatabase,strTable,strColumnName)).toString();
+						this.strTree += "1," + strDatabase + "," + strTable + "," + strColumnName + "##" + getTreeDown("1",strDatabase,strTable,strColumnName);
 						continue;
 					}
 					
@@ -698,7 +698,7 @@ public class Metadata
 			else
 			{
 				// top of the lineage reached: record this node and everything below it
-				this.strTree += new StringBuffer().append("1").append(",").append(strDatabase).append(",").append(strTable).append(",").append(strColumnName).append("##").append(getTreeDown("1",strDatabase,strTable,strColumnName)).toString();
+				this.strTree += "1," + strDatabase + "," + strTable + "," + strColumnName + "##" + getTreeDown("1",strDatabase,strTable,strColumnName);
 				strTree=this.strTree;
 			}
 			
@@ -800,7 +800,7 @@ public class Metadata
 			while(connSql.next())
 			{
 				// The listing folder is the configured value with the folder strHeader appended.
-				sPath=connSql.getString(1)+new StringBuffer().append(strHeader).append(File.separator).toString();
+				sPath=connSql.getString(1) + strHeader + File.separator;
 			}
 			vFFileName.clear();
 			vFIsFile.clear();			
@@ -853,7 +853,7 @@ public class Metadata
 	// doubles single quotes so the value stays inside its SQL string literal
 	private static String quote(String value)
 	{
-		// Null passes through; StringBuffer.append then writes the text "null" into the query.
+		// Null passes through, and the concatenation then writes the text "null" into the query.
 		return value==null ? null : value.replace("'","''");
 	}
 

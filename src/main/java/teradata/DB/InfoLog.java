@@ -18,11 +18,11 @@ public class InfoLog {
 		String sYear = Integer.toString(today.getYear() + 1900);
 		String sMonth = Integer.toString(today.getMonth() + 1);
         if (sMonth.length() == 1) {
-            sMonth = new StringBuffer().append("0").append(sMonth).toString();
+            sMonth = "0" + sMonth;
         }
         String sDay = Integer.toString(today.getDate());
         if (sDay.length() == 1) {
-            sDay = new StringBuffer().append("0").append(sDay).toString();
+            sDay = "0" + sDay;
         }
         String sNow = sYear + "-" + sMonth + "-" + sDay;
         return sNow;

@@ -1055,7 +1055,7 @@ public class Terminal implements Serializable
             // The new code is the attribute ID plus the three-digit sequence, e.g. 001001 + 006 =
             // 001001006. When the attribute has no value yet (max comes back ""), tempStr stays
             // empty and the code is the bare attribute ID.
-            nAttrValID = new StringBuffer().append(inAttrID).append(tempStr).toString();
+            nAttrValID = inAttrID + tempStr;
 
             //写入新的枚举值
             strSQL = new StringBuffer("INSERT INTO dwPDATA.tb_imei_enum_value_code ")
