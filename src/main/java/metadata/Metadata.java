@@ -7,8 +7,9 @@ import java.util.Vector;
 /**
  * Holds query results as parallel Vectors: index i across one group, such as the vT fields,
  * describes one row. Each loader clears its group after the query runs and then refills it, so a
- * failure part way through can leave a group partly filled. Loaders return false, or "" for the
- * tree and file methods, when an exception is caught.
+ * failure part way through can leave a group partly filled. Loaders return false, and the tree
+ * methods "", when an exception is caught; the file methods always return "", their results
+ * being in the vF fields.
  */
 public class Metadata
 {
@@ -528,11 +529,11 @@ public class Metadata
 		ConnectionEx connEx=null;
 		Sqlca connSql=null;
 		String strSql="";
-		int now_tree = 1;		
-		String now_node;
-		String next_node;
-		String tree_node = "";		
-		String strTree = "";
+		int childNo = 1;		
+		String node;
+		String subTree;
+		String children = "";		
+		String result = "";
 	
 		try
 		{
@@ -553,41 +554,41 @@ public class Metadata
 				connSql.execute();
 				while (connSql.next())
 				{
-					String rs1 = connSql.getString(1);
-					String rs2 = connSql.getString(2);
-					String rs3 = connSql.getString(3);
+					String db = connSql.getString(1);
+					String table = connSql.getString(2);
+					String column = connSql.getString(3);
 					// A row with any empty part is skipped and does not use up a number, so
 					// numbering stays consecutive over the rows that are kept.
-					if ((rs1.equals("")) || (rs2.equals("")) || (rs3.equals("")))
+					if ((db.equals("")) || (table.equals("")) || (column.equals("")))
 					{
-						strTree="";
+						result="";
 						continue;
 					}
 					// Each node is written as header.n,db,table,column followed by "##" and then
 					// that node's own parents. With header "1" and two source rows, this gives
 					// "1.1,..##<parents of 1.1>1.2,..##<parents of 1.2>", so the dotted number
 					// encodes the path from the starting column.
-					now_node = strHeader + "." + now_tree + "," + rs1 + "," + rs2 + "," + rs3;
+					node = strHeader + "." + childNo + "," + db + "," + table + "," + column;
 					// The recursion has no depth limit and no visited set, so the relations rows
 					// must not form a cycle.
-					next_node = getTreeUp(strHeader + "." + now_tree,rs1,rs2,rs3);
-					tree_node += now_node+"##"+next_node;
-					now_tree++;
+					subTree = getTreeUp(strHeader + "." + childNo,db,table,column);
+					children += node+"##"+subTree;
+					childNo++;
 				}
-				strTree+=tree_node;
+				result+=children;
 			}
 			else
 			{
-				strTree="";
+				result="";
 			}
 			
 		}catch(Exception ex)
 		{
 			System.out.println("-----metadata.getAllTables-----");
-			strTree="";
+			result="";
 		}
 		if (connSql != null) connSql.closeAll();
-		return  strTree;
+		return  result;
 	}
 
 
@@ -597,11 +598,11 @@ public class Metadata
 		ConnectionEx connEx=null;
 		Sqlca connSql=null;
 		String strSql="";
-		int now_tree = 1;		
-		String now_node;
-		String next_node;
-		String tree_node = "";
-		String strTree="";
+		int childNo = 1;		
+		String node;
+		String subTree;
+		String children = "";
+		String result="";
 	
 		try
 		{
@@ -620,30 +621,30 @@ public class Metadata
 				connSql.execute();
 				while (connSql.next())
 				{
-					String rs1 = connSql.getString(1);
-					String rs2 = connSql.getString(2);
-					String rs3 = connSql.getString(3);
+					String db = connSql.getString(1);
+					String table = connSql.getString(2);
+					String column = connSql.getString(3);
 					// This matches getTreeUp but walks from source to destination. Empty parts are
 					// not skipped here, so they appear in the tree and are recursed on.
-					now_node = strHeader + "." + now_tree + "," + rs1 + "," + rs2 + "," + rs3;
-					next_node = getTreeDown(strHeader + "." + now_tree,rs1,rs2,rs3);
-					tree_node += now_node+"##"+next_node;
-					now_tree++;
+					node = strHeader + "." + childNo + "," + db + "," + table + "," + column;
+					subTree = getTreeDown(strHeader + "." + childNo,db,table,column);
+					children += node+"##"+subTree;
+					childNo++;
 				}
-				strTree+=tree_node;
+				result+=children;
 			}
 			else
 			{
-				strTree="";
+				result="";
 			}
 			
 		}catch(Exception ex)
 		{
 			System.out.println("-----metadata.getAllTables-----");
-			strTree="";
+			result="";
 		}
 		if (connSql != null) connSql.closeAll();
-		return  strTree;
+		return  result;
 	}
 	
 	
@@ -657,8 +658,7 @@ public class Metadata
 		ConnectionEx connEx=null;
 		Sqlca connSql=null;
 		String strSql="";
-		// This local shadows the field of the same name; results go to this.strTree.
-		String strTree="";
+		String result="";
 	
 		try
 		{
@@ -678,10 +678,10 @@ public class Metadata
 				connSql.execute();
 				while (connSql.next())
 				{
-					String rs1 = connSql.getString(1);
-					String rs2 = connSql.getString(2);
-					String rs3 = connSql.getString(3);
-					if ((rs1.equals("")) || (rs2.equals("")) || (rs3.equals("")))
+					String db = connSql.getString(1);
+					String table = connSql.getString(2);
+					String column = connSql.getString(3);
+					if ((db.equals("")) || (table.equals("")) || (column.equals("")))
 					{
 						// A source row with an empty part counts as reaching the top, so the
 						// current column is recorded as a root with header "1".
@@ -691,24 +691,24 @@ public class Metadata
 					
 					// The return value is ignored; each recursive call appends to this.strTree
 					// itself.
-					getTreeAll(rs1,rs2,rs3);
+					getTreeAll(db,table,column);
 				}
-				strTree=this.strTree;
+				result=this.strTree;
 			}
 			else
 			{
 				// top of the lineage reached: record this node and everything below it
 				this.strTree += "1," + strDatabase + "," + strTable + "," + strColumnName + "##" + getTreeDown("1",strDatabase,strTable,strColumnName);
-				strTree=this.strTree;
+				result=this.strTree;
 			}
 			
 		}catch(Exception ex)
 		{
 			System.out.println("-----metadata.getTreeAll-----");
-			strTree="";
+			result="";
 		}
 		if (connSql != null) connSql.closeAll();
-		return  strTree;
+		return  result;
 	}
 		
    	public String getFile(String strHeader)
@@ -716,8 +716,8 @@ public class Metadata
 		ConnectionEx connEx=null;
 		Sqlca connSql=null;
 		String strSql="";
-		String strTree="";
-		File m_file=null;
+		String result="";
+		File dir=null;
 		String[] filelist=null;
 		
 		try
@@ -747,18 +747,18 @@ public class Metadata
 				// "/a/b/", the final character is cut, lastIndexOf gives 2, sPrePath becomes
 				// "/a/" and sNowPath becomes "b/". A header with no separator gives -1, which
 				// throws and is caught below.
-				int site=sPath.substring(0,sPath.length()-1).lastIndexOf(File.separator);
-				sPrePath=sPath.substring(0,site)+File.separator;
-				sNowPath=sPath.substring(site+1,sPath.length());
+				int sepPos=sPath.substring(0,sPath.length()-1).lastIndexOf(File.separator);
+				sPrePath=sPath.substring(0,sepPos)+File.separator;
+				sNowPath=sPath.substring(sepPos+1,sPath.length());
 			}
 			
 			vFFileName.clear();
 			vFIsFile.clear();
 						
-			m_file=new File(sPath);
+			dir=new File(sPath);
 			// File.list() returns null when the path is not a readable directory; the loop then
 			// throws and the error is caught below.
-			filelist=m_file.list();
+			filelist=dir.list();
 			
 			for (int i=0;i<filelist.length;i++)
 			{
@@ -773,10 +773,10 @@ public class Metadata
 		}catch(Exception ex)
 		{
 			System.out.println("-----metadata.getFile-----");
-			strTree="";
+			result="";
 		}
 		if (connSql != null) connSql.closeAll();
-		return strTree;
+		return result;
 	}
 
 
@@ -785,8 +785,8 @@ public class Metadata
 		ConnectionEx connEx=null;
 		Sqlca connSql=null;
 		String strSql="";
-		String strTree="";
-		File m_file=null;
+		String result="";
+		File dir=null;
 		String[] filelist=null;
 		
 		try
@@ -807,8 +807,8 @@ public class Metadata
 			// The folder is listed once.
 			if (vFFileName.size()==0)
 			{
-				m_file=new File(sPath);
-				filelist=m_file.list();
+				dir=new File(sPath);
+				filelist=dir.list();
 			
 				for (int i=0;i<filelist.length;i++)
 				{
@@ -825,10 +825,10 @@ public class Metadata
 		}catch(Exception ex)
 		{
 			System.out.println("-----metadata.getFile-----");
-			strTree="";
+			result="";
 		}
 		if (connSql != null) connSql.closeAll();
-		return strTree;
+		return result;
 	}
 
 	// true when path resolves to base or to a location below it
