@@ -75,14 +75,13 @@ public class Configure
 			// Taken before reading, so a change written during the load is picked up on the next
 			// call.
 			m_lastModifiedTime = m_file.lastModified();
-			FileInputStream	fis;
 			m_strAbsPath = m_file.getAbsolutePath();	
 			if (!m_file.exists())
 			{
 				System.out.println(this.getAbsPath());
 				throw new Exception("参数文件找不到：相对路径:" + m_strFileName + "\r\n绝对路径:" + m_strAbsPath );
 			}
-			fis = new FileInputStream(m_strFileName);
+			FileInputStream fis = new FileInputStream(m_strFileName);
 			m_Prop.load(fis);
 			fis.close();
 		}		

@@ -78,9 +78,8 @@ public class DbConnectionBroker implements Runnable {
         InfoLog.writeLog("  ");
  		InfoLog.writeLog("            开始创建连接池            ");
  		InfoLog.writeLog("  ");       
-	     int j= 0;
 	     try{        
-	        for ( ; j < currConnections; ++j)
+	        for (int j = 0; j < currConnections; ++j)
 	        	createConn(j);
 			runner = new Thread(this);
 			runner.setDaemon(true);
@@ -275,7 +274,7 @@ public class DbConnectionBroker implements Runnable {
        public void release(int no) {
             try {
 	            for (int i = 0; i < no; ++i) {
-	                (connPool[i]).close();
+	                connPool[i].close();
 	            }
 	     		 InfoLog.writeLog(this.toString() + "释放所有连接");			      
             }

@@ -144,11 +144,9 @@ public class ETLDbConnectionBroker implements Runnable
 		InfoLog.writeLog("            开始创建连接池            ");
 		InfoLog.writeLog("  ");
 
-		int j = 0;
-
 		try
 		{
-			for(j = 0; j < currConnections; ++j)
+			for(int j = 0; j < currConnections; ++j)
 			{
 				createConn(j);
 			}
@@ -173,7 +171,7 @@ public class ETLDbConnectionBroker implements Runnable
 	 */
 	private void createConn(int i) throws SQLException
 	{
-		java.util.Date logsdf = new java.util.Date();
+		Date now = new Date();
 		
 		try
 		{
@@ -187,7 +185,7 @@ public class ETLDbConnectionBroker implements Runnable
 			this.connStatus[i] = 1;
 			this.connID[i] = connPool[i].toString();
 			this.connLockTime[i] = 0;
-			this.connCreateDate[i] = logsdf.getTime();
+			this.connCreateDate[i] = now.getTime();
 		 
 			InfoLog.writeLog(this.toString() + "创建了第" + i + "个连接");
 		}

@@ -393,7 +393,7 @@ public class ETLSqlca
 		// earlier value.
 		if(m_bIsLastNull==true || retValue==null)
 		{
-			retValue="";
+			retValue=NULL_STRING;
 		}
 		else
 		{
@@ -429,7 +429,7 @@ public class ETLSqlca
 
 		if(m_bIsLastNull==true || retValue==null)
 		{
-			retValue="";
+			retValue=NULL_STRING;
 		}
 		else
 		{

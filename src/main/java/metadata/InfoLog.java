@@ -1,5 +1,11 @@
 package metadata;
 
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.Date;
+
+import teradata.DB.AppConfigure;
+
 /**
  * 输出运行日志
  */
@@ -14,24 +20,18 @@ public class InfoLog {
      * becomes "03".
      */
     private static String getDateStr(){
-        java.util.Date curDate;
-        String sYear;
-        String sMonth;
-        String sDay;
-        String sNow;
+        Date curDate = new Date();
 
-        curDate = new java.util.Date();
-
-        sYear = Integer.toString(curDate.getYear() + 1900);
-        sMonth = Integer.toString(curDate.getMonth()+1);
+        String sYear = Integer.toString(curDate.getYear() + 1900);
+        String sMonth = Integer.toString(curDate.getMonth()+1);
         if (sMonth.length() == 1){
             sMonth = "0" + sMonth;
         }
-        sDay = Integer.toString(curDate.getDate());
+        String sDay = Integer.toString(curDate.getDate());
         if (sDay.length() == 1){
             sDay = "0" + sDay;
         }
-        sNow = sYear + "-" + sMonth + "-" + sDay;
+        String sNow = sYear + "-" + sMonth + "-" + sDay;
 
         return sNow;
     }
@@ -40,18 +40,12 @@ public class InfoLog {
      * Time prefix for each log line. Fields are not padded, so 9 h 5 min 7 s prints as "9:5:7".
      */
     private static String getTimeStr(){
-        java.util.Date curDate;
-        String sHour;
-        String sMinute;
-        String sSecond;
-        String sNow;
+        Date curDate = new Date();
 
-        curDate = new java.util.Date();
-
-        sHour = Integer.toString(curDate.getHours());
-        sMinute = Integer.toString(curDate.getMinutes());
-        sSecond = Integer.toString(curDate.getSeconds());
-        sNow = sHour + ":" + sMinute + ":" + sSecond;
+        String sHour = Integer.toString(curDate.getHours());
+        String sMinute = Integer.toString(curDate.getMinutes());
+        String sSecond = Integer.toString(curDate.getSeconds());
+        String sNow = sHour + ":" + sMinute + ":" + sSecond;
 
         return sNow;
     }
@@ -61,19 +55,16 @@ public class InfoLog {
      * including a missing LOG_PATH, is swallowed and only printed to the console.
      */
     public static synchronized void writeLog(String info){
-        java.io.FileOutputStream fos;
-        java.io.PrintWriter log;
         boolean append = true;
-        java.util.Date oDate = new java.util.Date();
         String temp = "";
 
         try {
-            // An empty string marks the value as unset. The path is read from configuration only
-            // once.
+            // An empty string marks the value as unset, so the path is read from configuration
+            // until a value other than "" comes back.
             if (InfoDate.equals(""))
                 InfoDate = getDateStr();
             if (FilePath.equals(""))
-                FilePath = teradata.DB.AppConfigure.getInstance().getProperty("LOG_PATH");
+                FilePath = AppConfigure.getInstance().getProperty("LOG_PATH");
             temp = getDateStr();
             // 日期变化时新建当天的日志文件
             if(!InfoDate.equals(temp)){
@@ -84,8 +75,8 @@ public class InfoLog {
 
             // The file is LOG_PATH + "\log" + date + ".txt", with a backslash hard-coded as the
             // separator.
-            fos = new java.io.FileOutputStream(new StringBuffer(FilePath).append("\\log").append(InfoDate).append(".txt").toString(),append);
-            log = new java.io.PrintWriter(fos,true);
+            FileOutputStream fos = new FileOutputStream(new StringBuffer(FilePath).append("\\log").append(InfoDate).append(".txt").toString(),append);
+            PrintWriter log = new PrintWriter(fos,true);
 
             log.println(getTimeStr() + "  ---  " + info);
 

@@ -17,7 +17,7 @@ public class KpiConfigure {
     private String m_strAbsPath = null;
     //参数文件最后修改时间
     private long m_lastModifiedTime = 0;
-    private java.io.File m_file = null;
+    private File m_file = null;
     private static KpiConfigure m_Instance = new KpiConfigure();
 
     public static KpiConfigure getInstance(){

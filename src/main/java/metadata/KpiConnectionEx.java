@@ -24,7 +24,7 @@ public class KpiConnectionEx {
 	// 连接池最小连接数
 	private static int m_iMinConn = 0;
 	// 连接池最大连接时间
-	static private double m_dMaxConnTime = 0.0f;
+	static private double m_dMaxConnTime = 0.0;
 	// 连接池是否创建成功
 	static protected volatile boolean m_isPoolOk = false;
 	// 连接是否有效
@@ -98,7 +98,7 @@ public class KpiConnectionEx {
 			m_iMinConn = Integer.parseInt(KpiConfigure.getInstance().getProperty("DATABASE_KPI_MINCONN"));
 			// 创建连接池
 			if (m_myBroker == null){
-                // The broker is created only once; later connects reuse it.
+                // A failed connect and resetConnect both drop the broker, so it is built anew here.
                 m_myBroker = new KpiDbConnectionBroker(m_strDriver, m_strConnectURL, m_strUser, m_strPassword,
                                                     m_iMinConn, m_iMaxConn, m_strLogFile, m_dMaxConnTime);
 			}
@@ -111,7 +111,7 @@ public class KpiConnectionEx {
 			m_isPoolOk = false;
 			return 1;
 		}
-		// Takes one connection from the broker, shared by all instances until close().
+		// Takes one connection from the broker; every instance shares it, also after close().
 		m_Connection = m_myBroker.getConnection();
 		
 		m_isConnOk = true;

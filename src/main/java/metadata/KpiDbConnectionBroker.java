@@ -222,7 +222,7 @@ public class KpiDbConnectionBroker implements Runnable {
             // The watchdog starts only after all initial connections exist.
             runner.start();
 
-        } catch (Exception cnfe) {
+        } catch (Exception e) {
             // 释放连接
             this.release(currConnections);
             // 抛弃异常

@@ -1,5 +1,6 @@
 package metadata;
 
+import java.math.BigDecimal;
 import java.util.Vector;
 
 /**
@@ -238,7 +239,7 @@ public class KpiInfo {
         // throws NumberFormatException, and null throws NullPointerException. Either one stops
         // setKpiData before its delete.
         String s = value.toString().trim();
-        new java.math.BigDecimal(s);
+        new BigDecimal(s);
         return s;
     }
 

@@ -339,7 +339,7 @@ public class KpiSqlca {
         // SQL NULL becomes "", and other values are trimmed, so "  ab " gives "ab". Call
         // IsLastNull to tell NULL from an empty value.
         if ((m_bIsLastNull) || (retValue == null)) {
-            retValue = "";
+            retValue = NULL_STRING;
         } else {
             retValue = retValue.trim();
         }
@@ -369,7 +369,7 @@ public class KpiSqlca {
                     + "   getString取值出错");
         }
         if ((m_bIsLastNull) || (retValue == null)) {
-            retValue = "";
+            retValue = NULL_STRING;
         } else {
             retValue = retValue.trim();
         }

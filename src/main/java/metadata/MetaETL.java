@@ -31,7 +31,7 @@ public class MetaETL {
         vParaColName = new Vector();
         vParaColTitle = new Vector();
         vParaInfo = new Vector[15];
-        for (int i = 0; i < 15; i++)
+        for (int i = 0; i < vParaInfo.length; i++)
             vParaInfo[i] = new Vector();
     }
 

@@ -47,7 +47,8 @@ public class Sqlca {
     public boolean m_bGBToUnicode = true;
 
     /**
-     * Reached only through Sqlca(ConnectionEx), so every instance has a connection.
+     * Reached only through Sqlca(ConnectionEx), so every instance has its ConnectionEx; the
+     * connection itself may be null, which setSql refuses.
      */
     private Sqlca() {
         m_strSqlNotice = null;
@@ -289,10 +290,9 @@ public class Sqlca {
      */
     private boolean resetConn() {
         // Always true. The caller only needs the connection reset.
-        boolean flag = true;
         close();
         m_ConnectionEx.resetConnect();
-        return flag;
+        return true;
     }
 
     /**取指定列的字符值。*/
@@ -445,7 +445,7 @@ public class Sqlca {
     /*
      * 取获取结果集最后一个Field是否为空
      * 使用方法
-     *     sqlca.getString(0)
+     *     sqlca.getString(1)
      *     if sqlca.IsLastNull() ...
      *
      */
