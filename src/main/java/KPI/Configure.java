@@ -91,4 +91,4 @@ public class Configure
 	{
 		if(m_Prop!=null) m_Prop.clear();
 	}
-};
+}

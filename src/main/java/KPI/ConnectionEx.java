@@ -44,18 +44,13 @@ public class ConnectionEx
 	//构造方法，进行数据连接的初始化工作，从参数文件中获取数据库连接参数等
 	public ConnectionEx()throws Exception
 	{
-		if(m_isPoolOk)
+		if(!m_isPoolOk)
 		{
-			return;
+			// Set before connect so that later constructors skip it. connect clears it again on
+			// failure, so the next constructor retries.
+			m_isPoolOk = true;
+			connect();
 		}
-        else
-        {
-        	// Set before connect so that later constructors skip it. connect clears it again on
-        	// failure, so the next constructor retries.
-        	m_isPoolOk = true;
-        	connect();
-        }
-		return;
 	}
 
 	//连接数据源
@@ -89,7 +84,7 @@ public class ConnectionEx
         }//从参数文件读取参数
         try
         {
-			// Built only once; a broker left from an earlier call is reused.
+			// A failed connect and resetConnect both drop the broker, so it is built anew here.
 			if(m_myBroker==null)
 				m_myBroker = new DbConnectionBroker(m_strDriver,
 		        	                                m_strConnectURL,

@@ -19,7 +19,7 @@ public class DbConnectionBroker implements Runnable
     private String logFileString;
     private final int DEFAULTMAXCHECKOUTSECONDS = 60;
     private final int DEFAULTDEBUGLEVEL = 3;
-    private java.lang.Thread runner;
+    private Thread runner;
     private Connection[] connPool;              //保存每个连接
     private String[] connID;                    //保存每个连接的唯一标识
     private int[] connStatus;                   //保存每个连接的状态，0：不可用 1：空闲 2：锁定

@@ -50,7 +50,6 @@ public class InfoLog {
     public synchronized static void writeLog(String info){
         boolean append=true;
         String temp = "";
-        Date today = new Date();
         try{
         	 if(InfoDate.equals(""))
                  InfoDate =getDateStr();
