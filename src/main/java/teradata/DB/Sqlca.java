@@ -281,10 +281,9 @@ public class Sqlca {
      */
     private boolean resetConn() {
         // Always true. The caller only needs the connection reset.
-        boolean flag = true;
         close();
         m_ConnectionEx.ResetConnect();
-        return flag;
+        return true;
     }
 
     /**取指定列的字符值。*/
