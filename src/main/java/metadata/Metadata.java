@@ -804,21 +804,17 @@ public class Metadata
 			}
 			vFFileName.clear();
 			vFIsFile.clear();			
-			// The folder is listed once.
-			if (vFFileName.size()==0)
-			{
-				dir=new File(sPath);
-				filelist=dir.list();
+			dir=new File(sPath);
+			filelist=dir.list();
 			
-				for (int i=0;i<filelist.length;i++)
+			for (int i=0;i<filelist.length;i++)
+			{
+				// An entry matches only when it equals strFileName and that name contains ".xls"
+				// after the first character, as in getFile.
+				if ((filelist[i].indexOf(".xls")>0) && (filelist[i].equals(strFileName)) )
 				{
-					// An entry matches only when it equals strFileName and that name contains ".xls"
-					// after the first character, as in getFile.
-					if ((filelist[i].indexOf(".xls")>0) && (filelist[i].equals(strFileName)) )
-					{
-						vFFileName.addElement(strFileName);
-						vFIsFile.addElement("0");
-					}
+					vFFileName.addElement(strFileName);
+					vFIsFile.addElement("0");
 				}
 			}
 			
